@@ -1,0 +1,497 @@
+package com.application.common;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.application.common.exceptions.AppError;
+import com.application.common.graphics.RelativeLayoutWithMaxHeight;
+import com.application.game.briscola.R;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+
+import unnamed.AdManager;
+import unnamed.AdMobBanner;
+import unnamed.AdMobInterstitial;
+import unnamed.AdSdk;
+import unnamed.Analytics;
+import unnamed.AppHost;
+import unnamed.BannerAd;
+import unnamed.ForegroundHandler;
+import unnamed.Helpers;
+import unnamed.LoginManager;
+import unnamed.MessageHandler;
+import unnamed.PublisherAd;
+import unnamed.ReadyCallback;
+import unnamed.RemoteConfig;
+import unnamed.TimeUtils;
+import unnamed.Utils;
+import unnamed.VungleBanner;
+
+public class BaseActivity extends AppCompatActivity {
+	public interface Callback {
+	}
+
+	public final AtomicBoolean resumed = new AtomicBoolean(false);
+	public final AtomicBoolean destroyed = new AtomicBoolean(true);
+
+	public AdManager adManager;
+	public long pauseTime = 0;
+	public boolean resultHandled = false;
+	public boolean initialized = false;
+
+	public BaseActivity() {
+		super();
+		adManager = new AdManager(this);
+
+		// Created but never registered
+		new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (intent == null || intent.getAction() == null)
+					return;
+
+				if (intent.getAction().equals("com.application.common.GCMD_FROM_PUSH")) {
+					if (!Utils.isEmpty(intent.getStringExtra("GCMD_FROM_PUSH_DATA"))) {
+						intent.getStringExtra("GCMD_FROM_PUSH_DATA");
+					}
+					onPushReceived();
+				}
+			}
+		};
+	}
+
+	public void onPushReceived() {
+	}
+
+	public void loadAds(View view, boolean showFullscreenBanner) {
+		AdManager manager = adManager;
+		if (!manager.enabled) {
+			Utils.log("");
+			return;
+		}
+
+		manager.container = new WeakReference<>(view);
+
+		Context ctx = manager.getContext();
+		int height = (int) (Utils.getScreenHeightDp(ctx) * Utils.getDensity(ctx));
+		int dps = 50;
+		if (height <= 400) {
+			dps = 32;
+		} else if (height > 720) {
+			dps = 90;
+		}
+
+		if (view instanceof RelativeLayoutWithMaxHeight) {
+			((RelativeLayoutWithMaxHeight) view).setMaxHeightDp(dps);
+		}
+
+		AdManager adman = adManager;
+		View context = adman.container.get();
+
+		/////////////////////////// AdMob Banner ///////////////////////////
+		{
+			String publisherId = (!adman.isAdFree()) ? "xxx" : "";
+			String placementId = ((!adman.isAdFree()) ? adman.getActivity().getString(R.string.AdMob_Banner) : "");
+			if (!Utils.isEmpty(publisherId) && !Utils.isEmpty(placementId)) {
+				BannerAd banner = new AdMobBanner(adman.getActivity(), publisherId, placementId);
+				banner.container = (ViewGroup) context;
+				banner.stats = adman.stats;
+				adman.banners.add(banner);
+			}
+		}
+		/////////////////////////// AdMob Banner ///////////////////////////
+
+		/////////////// Vungle Banner //////////////////
+		{
+			String publisherId = (!adman.isAdFree()) ? adman.getActivity().getString(R.string.Vungle_Ref_ID) : "";
+			String placementId = (!adman.isAdFree()) ? adman.getActivity().getString(R.string.Vungle_Banner) : "";
+			String vungle_on = RemoteConfig.getInstance(adman.getContext()).values.get("use_v");
+			if (!Utils.isEmpty(vungle_on) && vungle_on.trim().equals("1") && !Utils.isEmpty(publisherId) && !Utils.isEmpty(placementId)) {
+				BannerAd banner = new VungleBanner(adman.getActivity(), publisherId, placementId);
+				banner.container = (ViewGroup) context;
+				banner.stats = adman.stats;
+				adman.banners.add(banner);
+			}
+		}
+		/////////////// Vungle Banner //////////////////
+
+		///////////// AdMob Interstitial ////////////////////
+		{
+			adman.isAdFree();
+			adman.publisherAd = new PublisherAd(adman.getActivity(), "pub-id");
+
+			if (adman.interstitial == null && showFullscreenBanner) {
+				String placementId = ((!adman.isAdFree()) ? adman.getActivity().getString(R.string.AdMob_Interstitial) : "");
+				AdMobInterstitial banner = new AdMobInterstitial(adman.getActivity(), placementId);
+				adman.interstitial = banner;
+				adman.interstitial.stats = adman.stats;
+				adman.interstitial.load(null);
+			}
+		}
+		///////////// AdMob Interstitial ////////////////////
+
+		adman.container.get().post(adman.reloadTask);
+	}
+
+	public int getGdprRevision() {
+		try {
+			String val = RemoteConfig.getInstance(this).values.get("gdpr_rev_id");
+			if (val != null) {
+				return Integer.parseInt(val);
+			}
+		} catch (Exception e) {
+		}
+		return 1;
+	}
+
+	@Override
+	public void finalize() throws Throwable {
+		super.finalize();
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
+	}
+
+	public AppHost getAppInstance() {
+		return (AppHost) getApplication();
+	}
+
+	public boolean isActivityGone() {
+		if (getBaseContext() == null || isFinishing() || isDestroyed()) {
+			return true;
+		}
+		return false;
+	}
+
+	public boolean isActive() {
+		return resumed.get();
+	}
+
+	@Override
+	public boolean isDestroyed() {
+		if (Build.VERSION.SDK_INT >= 17)
+			return super.isDestroyed();
+		return destroyed.get();
+	}
+
+	@Override
+	public boolean isFinishing() {
+		return super.isFinishing();
+	}
+
+	public void checkAlive(boolean throwException) {
+		if (isActivityGone()) {
+		}
+	}
+
+	public void logEvent(Map<String, String> data) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("__activity", getClass().getSimpleName());
+			json.put("__isActVis", isActive());
+			json.put("__isScrOn", Utils.isScreenOn(this));
+			json.put("__adtInfo", ((adManager == null) ? "null" : adManager.stats.toString()));
+			json.put("__appCT", TimeUtils.formatTime(BaseApp.instance.createTime / 1000, ""));
+			json.put("", false);
+			for (Map.Entry<String, String> entry : data.entrySet()) {
+				json.put(entry.getKey(), entry.getValue());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		getAppInstance().logActivityEvent(this, json.toString());
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		int errorCode = 0;
+		if (data != null) {
+			errorCode = data.getIntExtra(".last_err_code", 0);
+		}
+
+		boolean handled = false;
+		switch (requestCode) {
+			case 10012: // login
+				if (LoginManager.flow == null) {
+					if (LoginManager.callback != null)
+						LoginManager.callback.onFailure(new AppError("MISSING_FLOW"));
+				} else {
+					if (LoginManager.isLoggedIn() && resultCode == Activity.RESULT_OK)
+						LoginManager.flow.listener.onSuccess();
+					else if (errorCode != 0)
+						Helpers.notifyFailure("login error", LoginManager.flow.listener);
+					else
+						Helpers.notifyFailure("login canceled", LoginManager.flow.listener);
+
+					if (resultCode == Activity.RESULT_OK) {
+						if (LoginManager.isLoggedIn()) {
+							if (LoginManager.callback != null)
+								LoginManager.callback.onResult(null);
+						} else {
+							if (LoginManager.callback != null)
+								LoginManager.callback.onResult(new AppError("login failed"));
+						}
+					} else if (errorCode != 0) {
+						if (LoginManager.callback != null)
+							LoginManager.callback.onResult(new AppError(Helpers.concat("code=", errorCode)));
+					} else {
+						if (LoginManager.callback != null)
+							LoginManager.callback.onCancel();
+					}
+				}
+				handled = true;
+				break;
+
+			case 10013: // logout
+				if (LoginManager.flow == null) {
+					if (LoginManager.callback != null)
+						LoginManager.callback.onFailure(new AppError("MISSING_FLOW"));
+				} else {
+					if (!LoginManager.isLoggedIn() && resultCode == Activity.RESULT_OK)
+						LoginManager.flow.listener.onSuccess();
+					else
+						Helpers.notifyFailure("logout canceled or failed", LoginManager.flow.listener);
+
+					if (resultCode == Activity.RESULT_OK) {
+						if (!LoginManager.isLoggedIn()) {
+							if (LoginManager.callback != null)
+								LoginManager.callback.onResult(null);
+						} else {
+							if (LoginManager.callback != null)
+								LoginManager.callback.onResult(new AppError("logout failed"));
+						}
+					} else {
+						if (LoginManager.callback != null)
+							LoginManager.callback.onCancel();
+					}
+				}
+				handled = true;
+				break;
+		}
+		resultHandled = handled;
+
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (Build.VERSION.SDK_INT == 29) {
+			finishAfterTransition();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(@NonNull Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
+
+		boolean handled = false;
+		Intent intent = this.getIntent();
+		if (intent != null) {
+			if (intent.getBundleExtra("messageBundle") != null) {
+				Bundle msgBundle = intent.getBundleExtra("messageBundle");
+				msgBundle.getBoolean("");
+				String action = msgBundle.getString("click_action");
+				if (!Utils.isEmpty(action)) {
+					Utils.openClickAction(this, action);
+					new Handler().post(this::finish);
+					handled = true;
+				}
+			}
+		}
+
+		if (handled) {
+			return;
+		}
+
+		destroyed.set(false);
+
+		if (BaseApp.instance.analyticsEnabled) {
+			Analytics analytics = Analytics.getInstance(this);
+			Map<String, String> params = new HashMap<>();
+			params.put("NAME", getClass().getSimpleName());
+			params.put("APP_ID", analytics.appId);
+			analytics.track("onActivityCreated", params);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		destroyed.set(true);
+		resumed.set(false);
+		initialized = false;
+
+		adManager.destroy();
+
+		super.onDestroy();
+	}
+
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+	}
+
+	@Override
+	public void onPause() {
+		hasWindowFocus();
+		resumed.set(false);
+
+		pauseTime = System.currentTimeMillis();
+		getAppInstance().setForeground(false);
+
+		if (BaseApp.instance.analyticsEnabled) {
+			Analytics analytics = Analytics.getInstance(this);
+			Map<String, String> params = new HashMap<>();
+			params.put("NAME", getClass().getSimpleName());
+			params.put("APP_ID", analytics.appId);
+			analytics.track("onActivityPause", params);
+		}
+
+		/////////////////////////// Banners ///////////////////////////
+		AdManager adman = adManager;
+		for (BannerAd banner : adman.banners) {
+			banner.pause();
+		}
+
+		if (adman.container != null && adman.container.get() != null) {
+			adman.container.get().removeCallbacks(adman.reloadTask);
+		}
+
+		AdSdk.onPause();
+		/////////////////////////// Banners ///////////////////////////
+
+		BaseApp.instance.foregroundHandler = null;
+
+		super.onPause();
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		resumed.set(true);
+
+		if (pauseTime > 0) {
+			pauseTime = System.currentTimeMillis() - pauseTime;
+		}
+
+		getAppInstance().setForeground(true);
+
+		if (BaseApp.instance.analyticsEnabled) {
+			Analytics analytics = Analytics.getInstance(this);
+			Map<String, String> params = new HashMap<>();
+			params.put("NAME", getClass().getSimpleName());
+			params.put("APP_ID", analytics.appId);
+			analytics.track("onActivityResume", params);
+		}
+
+		boolean reloadAdsNow = (adManager.nextReloadTime > 0 && TimeUtils.currentTimeSeconds() * 1000 > adManager.nextReloadTime);
+
+		/////////////////////////// Banners ///////////////////////////
+		AdManager adman = adManager;
+		for (BannerAd banner : adman.banners) {
+			banner.resume();
+		}
+
+		if (reloadAdsNow)
+		{
+			adman.loadedAd = null;
+			adman.reloadTask.run();
+		}
+		else
+		{
+			long delay = (adman.nextReloadTime - System.currentTimeMillis());
+			if (delay > 0) {
+				adman.container.get().postDelayed(adman.reloadTask, delay);
+			} else {
+				adman.reloadTask.run();
+			}
+		}
+		/////////////////////////// Banners ///////////////////////////
+
+		BaseApp.instance.foregroundHandler = new ForegroundHandler(this);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+
+		getAppInstance().setCurrentActivity(this);
+
+		Utils.runWhenReady(this, new ReadyCallback() {
+			@Override
+			public void onReady() {
+				if (!initialized) {
+					initialized = true;
+
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (isActivityGone()) {
+								return;
+							}
+
+							setVolumeControlStream(AudioManager.STREAM_MUSIC);
+							getAppInstance().registerMessageHandler(BaseActivity.this, new MessageHandler(BaseActivity.this));
+						}
+					});
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+	}
+
+	@Override
+	public void startActivity(Intent intent) {
+		super.startActivity(intent);
+	}
+}

@@ -1,0 +1,30 @@
+package com.application.common.ad;
+
+import android.view.View;
+
+import com.application.game.briscola.R;
+
+import unnamed.Callback;
+import unnamed.CloseCountdown;
+
+public class CountdownStarter implements Callback {
+
+    public final RevealCallback reveal;
+
+    public CountdownStarter(final RevealCallback reveal) {
+        this.reveal = reveal;
+    }
+
+    @Override
+    public void onAnimationEnd() {
+        reveal.activity.toContainer.setVisibility(View.VISIBLE);
+        final HouseAdFullScreenView activity = this.reveal.activity;
+        // The countdown length in seconds is the response's version field. The default 5 gives
+        // 5000 ms, ticking every 1000 ms.
+        final int timeout = reveal.response.version;
+        final View btn = activity.findViewById(R.id.btn_housead_close);
+        // The button stays disabled until CloseCountdown, which is handed the button, finishes.
+        btn.setEnabled(false);
+        new CloseCountdown(activity, timeout * 1000L, 1000L, btn).start();
+    }
+}

@@ -1,0 +1,36 @@
+package com.application.common.ad;
+
+import android.widget.ImageView;
+
+import unnamed.Callback;
+import unnamed.ViewAnimator;
+
+/**
+ * Second step of the ad intro. When the panel move ends, it fades in the icon and hands over to
+ * CountdownStarter, keeping the activity and ad for that step.
+ */
+public class RevealCallback implements Callback {
+    public final HouseAdFullScreenView activity;
+    public final ImageView iconView;
+    public final HouseAdResponse response;
+
+    public RevealCallback(
+        final HouseAdFullScreenView activity,
+        final ImageView iconView,
+        final HouseAdResponse response
+    ) {
+        this.activity = activity;
+        this.iconView = iconView;
+        this.response = response;
+    }
+
+    @Override
+    public void onAnimationEnd() {
+        ViewAnimator.fadeIn(
+            iconView,
+            500,
+            0,
+            new CountdownStarter(this)
+        );
+    }
+}

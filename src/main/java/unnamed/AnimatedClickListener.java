@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+import com.application.game.briscola.BriscolaApp;
+import com.application.game.briscola.GameActivity;
+
+public final class AnimatedClickListener implements View.OnClickListener {
+    public final GameActivity activity;
+    public final View view;
+
+    public AnimatedClickListener(GameActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        GameActivity act = activity;
+        final View onClickView = view;
+        BriscolaApp.shared.notifyAction(15);
+        // Second argument is 300 scaled by act.scale and truncated: scale 1.5 gives 450.
+        ViewAnimationHelper.animateView(onClickView, (int) (300f * act.scale), 0, new AnimationEndAction(onClickView));
+    }
+}

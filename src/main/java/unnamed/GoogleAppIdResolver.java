@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+public final class GoogleAppIdResolver {
+  /**
+   * Reads the "google_app_id" string resource, looked up in the app_id package when it is given
+   * and in the context's resource package otherwise.
+   */
+  public static String getGoogleAppId(Context context, String client_id, String app_id) {
+      if (context == null) {
+          throw new NullPointerException("null reference");
+      } else {
+          return ResourceHelper.getResourceString(
+          		"google_app_id",
+          		context.getResources(), TextUtils.isEmpty(app_id) ? ResourceHelper.getResourcePackageName(context) : app_id);
+      }
+   }
+
+  public static String lookupValue(String appId, String[] gmpAppIds, String[] appIds) {
+    int minLen = Math.min(gmpAppIds.length, appIds.length);
+
+    for (int i = 0; i < minLen; i++) {
+      String gmpAppId = gmpAppIds[i];
+
+      if (appId == null && gmpAppId == null || appId != null && appId.equals(gmpAppId)) {
+        return appIds[i];
+      }
+    }
+
+    return null;
+  }
+}

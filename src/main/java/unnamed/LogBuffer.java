@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.os.Process;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class LogBuffer {
+
+    public static boolean enabled;
+    public static LimitedStringList buffer = new LimitedStringList(120);
+    public static final StringBuilder logBuffer = new StringBuilder(40_000);
+
+    public static void flush() {
+        if (!enabled) return;
+
+        StringBuffer collectedLogs = new StringBuffer(); // collects messages before writing them to the file
+
+        synchronized (logBuffer) {
+            final File logFile = new File((String) null);
+            long fileSize = logFile.length() / 1024;
+
+            String.format(Locale.getDefault(), "*** committing log buffer(%d/%d) to file (%d Kb): %s",
+                    logBuffer.length(), logBuffer.capacity(), fileSize, null);
+
+            collectedLogs.append(logBuffer.toString());
+            logBuffer.setLength(0);
+            if (fileSize > 8000) {
+                enabled = false;
+            }
+        }
+
+        new Thread(new LogFileWriter(collectedLogs)).start();
+    }
+
+
+    public static String log(String filename, String clazz, String message) {
+        if (enabled) {
+            String prefix = String.format(Locale.getDefault(), "%s %d-%d %s %s %s\n",
+                    new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date()), Process.myPid(),
+                    Thread.currentThread().getId(), filename, clazz, message);
+            if (logBuffer.length() + prefix.length() > logBuffer.capacity()) {
+                flush();
+            }
+            logBuffer.append(prefix);
+        }
+        String prefix = String.format(Locale.getDefault(), "%s %d-%d %s %s %s",
+                new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date()), Process.myPid(),
+                Thread.currentThread().getId(), filename, clazz, message);
+        synchronized (buffer) {
+            if (buffer.items.size() >= buffer.maxSize) {
+                buffer.items.remove(0);
+            }
+            buffer.items.add(prefix);
+        }
+        return message;
+    }
+}

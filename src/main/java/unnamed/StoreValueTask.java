@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class StoreValueTask implements Runnable {
+
+    public final MeasurementClient owner;
+    public final String value;
+    public final String name;
+    public final long time;
+    public final String origin;
+
+    public StoreValueTask(MeasurementClient service, String value, String name, String origin, long time) {
+        owner = service;
+        this.value = value;
+        this.name = name;
+        this.origin = origin;
+        this.time = time;
+    }
+
+    @Override
+    public final void run() {
+        // value only decides the branch: null clears the named entry, otherwise the name itself
+        // becomes currentValue.
+        if (value == null) {
+            owner.service.runtime.getStore().setValue(name, null);
+        } else {
+            MeasurementStore store = owner.service.runtime.getStore();
+            String id = name;
+            // The thread check runs before the store's lock is taken.
+            store.checkThread();
+            synchronized (store) {
+                String previous = store.currentValue;
+                if (previous != null) {
+                    previous.equals(id);
+                }
+                store.currentValue = id;
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import androidx.annotation.Nullable;
+
+public class TrackedEvent {
+
+    public static final JsonMapper serializer = new JsonMapper();
+    public JsonTree properties;
+    public int sequence;
+    public EventKey key;
+
+    /**
+     * Rebuilds an event from stored JSON; key is not set on this path.
+     */
+    public TrackedEvent(String strJsonObject, int sequence) {
+        Object obj = serializer.fromJson(strJsonObject, JsonTree.class);
+        this.properties = (JsonTree) TypeUtils.wrap(JsonTree.class).cast(obj);
+        this.sequence = sequence;
+    }
+
+    public TrackedEvent(EventKey eventKey, JsonTree properties, TrackedEventOption options) {
+        this.key = eventKey;
+        this.properties = properties;
+
+        // Add the property with the timestamp
+        this.properties.put(EventProperty.TIMESTAMP.toString(), System.currentTimeMillis());
+    }
+
+    public String toJson() {
+        return serializer.toJson(this.properties);
+    }
+
+    public String getProperty(EventProperty key) {
+        JsonValue ret = this.properties.get(key.toString());
+
+        // Returns null when the property is absent.
+        if (ret != null) {
+            return ret.asString();
+        }
+
+        return null;
+    }
+
+    @Override
+    public boolean equals(@Nullable Object o) {
+        if (o == null || !(o instanceof TrackedEvent)) {
+            return false;
+        }
+        TrackedEvent other = (TrackedEvent) o;
+        // Events are equal only when both the key and the whole property tree match, timestamp
+        // included.
+        if (!this.key.equals(other.key)) {
+            return false;
+        }
+        return this.properties.equals(other.properties);
+    }
+
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.google.android.gms.measurement.internal.zzp;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class UserPropertiesFetcher implements Runnable {
+    public final MeasurementOwner service;
+    public final AtomicReference result;
+    public final String appId;
+    public final String origin;
+    public final zzp appMetadata;
+    public final boolean includeInternal;
+
+    @Override
+    public final void run() {
+        // Callers wait on result. Every handled path sets a value, and the finally block notifies
+        // while this thread holds the lock, so a waiter is woken on failure too.
+        synchronized (this.result) {
+            try {
+                MeasurementOwner measurementOwner = this.service;
+                MeasurementService2 measurementService2 = measurementOwner.measurementService;
+                // With no connected service the result is an empty list. The return still passes
+                // through the finally block, so the notify still happens.
+                if (measurementService2 == null) {
+                    measurementOwner.app.zzay().error.log("(legacy) Failed to get user properties; not connected to service", null, this.appId, this.origin);
+                    this.result.set(Collections.emptyList());
+                    return;
+                }
+                if (TextUtils.isEmpty(null)) {
+                    // The metadata is validated before the remote call.
+                    Validator.validate(this.appMetadata);
+                    this.result.set(measurementService2.fetchUserProperties(this.appId, this.origin, this.includeInternal, this.appMetadata));
+                } else {
+                    this.result.set(measurementService2.getUserProperties(null, this.appId, this.origin, this.includeInternal));
+                }
+                // Runs only after a fetch succeeds. It is skipped on both failure paths.
+                this.service.flushPending();
+            } catch (RemoteException remoteException) {
+                // A RemoteException also sets an empty list, so stale content from an earlier run
+                // does not remain.
+                this.service.app.zzay().error.log("(legacy) Failed to get user properties; remote exception", null, this.appId, remoteException);
+                this.result.set(Collections.emptyList());
+            } finally {
+                this.result.notify();
+            }
+        }
+    }
+
+    public UserPropertiesFetcher(MeasurementOwner measurementOwner, AtomicReference atomicReference, String str, String str2, zzp metadata, boolean z) {
+        this.service = measurementOwner;
+        this.result = atomicReference;
+        this.appId = str;
+        this.origin = str2;
+        this.appMetadata = metadata;
+        this.includeInternal = z;
+    }
+}
