@@ -18,8 +18,8 @@ public final class AnimatedClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         GameActivity act = activity;
         final View onClickView = view;
-        BriscolaApp.shared.notifyAction(15);
+        BriscolaApp.instance.playSound(15);
         // Second argument is 300 scaled by act.scale and truncated: scale 1.5 gives 450.
-        ViewAnimationHelper.animateView(onClickView, (int) (300f * act.scale), 0, new AnimationEndAction(onClickView));
+        Animations.fadeOut(onClickView, (int) (300f * act.scale), 0, new AnimationEndAction(onClickView));
     }
 }

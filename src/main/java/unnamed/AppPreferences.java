@@ -127,6 +127,41 @@ public class AppPreferences extends ContextHolder {
         return value;
     }
 
+    public boolean isReferrerSaved() {
+        return !getString2("install-referrer-string").isEmpty();
+    }
+
+    public int getDeckIndex() {
+        return isInvalid() ? 0 : getPreferences().getInt("cards_type", 0);
+    }
+
+    public int getSkinIndex() {
+        return isInvalid() ? 0 : getPreferences().getInt("cards_skin", 0);
+    }
+
+    /** Games started in the mode (0 single, 1 online, 2 Bluetooth), as the game screen counts them. */
+    public int getMatchesCounter(int mode) {
+        return getInt2(mode == 0 ? "game-matches-counter-start-singlemode"
+                : mode == 1 ? "game-matches-counter-start-multiplayer" : "game-matches-counter-start-bluetooth");
+    }
+
+    public boolean isSignedOut() {
+        return getGoogleId().isEmpty();
+    }
+
+    public String getSessionToken() {
+        return getString2("session-token");
+    }
+
+    public String getRemotePlayerLastName() {
+        return getString2("remote-player-last-name");
+    }
+
+    /** Writes one string to another preferences file, synchronously. */
+    public boolean putString(String file, String key, String value) {
+        return !isInvalid() && getContext().getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+    }
+
     public String getGenericUser() {
         String value = "";
         if(!isInvalid())
@@ -290,7 +325,7 @@ public class AppPreferences extends ContextHolder {
             return;
         SharedPreferences.Editor e = getEditor();
         //noinspection HardCodedStringLiteral
-        e.putString("mp-base-host", ByteEncoder.encode(mpBaseHost.getBytes()));
+        e.putString("mp-base-host", Codec.encode(mpBaseHost.getBytes()));
         e.commit();
     }
 

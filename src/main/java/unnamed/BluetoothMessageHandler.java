@@ -46,7 +46,7 @@ public class BluetoothMessageHandler extends Handler {
                     case 2: {
                         BluetoothService.Listener listener = service.listener;
                         if (listener != null) {
-                            ((GameActivityListener) listener).activity.showConnectingProgress();
+                            ((GameActivityListener) listener).activity.showConnectingDialog();
                         }
                         // After 40000 ms (40 s), ConnectionTimeoutTask runs with the connecting
                         // state.
@@ -66,15 +66,16 @@ public class BluetoothMessageHandler extends Handler {
                                 progressDialog.dismiss();
                             }
                             GameActivity activity = gameListener.activity;
-                            activity.matchInfo.opponentName = activity.bluetoothService.deviceName;
+                            activity.matchSession.remoteName = activity.bluetoothService.deviceName;
+                            // The listening side is the host and leads the first hand.
+                            activity.matchSession.host = deviceAddress.equals("##@myself@##");
                             // Only the side with a real device address shuffles and sends the
                             // deck. An empty address or the "##@myself@##" marker only records the
                             // opponent name.
                             if (deviceAddress.isEmpty() || deviceAddress.equals("##@myself@##")) {
                                 break;
                             }
-                            activity.game.prepareDeck();
-                            activity.game.deck.load("");
+                            activity.game.deck.reshuffle();
                             Deck deck = activity.game.deck;
                             int size = deck.cards.size();
                             // builds the deck order as "suit.value" pairs separated by commas
@@ -83,33 +84,33 @@ public class BluetoothMessageHandler extends Handler {
                             // "1.3,2.10", with no trailing comma.
                             for (int index = 0; index < size; index++) {
                                 Card card = deck.cards.get(index);
-                                sequence = StringHelper.builderOf(sequence)
+                                sequence = StringUtils.builder(sequence)
                                         .append(String.format(Locale.getDefault(), "%d.%d",
                                                 Integer.valueOf(card.suit), Integer.valueOf(card.value)))
                                         .toString();
                                 if (index < size - 1) {
-                                    sequence = StringHelper.concat(sequence, ",");
+                                    sequence = StringUtils.concat(sequence, ",");
                                 }
                             }
-                            MatchInfo matchInfo = activity.matchInfo;
-                            matchInfo.cardSequence = sequence;
+                            InviteSession matchInfo = activity.matchSession;
+                            matchInfo.cseq = sequence;
                             // An empty session code is replaced by "-0000" before the round
                             // starts.
-                            if (matchInfo.sessionCode.equals("")) {
-                                matchInfo.sessionCode = "-0000";
+                            if (matchInfo.sessionId.equals("")) {
+                                matchInfo.sessionId = "-0000";
                             }
                             // The two commands are sent as separate lines because the receiving
                             // side splits on "\n".
                             String command = String.format("CSEQ:%s\nCMD:CLIENT_RELEASE:%s", sequence,
-                                    Integer.valueOf(AppUtils.getVersionCode(activity.getBaseContext())));
+                                    Integer.valueOf(DeviceUtils.getVersionCode(activity.getBaseContext())));
                             BluetoothService bluetoothService = activity.bluetoothService;
                             if (bluetoothService != null) {
                                 bluetoothService.write(command);
                             }
-                            activity.updateViews();
-                            activity.startRound();
-                            // The table stays disabled after the round starts.
-                            activity.game.getTable().setEnabled(false);
+                            activity.refreshUi();
+                            activity.onConnectionEstablished();
+                            // The user waits after the round starts: the host leads.
+                            activity.startRemoteTurn();
                         }
                         break;
                     }
@@ -134,7 +135,7 @@ public class BluetoothMessageHandler extends Handler {
                         for (String line : lines) {
                             // Blank lines between commands are skipped.
                             if (!line.isEmpty()) {
-                                GameActivity.handleRemoteCommand(gameListener.activity, line);
+                                GameActivity.handleRemoteMessage(gameListener.activity, line);
                             }
                         }
                     } catch (Exception e) {
@@ -164,8 +165,8 @@ public class BluetoothMessageHandler extends Handler {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                         GameActivity activity = gameListener.activity;
-                        activity.dialogHelper.showMessage("OnBtConnectionFailed",
-                                AppUtils.getDialogTheme(activity.getApplicationContext()),
+                        activity.messageBox.show("OnBtConnectionFailed",
+                                DeviceUtils.getAppName(activity),
                                 activity.getString(R.string.app_name),
                                 activity.getString(R.string.bt_connection_error),
                                 activity.getString(R.string.close_text_button));
@@ -179,14 +180,14 @@ public class BluetoothMessageHandler extends Handler {
                     GameActivityListener gameListener = (GameActivityListener) listener;
                     // A disconnect is ignored while the activity is closing or has no game.
                     // Connection loss is reported only for an unfinished game.
-                    if (!gameListener.activity.isClosing()) {
+                    if (!gameListener.activity.isActivityGone()) {
                         GameActivity activity = gameListener.activity;
                         if (activity.game == null) {
                             break;
                         }
-                        activity.logEvent("bt_onDisconnected");
-                        if (!activity.game.isOver()) {
-                            activity.onConnectionLost();
+                        activity.logEvent(activity.buildEventParams("bt_onDisconnected"));
+                        if (!activity.game.isGameEnded()) {
+                            activity.onError(6, "bt_onDisconnected");
                         }
                     }
                 }

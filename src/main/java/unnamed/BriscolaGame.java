@@ -2,8 +2,6 @@ package unnamed;
 
 import android.os.SystemClock;
 
-import com.application.game.briscola.GameActivity;
-
 import java.util.Locale;
 import java.util.Random;
 import java.util.Vector;
@@ -13,7 +11,7 @@ import java.util.Vector;
  * user card. A card id of 0 marks an empty slot.
  */
 public class BriscolaGame {
-    public AppPrefs.GameLevel listener;
+    public AppPreferences.GameLevel listener;
     public BriscolaPlayer[] players;
     public Deck deck;
     public Deck table;
@@ -34,6 +32,9 @@ public class BriscolaGame {
     }
 
     public interface GameEventListener {
+        void onTurnChanged(BriscolaPlayer player);
+
+        void onGameOver();
     }
 
     public BriscolaGame(final int n, final GameEventListener eventListener) {
@@ -80,7 +81,7 @@ public class BriscolaGame {
     }
 
     public boolean isRoundOver() {
-        return this.getUserPlayer().isDone();
+        return this.getUserPlayer().isWinner();
     }
 
     /**
@@ -126,10 +127,10 @@ public class BriscolaGame {
             final int n = (this.getDeckSize() == 40) ? 3 : 1;
             if (n == 3) {
                 if (this.getUserPlayer().hand.cards.size() != 0) {
-                    throw new RuntimeException("dai_carte: invalid computer player");
+                    throw new RuntimeException("dai_carte: invalid user player");
                 }
                 if (this.getComputerPlayer().hand.cards.size() != 0) {
-                    throw new RuntimeException("dai_carte: invalid user player");
+                    throw new RuntimeException("dai_carte: invalid computer player");
                 }
                 if (this.turnPlayer == user) {
                     this.transferCards(n, this.getUserPlayer().hand.cards);
@@ -164,7 +165,7 @@ public class BriscolaGame {
             }
             final BriscolaPlayer briscolaPlayer2 = (this.turnPlayer == user) ? this.getUserPlayer() : this.getComputerPlayer();
             if (this.eventListener != null) {
-                ((GameActivity.GameEventHandler) this.eventListener).onTurn(briscolaPlayer2);
+                this.eventListener.onTurnChanged(briscolaPlayer2);
             }
             return n;
         }
@@ -196,7 +197,7 @@ public class BriscolaGame {
     public BriscolaPlayer getPlayerWithCards() {
         final BriscolaPlayer.SeatType winnerType = this.getWinnerType();
         for (final BriscolaPlayer briscolaPlayer : this.players) {
-            if (briscolaPlayer.getSeat() == winnerType) {
+            if (briscolaPlayer.seat == winnerType) {
                 return briscolaPlayer;
             }
         }
@@ -265,7 +266,7 @@ public class BriscolaGame {
      * playedCard indexes the hand. An empty slot there falls back to findPlayableIndex. The card
      * goes onto the table as a clone.
      */
-    public void playCard(final BriscolaPlayer.SeatType seatType, final int playedCard) {
+    public void playCard(final BriscolaPlayer.SeatType seatType, int playedCard) {
         final BriscolaPlayer briscolaPlayer = (seatType == BriscolaPlayer.SeatType.USER) ? this.getUserPlayer() : this.getComputerPlayer();
         Card card = briscolaPlayer.hand.cards.get(playedCard);
         if (briscolaPlayer.cardCount() < 1) {
@@ -279,7 +280,7 @@ public class BriscolaGame {
             if (playableIndex == -1) {
                 throw new RuntimeException(String.format("playCard failed! invalid card: %s", card));
             }
-            card = briscolaPlayer.hand.cards.get(playableIndex);
+            card = briscolaPlayer.hand.cards.get(playedCard = playableIndex);
         }
         // Only turnPlayer may lead onto an empty table. The second card is not checked against the
         // seat.
@@ -302,14 +303,53 @@ public class BriscolaGame {
         briscolaPlayer.hand.cards.set(playedCard, new Card(0, 0));
         if (this.isTableComplete()) {
             if (this.eventListener != null) {
-                final GameEventListener eventListener = (GameActivity.GameEventHandler) this.eventListener;
+                final GameEventListener eventListener = this.eventListener;
             }
         }
         else if (this.eventListener != null) {
             // While the table is still open, the listener is told whose move comes next.
             final BriscolaPlayer playerWithCards = this.getPlayerWithCards();
-            ((GameActivity.GameEventHandler) this.eventListener).onTurn(playerWithCards);
+            this.eventListener.onTurnChanged(playerWithCards);
         }
+    }
+
+    /**
+     * The PC's move is made by the activity (continueTurn); here it is only marked as the seat to
+     * play.
+     */
+    public void playPcTurn() {
+        this.getComputerPlayer().setCanPlay(true);
+    }
+
+    public void beginRound() {
+        this.briscola = null;
+        this.state = GameState.ONGOING;
+        this.startTime = SystemClock.uptimeMillis();
+        for (final BriscolaPlayer player : this.players) {
+            player.reset();
+        }
+    }
+
+    public void startMatch() {
+        this.startTime = SystemClock.uptimeMillis();
+    }
+
+    /**
+     * Resolves the full table: the winner takes both cards' points and keeps them as its last
+     * trick, leads next, and the table is cleared for the next trick.
+     */
+    public BriscolaPlayer.SeatType closeTrick() {
+        final BriscolaPlayer.SeatType winnerType = this.calculateHandWinner();
+        final BriscolaPlayer winner = (winnerType == BriscolaPlayer.SeatType.USER) ? this.getUserPlayer() : this.getComputerPlayer();
+        winner.points += this.table.cards.get(0).getPoints() + this.table.cards.get(1).getPoints();
+        winner.lastTrick.cards.set(0, this.table.cards.get(0));
+        winner.lastTrick.cards.set(1, this.table.cards.get(1));
+        this.turnPlayer = winnerType;
+        for (final BriscolaPlayer player : this.players) {
+            player.hasPlayed.set(false);
+        }
+        this.table.clearCards();
+        return winnerType;
     }
 
     public final void setBriscola(Card clone) {
@@ -318,7 +358,7 @@ public class BriscolaGame {
 
     @Override
     public String toString() {
-        return String.format(Locale.getDefault(), "{Player1=%s,round_count=%d,auto=%s,cards_left=%d,briscola=%s,table=%s,usr=%s,pc=%s,mazzo=%s,score_usr=%d,score_pc=%d}", turnPlayer, roundCount, autoPlay, getDeckSize(), this.getBriscola() == null ? "null" : this.getBriscola(), table.cards, this.getUserPlayer().hand.cards, this.getComputerPlayer().hand.cards, deck.cards, this.getUserPlayer().getScore(), this.getComputerPlayer().getScore());
+        return String.format(Locale.getDefault(), "{Player1=%s,round_count=%d,auto=%s,cards_left=%d,briscola=%s,table=%s,usr=%s,pc=%s,mazzo=%s,score_usr=%d,score_pc=%d}", turnPlayer, roundCount, autoPlay, getDeckSize(), this.getBriscola() == null ? "null" : this.getBriscola(), table.cards, this.getUserPlayer().hand.cards, this.getComputerPlayer().hand.cards, deck.cards, this.getUserPlayer().getPoints(), this.getComputerPlayer().getPoints());
     }
 
     public boolean canPcLead() {

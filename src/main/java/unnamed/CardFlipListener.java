@@ -9,6 +9,8 @@ import com.application.common.exceptions.AppError;
 import com.application.game.briscola.GameActivity;
 import com.application.game.briscola.core.CardView;
 
+import unnamed.ActionHost.ActionCallback;
+
 /**
  * Runs when a card animation ends, whether or not error is set.
  */

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.application.common.BaseActivity;
+import com.application.common.exceptions.AppError;
 import com.application.game.briscola.R;
 
 import java.util.Locale;
@@ -37,7 +38,27 @@ public class DeckDownloadController extends BaseController
     public DeckListener listener = null;
     public DeckDownloader downloader = null;
 
-    public final DeckDownloader.DownloadListener downloadCallback = new DeckDownloader.DownloadListener() {};
+    public final DeckDownloader.DownloadListener downloadCallback = new DeckDownloader.DownloadListener() {
+        @Override
+        public void onDownloadStarted() {
+            LogBuffer.log("DeckDownloadController", "I", "download started: " + downloader.task.name);
+        }
+
+        @Override
+        public void onDownloadCanceled() {
+            onDownloadFinished(downloader.task.name, new AppError("CANCELED_BY_USER"));
+        }
+
+        @Override
+        public void onDownloadFinished(String name, AppError error) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            if (listener != null) {
+                listener.onDownloadFinished(name, error);
+            }
+        }
+    };
 
     public DeckDownloadController(BaseActivity activity, DeckListener listener)
     {
@@ -73,7 +94,7 @@ public class DeckDownloadController extends BaseController
     {
         // Does nothing while the activity is missing or closing, so no dialog is shown for an
         // activity that is going away.
-        if(getBaseActivity() != null && !getBaseActivity().isClosing()) {
+        if(getBaseActivity() != null && !getBaseActivity().isActivityGone()) {
             // Prepare the custom progress dialog
             progressDialog.setMessage(getBaseActivity().getString(R.string.ddeck_downloading));
             // Not cancelable, so only the back-key handler below can end the dialog, and it also
@@ -94,7 +115,7 @@ public class DeckDownloadController extends BaseController
                         downloader.running = false;
                         DeckDownloader.DownloadListener downloadListener = downloader.listener;
                         if (downloadListener != null) {
-                            if (getBaseActivity() != null && !getBaseActivity().isClosing()) {
+                            if (getBaseActivity() != null && !getBaseActivity().isActivityGone()) {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
@@ -144,6 +165,7 @@ public class DeckDownloadController extends BaseController
     }
 
     public interface DeckListener {
+        void onDownloadFinished(String cardType, AppError ex);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class DeckListView extends BaseController
         // A null or empty list keeps the RecyclerView gone. emptyView is hidden in both cases.
         if((devices != null) && (devices.size() > 0)) {
             recyclerView.setVisibility(View.VISIBLE);
-            ViewAnimations.animate(recyclerView, 200L, 0L, null);
+            Animations.fadeIn(recyclerView, 200L, 0L, null);
         }
         else {
             recyclerView.setVisibility(View.GONE);

@@ -1,16 +1,16 @@
 package unnamed;
 
-import com.application.game.briscola.GameActivity$ExitListener;
+import android.app.Activity;
 
 public final class FinishActivityRunnable implements Runnable {
-  public final GameActivity$ExitListener activity;
+  public final Activity activity;
 
-  public FinishActivityRunnable(GameActivity$ExitListener activity) {
+  public FinishActivityRunnable(Activity activity) {
     this.activity = activity;
   }
 
   @Override
   public final void run() {
-	  activity.this$0.finish();
+	  activity.finish();
   }
 }

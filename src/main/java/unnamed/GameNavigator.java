@@ -72,6 +72,14 @@ public class GameNavigator {
         getActivity().startActivityForResult(myIntent, 0);
     }
 
+    /** Closes every screen: Main is brought to the top with the quit flag, and finishes. */
+    public void closeAll() {
+        Intent intent = new Intent(getActivity(), Main.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(getActivity().getPackageName() + ".isQuit", true);
+        getActivity().startActivity(intent);
+    }
+
     public final Activity getActivity() {
         return activityRef.get();
     }
@@ -106,7 +114,7 @@ public class GameNavigator {
                             // finishing.
                             if ((getActivity() != null) && !getActivity().isFinishing()) {
                                 // Show error
-                                AlertDialogs.showMessage(getActivity(), getActivity().getString(R.string.app_name), getActivity().getString(R.string.fb_generic_temporary_error), DeviceUtils.getDialogStyle(getActivity().getBaseContext()), null);
+                                AlertDialogs.show(getActivity(), getActivity().getString(R.string.app_name), getActivity().getString(R.string.fb_generic_temporary_error), DeviceUtils.getDialogTheme(getActivity().getBaseContext()), null);
                             }
                         }
 

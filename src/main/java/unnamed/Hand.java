@@ -47,7 +47,7 @@ public class Hand {
 		
 		// Keep only the cards actually held (rank > 0)
 		for(int i=0; i < 3; i++) {
-			if(usedCards[i].rank > 0) {
+			if(usedCards[i].value > 0) {
 				toPlay[nUsed] = usedCards[i];
 				nUsed++;
 			}
@@ -56,7 +56,7 @@ public class Hand {
 		// Group the held cards by briscola suit, points (>= 10 is high) and "C2" rule result;
 		// there is no table card here, so an empty placeholder card is passed instead
 		for(int i=0; i < nUsed; i++) {
-			boolean c2 = CardRules.ruleOf(briscola, (new Card[]{new Card(nullChar,0), new Card(nullChar,0)})[1], toPlay[i]).equals("C2");
+			boolean c2 = CardRules.resolveWinner(briscola, (new Card[]{new Card(nullChar,0), new Card(nullChar,0)})[1], toPlay[i]).equals("C2");
 			if(c2) {
 				nC2Cards++; c2Cards[nC2Cards-1] = toPlay[i];
 			}
@@ -170,7 +170,7 @@ public class Hand {
 	public static Card pickCardForRound(BriscolaGame game) {
 		BriscolaPlayer activePlayer = game.getPlayerWithCards();
 		BriscolaPlayer passivePlayer;
-		if(activePlayer.seatType == BriscolaPlayer.SeatType.USER)
+		if(activePlayer.seat == BriscolaPlayer.SeatType.USER)
 			passivePlayer = game.getComputerPlayer();
 		else 
 			passivePlayer = game.getUserPlayer();
@@ -204,7 +204,7 @@ public class Hand {
 		
 		Card tableCard;
 		// A USER seat reads table slot 0; any other seat reads slot 1.
-		if(player.seatType == BriscolaPlayer.SeatType.USER)
+		if(player.seat == BriscolaPlayer.SeatType.USER)
 			tableCard = tableCards[0];
 		else
 			tableCard = tableCards[1];
@@ -238,7 +238,7 @@ public class Hand {
 		
 		// Keep only the cards actually held (rank > 0)
 		for(int i=0; i < 3; i++) {
-			if(usedCards[i].rank > 0) {
+			if(usedCards[i].value > 0) {
 				toPlay[nUsed] = usedCards[i];
 				nUsed++;
 			}
@@ -261,7 +261,7 @@ public class Hand {
 			for(int i=0; i<nUsed; i++) {
 				// Each card is also sorted into C2 or non-C2, so nC2Cards + nNonC2Cards equals
 				// nUsed.
-				boolean c2 = CardRules.ruleOf(briscola, tableCard, toPlay[i]).equals("C2");
+				boolean c2 = CardRules.resolveWinner(briscola, tableCard, toPlay[i]).equals("C2");
 				if(c2) {
 					nC2Cards++; c2Cards[nC2Cards-1] = toPlay[i];
 				}
@@ -479,21 +479,21 @@ public class Hand {
 	
 	/**
 	 * Picks a reply to the card on the table. With more than one card in the deck the rule
-	 * heuristic is used. With one or none left, the Evaluator is given table slot 1 as the card in
-	 * play.
+	 * heuristic is used. With one or none left, the Evaluator is given the passive player's table
+	 * card as the card in play.
 	 */
 	public static Card pickCardForTurn(BriscolaGame game) {
 		BriscolaPlayer activePlayer = game.getPlayerWithCards();
 		BriscolaPlayer passivePlayer;
-		if(activePlayer.seatType == BriscolaPlayer.SeatType.USER)
+		if(activePlayer.seat == BriscolaPlayer.SeatType.USER)
 			passivePlayer = game.getComputerPlayer();
 		else 
 			passivePlayer = game.getUserPlayer();
 		
-		// Mode 1 means the random branch of pickCardFromTable is never taken from here.
+		// The game level is the mode: EASY (0) takes the random branch of pickCardFromTable.
 		if(game.getDeckSize() > 1) {
 			//Select a card when there are >1 cards in deck
-			return pickCardFromTable(1, game.getBriscola(), activePlayer.hand, game.table, activePlayer);
+			return pickCardFromTable(game.listener.value, game.getBriscola(), activePlayer.hand, game.table, activePlayer);
 		}
 		else {
 			//Select the last card, hence compare cards when last card is left in endgame
@@ -503,7 +503,7 @@ public class Hand {
 			// first here.
 			Evaluator.Candidate cmp = new Evaluator.Candidate("A", passivePlayer);
 			Evaluator.Candidate usr = new Evaluator.Candidate("B", activePlayer);
-			Evaluator.Evaluation evaluation= evaluator.evaluateWithCard(game.table.cards.get(1), cmp, usr);
+			Evaluator.Evaluation evaluation= evaluator.evaluateWithCard(game.getTableCard(passivePlayer.seat), cmp, usr);
 			return evaluation.card;
 		}
 	}

@@ -26,7 +26,7 @@ public class InviteLinkCallback implements HttpCallback {
                         activity,
                         DeviceUtils.getAppName(activity),
                         msg,
-                        DeviceUtils.getDialogIcon(activity),
+                        DeviceUtils.getDialogTheme(activity),
                         new ErrorDialogListener(activity)
                 );
             }
@@ -45,6 +45,7 @@ public class InviteLinkCallback implements HttpCallback {
                 if (response.isSuccess) {
                     // The session id is stored statically before the share dialog opens.
                     InviteHandle.sessionId = response.sessionId;
+                    InviteHandle.inviteLink = response.link;
 
                     ShareDialog dialog = new ShareDialog(activity);
                     // An empty app list from the server falls back to a fixed default set of eight
@@ -72,7 +73,7 @@ public class InviteLinkCallback implements HttpCallback {
                             activity,
                             DeviceUtils.getAppName(activity),
                             msg,
-                            DeviceUtils.getDialogIcon(activity),
+                            DeviceUtils.getDialogTheme(activity),
                             new ErrorDialogListener(activity)
                     );
                 }

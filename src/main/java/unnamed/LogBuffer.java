@@ -19,7 +19,7 @@ public class LogBuffer {
         StringBuffer collectedLogs = new StringBuffer(); // collects messages before writing them to the file
 
         synchronized (logBuffer) {
-            final File logFile = new File((String) null);
+            final File logFile = LogFileWriter.getFile();
             long fileSize = logFile.length() / 1024;
 
             String.format(Locale.getDefault(), "*** committing log buffer(%d/%d) to file (%d Kb): %s",
@@ -50,7 +50,7 @@ public class LogBuffer {
                 new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date()), Process.myPid(),
                 Thread.currentThread().getId(), filename, clazz, message);
         synchronized (buffer) {
-            if (buffer.items.size() >= buffer.maxSize) {
+            if (buffer.items.size() >= buffer.limit) {
                 buffer.items.remove(0);
             }
             buffer.items.add(prefix);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.os.IInterface;
+import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
 
@@ -21,7 +22,7 @@ public interface MeasurementService2 extends IInterface {
 
     void sendConditionalProperty(zzab conditionalProperty, zzp appInfo);
 
-    List<zzkv> queryUserPropertiesForApp(String appId, @Nullable String first, @Nullable String second, boolean flag);
+    List<zzkv> getUserProperties(String appId, @Nullable String first, @Nullable String second, boolean flag) throws RemoteException;
 
     void sendAppInfo(zzp appInfo);
 
@@ -35,7 +36,7 @@ public interface MeasurementService2 extends IInterface {
 
     void registerApp(zzp appInfo);
 
-    List<zzab> queryConditionalProperties(@Nullable String appId, @Nullable String propertyName, zzp appInfo);
+    List<zzab> getConditionalProperties(@Nullable String appId, @Nullable String propertyName, zzp appInfo) throws RemoteException;
 
     void refreshApp(zzp appInfo);
 
@@ -45,7 +46,7 @@ public interface MeasurementService2 extends IInterface {
 
     void sendValues(long time, @Nullable String first, @Nullable String second, String third);
 
-    List<zzkv> queryUserProperties(@Nullable String first, @Nullable String second, boolean flag, zzp appInfo);
+    List<zzkv> fetchUserProperties(@Nullable String first, @Nullable String second, boolean flag, zzp appInfo) throws RemoteException;
 
     void sendUserProperty(zzkv userProperty, zzp appInfo);
 }

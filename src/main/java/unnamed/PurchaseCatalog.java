@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class PurchaseCatalog {
 
-    public Map<String, SkuItem> skuMap = new HashMap<>();
+    public Map<String, SkuDetails> skuMap = new HashMap<>();
     public Map<String, PurchaseItem> purchaseMap = new HashMap<>();
 
     @Override

@@ -24,7 +24,7 @@ public class ReportSendJob implements CrashReportHandler {
 
     /**
      * Builds the request that reschedules this job under TAG. The flag chooses between loading
-     * every stored report and loading through LoadReadyReportsCallable.
+     * every stored report and loading through PendingReportLoader.
      */
     public static JobRequest buildJobRequest(boolean sendAll) {
         Bundle bundle = new Bundle();
@@ -57,7 +57,7 @@ public class ReportSendJob implements CrashReportHandler {
                     reportRepository.executor.submit(new LoadAllReportsCallable(reportRepository))).get();
         } else {
             records = (List<ReportRecord>) new FutureResult<>(
-                    reportRepository.executor.submit(new LoadReadyReportsCallable(reportRepository))).get();
+                    reportRepository.executor.submit(new PendingReportLoader(reportRepository))).get();
         }
         // A null list from the load ends the job with result 1 and sends nothing.
         if (records == null) {

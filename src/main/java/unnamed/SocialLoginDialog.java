@@ -69,7 +69,7 @@ public class SocialLoginDialog extends Dialog implements LoginListener {
         setCancelable(true);
 
         DeviceUtils.getAppName(activity);
-        DeviceUtils.getAppVersionName(activity);
+        DeviceUtils.getAppVersion(activity);
 
         // progress bar
         progressBar = findViewById(R.id.social_login_progressbar);
@@ -116,18 +116,18 @@ public class SocialLoginDialog extends Dialog implements LoginListener {
                             LoginListener dialogListener = SocialLoginDialog.this;
                             // The dialog is made the result listener even when a flow is already
                             // running, so the error below still reaches this dialog.
-                            GoogleLogin.listener = dialogListener;
+                            LoginManager.callback = dialogListener;
                             // Only one sign in flow may run at a time; a second start reports an
                             // error instead of starting another flow.
-                            if (GoogleLogin.flow != null) {
+                            if (LoginManager.flow != null) {
                                 if (dialogListener != null) {
                                     dialogListener.onError(new AppError("FLOW_ALREADY_RUNNING"));
                                 }
                             } else {
                                 SignInActivity.serverClientId = serverClientId;
-                                GoogleLogin.flow = new SignInFlow(ownerActivity, new SignInResultHandler(ownerActivity));
-                                GoogleLogin.flow.start();
-                                SignInFlow flow = GoogleLogin.flow;
+                                LoginManager.flow = new SignInFlow(ownerActivity, new DefaultSignInHandler());
+                                LoginManager.flow.start();
+                                SignInFlow flow = LoginManager.flow;
                                 // the sign in screen is only launched on a living activity
                                 boolean active = false;
                                 if (flow.getActivity() != null) {
@@ -162,7 +162,7 @@ public class SocialLoginDialog extends Dialog implements LoginListener {
      * Reports whether a Google account is currently logged in for this activity.
      */
     public static boolean isSocialLogged(final Activity activity) {
-        boolean ret = GoogleLogin.isLogged(activity);
+        boolean ret = LoginManager.isLoggedIn();
         String.format("isSocialLogged: ret=%s", ret);
         return ret;
     }
@@ -178,7 +178,7 @@ public class SocialLoginDialog extends Dialog implements LoginListener {
                 getOwnerActivity(),
                 DeviceUtils.getAppName(getOwnerActivity()),
                 getOwnerActivity().getString(R.string.fb_generic_temporary_error),
-                DeviceUtils.getDialogIcon(getOwnerActivity()),
+                DeviceUtils.getDialogTheme(getOwnerActivity()),
                 null
         );
         // Must run before close(), which clears the listener.
@@ -205,7 +205,7 @@ public class SocialLoginDialog extends Dialog implements LoginListener {
                     getOwnerActivity(),
                     DeviceUtils.getAppName(getOwnerActivity()),
                     getOwnerActivity().getString(R.string.fb_generic_temporary_error),
-                    DeviceUtils.getDialogIcon(getOwnerActivity()),
+                    DeviceUtils.getDialogTheme(getOwnerActivity()),
                     null
             );
         }

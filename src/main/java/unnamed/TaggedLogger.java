@@ -21,15 +21,15 @@ public final class TaggedLogger {
         logger.write(level, fileOutput, consoleOutput, key, null, null, null);
     }
 
-    public final void logWithArg(String key, Object value1) {
+    public final void log(String key, Object value1) {
         logger.write(level, fileOutput, consoleOutput, key, value1, null, null);
     }
 
-    public final void logWithTwoArgs(String key, Object value1, Object value2) {
+    public final void log(String key, Object value1, Object value2) {
         logger.write(level, fileOutput, consoleOutput, key, value1, value2, null);
     }
 
-    public final void logWithThreeArgs(String key, Object value1, Object value2, Object value3) {
+    public final void log(String key, Object value1, Object value2, Object value3) {
         logger.write(level, fileOutput, consoleOutput, key, value1, value2, value3);
     }
 }

@@ -27,16 +27,16 @@ public class UserIdStore extends ContextHolder {
      */
     public String getUserId() {
         // Reads user_id from userinfo.pref. An empty value means nothing is saved and returns
-        // null, as does an invalid SharedPrefsStore context, which is logged.
+        // null, as does an invalid AppPreferences context, which is logged.
         String value = null;
-        ContextHolder p = SharedPrefsStore.getInstance(getContext());
+        ContextHolder p = AppPreferences.getInstance(getContext());
         if(!p.isInvalid()) {
             String userId = p.getContext().getSharedPreferences("userinfo.pref", Context.MODE_PRIVATE).getString("user_id", "");
             if(userId.length() >= 1)
                 value = userId;
         }
         else {
-            LogUtils.log(SharedPrefsStore.TAG, "E", "getStringValue: cannot store value! Invalid context!");
+            LogBuffer.log("UserIdStore", "E", "getStringValue: cannot store value! Invalid context!");
         }
         return value;
     }
@@ -60,7 +60,7 @@ public class UserIdStore extends ContextHolder {
     public boolean hasStoredUserId() {
         // Writes an empty user_id, which getUserId then reports as null.
         boolean result = false;
-        result = SharedPrefsStore.getInstance(getContext()).putString("userinfo.pref", "user_id", "");
+        result = AppPreferences.getInstance(getContext()).putString("userinfo.pref", "user_id", "");
         return result;
     }
 
@@ -69,7 +69,7 @@ public class UserIdStore extends ContextHolder {
         // A null userId throws. Blank or the literal "null" in any case is not stored, and the
         // untrimmed value is what gets written.
         if(!DeviceUtils.isEmpty(userId.trim()) && !userId.trim().toLowerCase().equals("null")) {
-            result = SharedPrefsStore.getInstance(getContext()).putString("userinfo.pref", "user_id", userId);
+            result = AppPreferences.getInstance(getContext()).putString("userinfo.pref", "user_id", userId);
         }
         return result;
     }

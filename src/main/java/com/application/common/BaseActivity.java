@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -26,22 +27,25 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
+import unnamed.ActionHost;
 import unnamed.AdManager;
 import unnamed.AdMobBanner;
 import unnamed.AdMobInterstitial;
 import unnamed.AdSdk;
 import unnamed.Analytics;
 import unnamed.AppHost;
+import unnamed.AppPreferences;
 import unnamed.BannerAd;
-import unnamed.ForegroundHandler;
-import unnamed.Helpers;
+import unnamed.DateUtils;
+import unnamed.DeviceUtils;
+import unnamed.InviteCallback;
+import unnamed.LogBuffer;
 import unnamed.LoginManager;
 import unnamed.MessageHandler;
 import unnamed.PublisherAd;
 import unnamed.ReadyCallback;
 import unnamed.RemoteConfig;
-import unnamed.TimeUtils;
-import unnamed.Utils;
+import unnamed.NotificationHelper;
 import unnamed.VungleBanner;
 
 public class BaseActivity extends AppCompatActivity {
@@ -55,6 +59,14 @@ public class BaseActivity extends AppCompatActivity {
 	public long pauseTime = 0;
 	public boolean resultHandled = false;
 	public boolean initialized = false;
+	public NotificationHelper notificationHelper;
+	/** Handed to helpers whose state changes concern this screen: it calls onStateUpdate. */
+	public final InviteCallback inviteCallback = new InviteCallback() {
+		@Override
+		public void onPositive() {
+			onStateUpdate(this);
+		}
+	};
 
 	public BaseActivity() {
 		super();
@@ -68,7 +80,7 @@ public class BaseActivity extends AppCompatActivity {
 					return;
 
 				if (intent.getAction().equals("com.application.common.GCMD_FROM_PUSH")) {
-					if (!Utils.isEmpty(intent.getStringExtra("GCMD_FROM_PUSH_DATA"))) {
+					if (!DeviceUtils.isEmpty(intent.getStringExtra("GCMD_FROM_PUSH_DATA"))) {
 						intent.getStringExtra("GCMD_FROM_PUSH_DATA");
 					}
 					onPushReceived();
@@ -80,17 +92,51 @@ public class BaseActivity extends AppCompatActivity {
 	public void onPushReceived() {
 	}
 
+	/** The ready hook: called once, when the screen is laid out and ready (see onStart). */
+	public void onRefresh(boolean restart) {
+	}
+
+	public void onStateUpdate(InviteCallback callback) {
+	}
+
+	public AppPreferences getSettings() {
+		return AppPreferences.getInstance(this);
+	}
+
+	public void log(String message) {
+		LogBuffer.log(getClass().getSimpleName(), "D", message);
+	}
+
+	public final ActionHost actionHost = new ActionHost(this);
+
+	/** The "no" answer of an actionHost dialog. */
+	public void onActionDone(String action) {
+		LogBuffer.log(getClass().getSimpleName(), "I", "onActionDone: " + action);
+	}
+
+	public void setAdVisible(View adView, boolean visible) {
+		if (adView != null) {
+			adView.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	public void reportIssue(String issue) {
+		Map<String, String> data = new HashMap<>();
+		data.put("ISSUE", issue);
+		logEvent(data);
+	}
+
 	public void loadAds(View view, boolean showFullscreenBanner) {
 		AdManager manager = adManager;
 		if (!manager.enabled) {
-			Utils.log("");
+			LogBuffer.log("BaseActivity", "D", "");
 			return;
 		}
 
 		manager.container = new WeakReference<>(view);
 
 		Context ctx = manager.getContext();
-		int height = (int) (Utils.getScreenHeightDp(ctx) * Utils.getDensity(ctx));
+		int height = (int) (DeviceUtils.getScreenHeightDp(ctx) * DeviceUtils.getDensity(ctx));
 		int dps = 50;
 		if (height <= 400) {
 			dps = 32;
@@ -109,7 +155,7 @@ public class BaseActivity extends AppCompatActivity {
 		{
 			String publisherId = (!adman.isAdFree()) ? "xxx" : "";
 			String placementId = ((!adman.isAdFree()) ? adman.getActivity().getString(R.string.AdMob_Banner) : "");
-			if (!Utils.isEmpty(publisherId) && !Utils.isEmpty(placementId)) {
+			if (!DeviceUtils.isEmpty(publisherId) && !DeviceUtils.isEmpty(placementId)) {
 				BannerAd banner = new AdMobBanner(adman.getActivity(), publisherId, placementId);
 				banner.container = (ViewGroup) context;
 				banner.stats = adman.stats;
@@ -123,7 +169,7 @@ public class BaseActivity extends AppCompatActivity {
 			String publisherId = (!adman.isAdFree()) ? adman.getActivity().getString(R.string.Vungle_Ref_ID) : "";
 			String placementId = (!adman.isAdFree()) ? adman.getActivity().getString(R.string.Vungle_Banner) : "";
 			String vungle_on = RemoteConfig.getInstance(adman.getContext()).values.get("use_v");
-			if (!Utils.isEmpty(vungle_on) && vungle_on.trim().equals("1") && !Utils.isEmpty(publisherId) && !Utils.isEmpty(placementId)) {
+			if (!DeviceUtils.isEmpty(vungle_on) && vungle_on.trim().equals("1") && !DeviceUtils.isEmpty(publisherId) && !DeviceUtils.isEmpty(placementId)) {
 				BannerAd banner = new VungleBanner(adman.getActivity(), publisherId, placementId);
 				banner.container = (ViewGroup) context;
 				banner.stats = adman.stats;
@@ -209,9 +255,9 @@ public class BaseActivity extends AppCompatActivity {
 		try {
 			json.put("__activity", getClass().getSimpleName());
 			json.put("__isActVis", isActive());
-			json.put("__isScrOn", Utils.isScreenOn(this));
+			json.put("__isScrOn", DeviceUtils.isScreenOn(this));
 			json.put("__adtInfo", ((adManager == null) ? "null" : adManager.stats.toString()));
-			json.put("__appCT", TimeUtils.formatTime(BaseApp.instance.createTime / 1000, ""));
+			json.put("__appCT", DateUtils.format(DateUtils.fromMillis(BaseApp.instance.startTime), "yyyy-MM-dd HH:mm:ss"));
 			json.put("", false);
 			for (Map.Entry<String, String> entry : data.entrySet()) {
 				json.put(entry.getKey(), entry.getValue());
@@ -235,26 +281,26 @@ public class BaseActivity extends AppCompatActivity {
 			case 10012: // login
 				if (LoginManager.flow == null) {
 					if (LoginManager.callback != null)
-						LoginManager.callback.onFailure(new AppError("MISSING_FLOW"));
+						LoginManager.callback.onError(new AppError("MISSING_FLOW"));
 				} else {
 					if (LoginManager.isLoggedIn() && resultCode == Activity.RESULT_OK)
 						LoginManager.flow.listener.onSuccess();
 					else if (errorCode != 0)
-						Helpers.notifyFailure("login error", LoginManager.flow.listener);
+						LoginManager.flow.listener.onFailure(new AppError("login error"));
 					else
-						Helpers.notifyFailure("login canceled", LoginManager.flow.listener);
+						LoginManager.flow.listener.onFailure(new AppError("login canceled"));
 
 					if (resultCode == Activity.RESULT_OK) {
 						if (LoginManager.isLoggedIn()) {
 							if (LoginManager.callback != null)
-								LoginManager.callback.onResult(null);
+								LoginManager.callback.onLoginCompleted(null);
 						} else {
 							if (LoginManager.callback != null)
-								LoginManager.callback.onResult(new AppError("login failed"));
+								LoginManager.callback.onLoginCompleted(new AppError("login failed"));
 						}
 					} else if (errorCode != 0) {
 						if (LoginManager.callback != null)
-							LoginManager.callback.onResult(new AppError(Helpers.concat("code=", errorCode)));
+							LoginManager.callback.onLoginCompleted(new AppError("code=" + errorCode));
 					} else {
 						if (LoginManager.callback != null)
 							LoginManager.callback.onCancel();
@@ -266,20 +312,20 @@ public class BaseActivity extends AppCompatActivity {
 			case 10013: // logout
 				if (LoginManager.flow == null) {
 					if (LoginManager.callback != null)
-						LoginManager.callback.onFailure(new AppError("MISSING_FLOW"));
+						LoginManager.callback.onError(new AppError("MISSING_FLOW"));
 				} else {
 					if (!LoginManager.isLoggedIn() && resultCode == Activity.RESULT_OK)
 						LoginManager.flow.listener.onSuccess();
 					else
-						Helpers.notifyFailure("logout canceled or failed", LoginManager.flow.listener);
+						LoginManager.flow.listener.onFailure(new AppError("logout canceled or failed"));
 
 					if (resultCode == Activity.RESULT_OK) {
 						if (!LoginManager.isLoggedIn()) {
 							if (LoginManager.callback != null)
-								LoginManager.callback.onResult(null);
+								LoginManager.callback.onLogout(null);
 						} else {
 							if (LoginManager.callback != null)
-								LoginManager.callback.onResult(new AppError("logout failed"));
+								LoginManager.callback.onLogout(new AppError("logout failed"));
 						}
 					} else {
 						if (LoginManager.callback != null)
@@ -326,8 +372,8 @@ public class BaseActivity extends AppCompatActivity {
 				Bundle msgBundle = intent.getBundleExtra("messageBundle");
 				msgBundle.getBoolean("");
 				String action = msgBundle.getString("click_action");
-				if (!Utils.isEmpty(action)) {
-					Utils.openClickAction(this, action);
+				if (!DeviceUtils.isEmpty(action)) {
+					DeviceUtils.openUri(this, Uri.parse(action));
 					new Handler().post(this::finish);
 					handled = true;
 				}
@@ -345,7 +391,7 @@ public class BaseActivity extends AppCompatActivity {
 			Map<String, String> params = new HashMap<>();
 			params.put("NAME", getClass().getSimpleName());
 			params.put("APP_ID", analytics.appId);
-			analytics.track("onActivityCreated", params);
+			analytics.logEvent("onActivityCreated", params);
 		}
 	}
 
@@ -379,7 +425,7 @@ public class BaseActivity extends AppCompatActivity {
 			Map<String, String> params = new HashMap<>();
 			params.put("NAME", getClass().getSimpleName());
 			params.put("APP_ID", analytics.appId);
-			analytics.track("onActivityPause", params);
+			analytics.logEvent("onActivityPause", params);
 		}
 
 		/////////////////////////// Banners ///////////////////////////
@@ -422,10 +468,10 @@ public class BaseActivity extends AppCompatActivity {
 			Map<String, String> params = new HashMap<>();
 			params.put("NAME", getClass().getSimpleName());
 			params.put("APP_ID", analytics.appId);
-			analytics.track("onActivityResume", params);
+			analytics.logEvent("onActivityResume", params);
 		}
 
-		boolean reloadAdsNow = (adManager.nextReloadTime > 0 && TimeUtils.currentTimeSeconds() * 1000 > adManager.nextReloadTime);
+		boolean reloadAdsNow = (adManager.nextReloadTime > 0 && DateUtils.nowSeconds() * 1000 > adManager.nextReloadTime);
 
 		/////////////////////////// Banners ///////////////////////////
 		AdManager adman = adManager;
@@ -449,7 +495,7 @@ public class BaseActivity extends AppCompatActivity {
 		}
 		/////////////////////////// Banners ///////////////////////////
 
-		BaseApp.instance.foregroundHandler = new ForegroundHandler(this);
+		BaseApp.instance.foregroundHandler = new MessageHandler(this);
 	}
 
 	@Override
@@ -458,7 +504,7 @@ public class BaseActivity extends AppCompatActivity {
 
 		getAppInstance().setCurrentActivity(this);
 
-		Utils.runWhenReady(this, new ReadyCallback() {
+		DeviceUtils.runWhenReady(this, new ReadyCallback() {
 			@Override
 			public void onReady() {
 				if (!initialized) {
@@ -473,6 +519,7 @@ public class BaseActivity extends AppCompatActivity {
 
 							setVolumeControlStream(AudioManager.STREAM_MUSIC);
 							getAppInstance().registerMessageHandler(BaseActivity.this, new MessageHandler(BaseActivity.this));
+							onRefresh(false);
 						}
 					});
 				}

@@ -11,7 +11,7 @@ import com.application.game.briscola.R;
 
 import java.util.Locale;
 
-import unnamed.AppSettings;
+import unnamed.AppPreferences;
 import unnamed.DeviceUtils;
 import unnamed.InviteDialog;
 import unnamed.LogBuffer;
@@ -92,14 +92,14 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
         final InviteDialog dlg = new InviteDialog(this, this);
         // An invite whose sender name equals the stored Facebook name is dropped without a dialog.
         // A null sender passes this check.
-        if (null != from && from.equals(AppSettings.getInstance(this).getFacebookName())) {
+        if (null != from && from.equals(AppPreferences.getInstance(this).getFacebookName())) {
             LogBuffer.log("C2DM_Activity", "E", "showRequest: FATAL ERROR: Inviter and invitee looks equal. No notification shown");
             return;
         }
         opponentName = from;
         // The title is formatted with the local user's name, and the message with the opponent's
         // name.
-        final String title = String.format(getString(R.string.alert_c2dm_invite_title), DeviceUtils.getUserName(this));
+        final String title = String.format(getString(R.string.alert_c2dm_invite_title), AppPreferences.getInstance(this).getGoogleName());
         final String createdate = msgBundle.getString("createdate");
         final String validity = msgBundle.getString("validity");
         // Both values come straight from the push bundle and are null if the push left them out.
@@ -111,7 +111,7 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
             message = String.format(message, opponentName);
             dlg.show(
                 InviteType.C2DM_MATCH_INVITE_EXPIRED.toString(),
-                ResourcesCompat.getDrawable(getResources(), DeviceUtils.getIconResId(getBaseContext()), null),
+                ResourcesCompat.getDrawable(getResources(), DeviceUtils.getDialogTheme(getBaseContext()), null),
                 title,
                 message,
                 getString(R.string.alert_c2dm_invite_yes),
@@ -122,7 +122,7 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
             message = String.format(message, opponentName);
             dlg.show(
                 InviteType.C2DM_MATCH_INVITE.toString(),
-                ResourcesCompat.getDrawable(getResources(), DeviceUtils.getIconResId(getBaseContext()), null),
+                ResourcesCompat.getDrawable(getResources(), DeviceUtils.getDialogTheme(getBaseContext()), null),
                 title,
                 message,
                 getString(R.string.alert_c2dm_invite_yes),

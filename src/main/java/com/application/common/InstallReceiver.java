@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import unnamed.AppSettings;
+import unnamed.AppPreferences;
 import unnamed.LogBuffer;
 
 /**
@@ -25,7 +25,7 @@ public class InstallReceiver extends BroadcastReceiver {
         }
 
         String installReferrer = bundle.getString("referrer");
-        final AppSettings settings = AppSettings.getInstance(context);
+        final AppPreferences settings = AppPreferences.getInstance(context);
         if (!settings.isReferrerSaved()) {
             final SharedPreferences.Editor settingsEdit = settings.getEditor();
             // A missing "referrer" extra puts null, which SharedPreferences treats as removing the

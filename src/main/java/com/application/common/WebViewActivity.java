@@ -25,11 +25,10 @@ import java.util.Locale;
 
 import unnamed.AlertDialogs;
 import unnamed.DialogCallback;
-import unnamed.FinishRunnable;
-import unnamed.FinishWithResultRunnable;
+import unnamed.FinishActivityRunnable;
 import unnamed.NetworkUtils;
 import unnamed.RetryLoad;
-import unnamed.UserAgent;
+import unnamed.UserAgentProvider;
 import unnamed.WebPageClient;
 
 /**
@@ -50,7 +49,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void finishActivity() {
-            new Handler(Looper.getMainLooper()).post(new FinishRunnable(this));
+            new Handler(Looper.getMainLooper()).post(new FinishActivityRunnable(WebViewActivity.this));
         }
 
         @JavascriptInterface
@@ -62,7 +61,7 @@ public class WebViewActivity extends AppCompatActivity {
             } else {
                 setResult(-1);
             }
-            new Handler(Looper.getMainLooper()).post(new FinishWithResultRunnable(this));
+            new Handler(Looper.getMainLooper()).post(new FinishActivityRunnable(WebViewActivity.this));
         }
     }
 
@@ -145,7 +144,7 @@ public class WebViewActivity extends AppCompatActivity {
         webView.clearView();
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setUserAgentString(UserAgent.get(webView.getContext()).toUserAgentString());
+        settings.setUserAgentString(UserAgentProvider.getInstance(webView.getContext()).getUserAgent());
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
         settings.setUseWideViewPort(true);
         webView.addJavascriptInterface(new JsBridge(), "JCB");
@@ -159,16 +158,16 @@ public class WebViewActivity extends AppCompatActivity {
         if (NetworkUtils.isOnline(this)) {
             // The user agent is also sent as an "xUA" header, but only on this first request.
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("xUA", UserAgent.get(this).toUserAgentString());
+            hashMap.put("xUA", UserAgentProvider.getInstance(this).getUserAgent());
             webView.loadUrl(url, hashMap);
             return;
         }
         // When offline, the view is hidden and the dialog's callback posts a retry.
         webView.setVisibility(View.GONE);
-        AlertDialogs.showMessage(this, "", getString(R.string.no_connection), 0, new DialogCallback() {
+        AlertDialogs.show(this, "", getString(R.string.no_connection), 0, new DialogCallback() {
             @Override
             public void onResult(Object obj) {
-                new Handler().post(new RetryLoad(this));
+                new Handler().post(new RetryLoad(WebViewActivity.this));
             }
         });
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.application.game.briscola.R;
 
-import unnamed.Callback;
+import unnamed.CompletionCallback;
 import unnamed.CloseCountdown;
 
-public class CountdownStarter implements Callback {
+public class CountdownStarter implements CompletionCallback {
 
     public final RevealCallback reveal;
 
@@ -16,7 +16,7 @@ public class CountdownStarter implements Callback {
     }
 
     @Override
-    public void onAnimationEnd() {
+    public void onComplete() {
         reveal.activity.toContainer.setVisibility(View.VISIBLE);
         final HouseAdFullScreenView activity = this.reveal.activity;
         // The countdown length in seconds is the response's version field. The default 5 gives

@@ -18,8 +18,7 @@ import unnamed.DeviceUtils;
 import unnamed.HouseAdClickListener;
 import unnamed.InfoClickListener;
 import unnamed.InstallClickListener;
-import unnamed.ToContainerClickListener;
-import unnamed.ViewAnimator;
+import unnamed.Animations;
 
 /**
  * Full-screen house ad. Back does nothing until canClose is set. The close button is enabled only
@@ -71,11 +70,11 @@ public class HouseAdFullScreenView extends AppCompatActivity {
         findViewById(R.id.btn_housead_install).setOnClickListener(new InstallClickListener(this, ad));
         toContainer = findViewById(R.id.housead_to_container);
         toText = (TextView) findViewById(R.id.housead_to);
-        toContainer.setOnClickListener(new ToContainerClickListener(this));
+        toContainer.setOnClickListener(new HouseAdClickListener(this));
         final View mainContainer = findViewById(R.id.house_ad_main_container);
         // This starts the intro chain: move the panel, then RevealCallback fades in the icon, then
         // CountdownStarter starts the close countdown.
-        ViewAnimator.moveTo(
+        Animations.moveTo(
             mainContainer,
             new Point(0, DeviceUtils.getStatusBarHeight(this)),
             1200,
@@ -87,7 +86,7 @@ public class HouseAdFullScreenView extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        final ViewGroup container = (ViewGroup) DeviceUtils.getRootView(this);
+        final ViewGroup container = (ViewGroup) DeviceUtils.getContentView(this);
         super.onDestroy();
     }
 

@@ -84,7 +84,7 @@ public class HouseAdResponse implements Parcelable {
             // decoding errors are ignored
         }
         Bitmap bitmap = null;
-        if (iconBytes.length > 0) {
+        if (iconBytes != null && iconBytes.length > 0) {
             bitmap = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
             if (null != bitmap) {
                 // decodeByteArray returns an immutable bitmap, so the icon is copied into a

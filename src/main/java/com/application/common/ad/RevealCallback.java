@@ -2,14 +2,14 @@ package com.application.common.ad;
 
 import android.widget.ImageView;
 
-import unnamed.Callback;
-import unnamed.ViewAnimator;
+import unnamed.Animations;
+import unnamed.CompletionCallback;
 
 /**
  * Second step of the ad intro. When the panel move ends, it fades in the icon and hands over to
  * CountdownStarter, keeping the activity and ad for that step.
  */
-public class RevealCallback implements Callback {
+public class RevealCallback implements CompletionCallback {
     public final HouseAdFullScreenView activity;
     public final ImageView iconView;
     public final HouseAdResponse response;
@@ -25,8 +25,8 @@ public class RevealCallback implements Callback {
     }
 
     @Override
-    public void onAnimationEnd() {
-        ViewAnimator.fadeIn(
+    public void onComplete() {
+        Animations.fadeIn(
             iconView,
             500,
             0,

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.application.common.BaseActivity;
 import com.application.common.BaseApp;
 import com.application.common.exceptions.AppError;
 import com.application.common.google.SignInActivity;
@@ -38,7 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.UserAccount;
+import unnamed.AppPreferences;
 import unnamed.UserIdStore;
 import unnamed.Analytics;
 import unnamed.LoginListener;
@@ -59,7 +60,6 @@ import unnamed.InviteCallback;
 import unnamed.BotMoveRunnable;
 import unnamed.BackgroundWorker;
 import unnamed.BitmapCallback;
-import unnamed.RemoteConfigManager;
 import unnamed.SendGameEndRunnable;
 import unnamed.ShowGameOverAction;
 import unnamed.WorkerTask;
@@ -69,10 +69,9 @@ import unnamed.GameHandler;
 import unnamed.ImageLoader;
 import unnamed.LogoutRunnable;
 import unnamed.StringUtils;
-import unnamed.ResultCallback;
+import unnamed.DialogCallback;
 import unnamed.MessageBox;
 import unnamed.RemoveUserTempCards;
-import unnamed.PrefsManager;
 import unnamed.Animations;
 import unnamed.SignInFlow;
 import unnamed.RemovePcTempCards;
@@ -90,8 +89,8 @@ import unnamed.CardBacks;
 import unnamed.DefaultSignInHandler;
 import unnamed.FinishActivityRunnable;
 import unnamed.BriscolaGame;
-import unnamed.SignInManager;
-import unnamed.Connectivity;
+import unnamed.LoginManager;
+import unnamed.NetworkUtils;
 import unnamed.BluetoothReleaseRunnable;
 import unnamed.BriscolaPlayer;
 import unnamed.CrashReporter;
@@ -107,7 +106,7 @@ public class GameActivity extends BaseActivity
 
     public int BackIdx;
 
-    public UserAccount.GameLevel gameLevel;
+    public AppPreferences.GameLevel gameLevel;
 
     public Handler handler = null;
 
@@ -120,6 +119,8 @@ public class GameActivity extends BaseActivity
     public InviteSession matchSession = null;
 
     public ProgressDialog progressDialog = null;
+
+    public MessageBox messageBox = null;
 
     public final AtomicBoolean cardAnimating = new AtomicBoolean(false);
 
@@ -198,12 +199,12 @@ public class GameActivity extends BaseActivity
 
             if (!game.autoPlay) {
                 try {
-                    actionQueue.enqueue(
+                    handler.post(
                             new ShowGameOverAction(GameActivity.this, cseq));
                 } catch (Exception ex) {
                     final String ex_name = String.format(
                             Locale.getDefault(), "%s::failure",
-                            DeviceUtils.safeString(""));
+                            DeviceUtils.normalize(""));
                     log(ex_name);
                     Map<String, String> params = buildEventParams(ex_name);
                     logEvent(params);
@@ -247,10 +248,10 @@ public class GameActivity extends BaseActivity
     public static void trackSummaryShown(final GameActivity m_activity) {
         final HashMap<String, String> params = new HashMap<>();
         params.put("game_finished", m_activity.game.isGameEnded() ? "true" : "false");
-        params.put("pc", "" + m_activity.game.getComputerPlayer().getScore());
-        params.put("user", "" + m_activity.game.getUserPlayer().getScore());
+        params.put("pc", "" + m_activity.game.getComputerPlayer().getPoints());
+        params.put("user", "" + m_activity.game.getUserPlayer().getPoints());
         if (m_activity.game.isGameEnded()) {
-            params.put("UserWin", m_activity.game.isUserWinner() ? "true" : "false");
+            params.put("UserWin", m_activity.game.isRoundOver() ? "true" : "false");
         }
         ((Analytics.EventLogger) Analytics.getInstance(m_activity.getApplicationContext()).logger)
                 .logEvent("show_riepilogo", params);
@@ -351,7 +352,7 @@ public class GameActivity extends BaseActivity
     public static void handleRemoteMessage(
             final GameActivity m_activity, final String msg) {
 
-        if (m_activity.isFinishingOrDestroyed() || m_activity.game == null || m_activity.matchSession == null) {
+        if (m_activity.isActivityGone() || m_activity.game == null || m_activity.matchSession == null) {
             //no ops...
         } else if (msg.startsWith("CSEQ:")) {
             final String cseq = msg.substring(5);
@@ -397,12 +398,12 @@ public class GameActivity extends BaseActivity
                 rpname_tv.setText(matchSession.remoteName);
             } else if (SocialLoginDialog.isSocialLogged(this)) {
                 final String user_name =
-                        UserAccount.getInstance(this)
+                        AppPreferences.getInstance(this)
                                 .getGoogleName();
                 rpname_tv.setText(user_name);
             } else {
-                final PrefsManager manager = PrefsManager.getInstance(this);
-                final String user_name = manager.getPlayerName();
+                final AppPreferences manager = AppPreferences.getInstance(this);
+                final String user_name = manager.getGenericUser();
                 rpname_tv.setText(user_name);
             }
         }
@@ -459,10 +460,11 @@ public class GameActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         if (SocialLoginDialog.isSocialLogged(this)) {
-            UserAccount.getInstance(this).getGoogleName();
+            AppPreferences.getInstance(this).getGoogleName();
         }
 
         setContentView(R.layout.briscola2);
+        messageBox = new MessageBox(this, this);
 
         loadPreferences();
 
@@ -478,7 +480,7 @@ public class GameActivity extends BaseActivity
             public void onClick(final View v) {
                 final String tag = (String) v.getTag();
                 final int cardIndex = Integer.parseInt(tag);
-                if (game.getUserPlayer().getCardCount() < 1) {
+                if (game.getUserPlayer().cardCount() < 1) {
                     return;
                 }
 
@@ -580,7 +582,7 @@ public class GameActivity extends BaseActivity
         matchSession.myFbId = intent.getStringExtra(packageName + ".fb_my_id");
         if (!matchSession.hasMyId()) {
             final String my_fb_id =
-                    PrefsManager.getInstance(this).getFacebookId();
+                    AppPreferences.getInstance(this).getFacebookId();
 
             matchSession.myFbId = my_fb_id;
         }
@@ -591,7 +593,7 @@ public class GameActivity extends BaseActivity
         matchSession.opponentName =
                 intent.getStringExtra(packageName + ".fb_opponent_name");
 
-        matchSession.token = PrefsManager.getInstance(this).getSessionToken();
+        matchSession.token = AppPreferences.getInstance(this).getSessionToken();
 
         //Init connection parameters
         matchSession.init();
@@ -612,7 +614,7 @@ public class GameActivity extends BaseActivity
         matchSession.appVersion = DeviceUtils.getAppVersion(this);
 
         final String host =
-                PrefsManager.getInstance(this).getServerHost();
+                AppPreferences.getInstance(this).getMpBaseHost();
         DateUtils.fromMillis(
                 intent.getLongExtra(
                         packageName + ".time", 0));
@@ -640,9 +642,9 @@ public class GameActivity extends BaseActivity
     }
 
     public final void loadPreferences() {
-        deckType = PrefsManager.getInstance(this).getCardsType();
-        BackIdx = PrefsManager.getInstance(this).getCardBack();
-        gameLevel = PrefsManager.getInstance(this).getGameLevel();
+        deckType = AppPreferences.getInstance(this).getDeckIndex();
+        BackIdx = AppPreferences.getInstance(this).getSkinIndex();
+        gameLevel = AppPreferences.getInstance(this).getGameLevel();
         backResId = CardBacks.drawables[BackIdx];
         backDrawable = ResourcesCompat.getDrawable(getResources(), backResId, null);
     }
@@ -664,9 +666,9 @@ public class GameActivity extends BaseActivity
                 // single player -> show remote frame only if last name is set
                 findViewById(R.id.logo_mutiplayer).setVisibility(View.GONE);
                 final String remote_player_last_name =
-                        PrefsManager.getInstance(this).getRemotePlayerLastName();
+                        AppPreferences.getInstance(this).getRemotePlayerLastName();
                 final boolean remote_player_last_name_set =
-                        !DeviceUtils.isNullOrEmpty(remote_player_last_name)
+                        !DeviceUtils.isEmpty(remote_player_last_name)
                                 && remote_player_last_name.length() > 5;
                 if (remote_player_last_name_set) {
                     remotePeer.setVisibility(View.VISIBLE);
@@ -689,25 +691,25 @@ public class GameActivity extends BaseActivity
     }
 
     public void startLocalTurn() {
-        if (isFinishingOrDestroyed() || game == null) return;
+        if (isActivityGone() || game == null) return;
 
         //local user player can play!
         game.getUserPlayer().setCanPlay(true);
-        setLocalTimerVisible(false);
-        setRemoteTimerVisible(true);
-    }
-
-    public void startRemoteTurn() {
-        if (isFinishingOrDestroyed() || game == null) return;
-
-        //remote user player can play!
-        game.getUserPlayer().setCanPlay(false);
         setLocalTimerVisible(true);
         setRemoteTimerVisible(false);
     }
 
+    public void startRemoteTurn() {
+        if (isActivityGone() || game == null) return;
+
+        //remote user player can play!
+        game.getUserPlayer().setCanPlay(false);
+        setLocalTimerVisible(false);
+        setRemoteTimerVisible(true);
+    }
+
     public void onConnectionEstablished() {
-        if (isFinishingOrDestroyed() || game == null || matchSession == null) {
+        if (isActivityGone() || game == null || matchSession == null) {
             return;
         }
 
@@ -735,8 +737,8 @@ public class GameActivity extends BaseActivity
 
         // new deck, empty table and empty hands
         game.deck = new Deck(40);
-        game.deck.fill();
-        game.cardTracker.setDeck(game.deck);
+        game.deck.reshuffle();
+        game.dealer.loadHand(game.deck);
         game.table = new Deck(2);
         for (BriscolaPlayer player : game.players) {
             player.hand = new Deck(0);
@@ -805,7 +807,7 @@ public class GameActivity extends BaseActivity
     }
 
     public void onConnectionTimeout() {
-        if (isFinishingOrDestroyed() || game == null || (messageBox == null)) {
+        if (isActivityGone() || game == null || (messageBox == null)) {
             return;
         }
 
@@ -844,7 +846,7 @@ public class GameActivity extends BaseActivity
         box.show(
                 msg_type,
                 DeviceUtils.getAppName(this),
-                DeviceUtils.getDefaultTitle(this),
+                DeviceUtils.getAppName(this),
                 dto_message,
                 box.getContext().getString(android.R.string.ok)
         );
@@ -863,7 +865,7 @@ public class GameActivity extends BaseActivity
     }
 
     public void onError(final int turn, final String status) {
-        if (isFinishingOrDestroyed() || game == null) {
+        if (isActivityGone() || game == null) {
             return;
         }
 
@@ -1009,7 +1011,7 @@ public class GameActivity extends BaseActivity
     }
 
     public void onRemotePeerData(String msg) {
-        if (isFinishingOrDestroyed() || game == null) {
+        if (isActivityGone() || game == null) {
             return;
         }
 
@@ -1044,7 +1046,7 @@ public class GameActivity extends BaseActivity
             event.put("GAME_MODE", game_mode);
             event.put("INVALID_DATA", msg);
             event.put("APP_ID", analytics.appId);
-            analytics.sendEvent("onRemotePeerData", event);
+            analytics.logEvent("onRemotePeerData", event);
 
             String ex_name = "OnRemotePeerData::InvalidData";
             log(ex_name);
@@ -1063,7 +1065,7 @@ public class GameActivity extends BaseActivity
     }
 
     public void onLocalPeerTimeout() {
-        if (isFinishingOrDestroyed() || game == null) {
+        if (isActivityGone() || game == null) {
             return;
         }
 
@@ -1081,7 +1083,7 @@ public class GameActivity extends BaseActivity
     }
 
     public void onRemotePeerTimeout() {
-        if (isFinishingOrDestroyed() || game == null) {
+        if (isActivityGone() || game == null) {
             return;
         }
 
@@ -1106,7 +1108,7 @@ public class GameActivity extends BaseActivity
     }
 
     public void updateRemoteClock(int cur_second) {
-        if (isFinishingOrDestroyed()) return;
+        if (isActivityGone()) return;
 
         final TextView remoteClock = (TextView) findViewById(R.id.mp_remote_clock_text);
         if (remoteClock == null) {
@@ -1123,7 +1125,7 @@ public class GameActivity extends BaseActivity
     }
 
     public void updateLocalClock(int cur_second) {
-        if (isFinishingOrDestroyed()) return;
+        if (isActivityGone()) return;
         if (game == null) {
             return;
         }
@@ -1147,7 +1149,7 @@ public class GameActivity extends BaseActivity
     }
 
     public final void resetCardImages() {
-        if (isFinishingOrDestroyed() || game == null) {
+        if (isActivityGone() || game == null) {
             return;
         }
 
@@ -1169,7 +1171,7 @@ public class GameActivity extends BaseActivity
         game = new BriscolaGame(2, gameListener);
         game.autoPlay = m_autoPlain;
         {
-            final int score = PrefsManager.getInstance(this).getCardsType();
+            final int score = AppPreferences.getInstance(this).getDeckIndex();
             game.userScore = score;
         }
         game.listener = gameLevel;
@@ -1193,7 +1195,7 @@ public class GameActivity extends BaseActivity
         event.put("GAME_LEVEL", "" + game_level);
         event.put("GAME_MODE", "" + game_mode);
         event.put("MAX_POINTS", "120");
-        event.put("HAS_IC", "" + Connectivity.isConnected(analytics.getContext()));
+        event.put("HAS_IC", "" + NetworkUtils.isOnline(analytics.getContext()));
         event.put("AGE", "" + age);
         event.put("APP_ID", analytics.appId);
         try {
@@ -1201,10 +1203,10 @@ public class GameActivity extends BaseActivity
         } catch (Exception ex) {
             // the user id is optional for this event
         }
-        analytics.sendEvent("GameBegin", event);
+        analytics.logEvent("GameBegin", event);
 
-        PrefsManager.getInstance(getApplicationContext()).saveTimestamp(
-                UserAccount.TimestampKey.lastEntryPoint_Begin);
+        AppPreferences.getInstance(getApplicationContext()).recordTimestamp(
+                AppPreferences.TimestampKey.lastEntryPoint_Begin);
     }
 
     public final void playPcCard(int pcidx) {
@@ -1338,16 +1340,16 @@ public class GameActivity extends BaseActivity
     }
 
     public final void continueTurn() {
-        if (isFinishingOrDestroyed()) {
+        if (isActivityGone()) {
             return;
         }
 
         if (!game.canPcLead() && !game.canUserLead()) {
-            if (game.isTrickComplete()) {
+            if (game.isTableComplete()) {
                 DeviceUtils.sendDelayed(handler, (int) (scale * 700),
                         "T_MSG_PLAY_ANIMATION_PRENDIDATERRA");
             } else {
-                if (game.autoPlay && game.turnPlayer == BriscolaPlayer.SeatType.PC) {
+                if (game.autoPlay) {
                     scheduleBotMove();
                     return;
                 }
@@ -1381,7 +1383,7 @@ public class GameActivity extends BaseActivity
     }
 
     public final void notifyWhoStarts() {
-        if (isFinishingOrDestroyed()) {
+        if (isActivityGone()) {
             return;
         }
 
@@ -1402,7 +1404,7 @@ public class GameActivity extends BaseActivity
         }
 
         final String level_text = String.format("%s: %s", getString(R.string.word_level),
-                getString(game.listener == UserAccount.GameLevel.EASY
+                getString(game.listener == AppPreferences.GameLevel.EASY
                         ? R.string.opt_game_level_easy
                         : R.string.opt_game_level_hard));
         if (gameMode == 0) {
@@ -1421,7 +1423,7 @@ public class GameActivity extends BaseActivity
         final CompletionCallback onEnd = new CompletionCallback() {
             @Override
             public void onComplete() {
-                if (game != null && !isFinishingOrDestroyed()) {
+                if (game != null && !isActivityGone()) {
                     if (game.turnPlayer == BriscolaPlayer.SeatType.USER) {
                         Animations.state.set(false, "notify_WhoStartsEvent::onComplete");
                     }
@@ -1453,7 +1455,7 @@ public class GameActivity extends BaseActivity
         for (int i = 0; i < 6; i++) {
             tmpCards[i] = new CardView(this);
             tmpCards[i].setTag("tmpCard-" + i);
-            tmpCards[i].setImageWithSize(backDrawable, deckView.getWidth(), deckView.getHeight());
+            tmpCards[i].setScaledImage(backDrawable, deckView.getWidth(), deckView.getHeight());
             tmpCards[i].setOnClickListener(null);
             tmpCards[i].setClickable(false);
             tmpCards[i].setEnabled(false);
@@ -1497,9 +1499,9 @@ public class GameActivity extends BaseActivity
 
             final int index = i;
             tmpCards[i].animateMove(source, target, (int) (scale * 700), (int) (delay * scale),
-                    new DecelerateInterpolator(), new CardView.OnMoveListener() {
+                    new DecelerateInterpolator(), new CardView.AnimationListener() {
                         @Override
-                        public void onMoveEnd(CardView view, AppError error) {
+                        public void onAnimationFinished(CardView view, AppError error) {
                             card.setImageDrawable(backDrawable);
                             card.setVisibility(View.VISIBLE);
                             if (index == 2) {
@@ -1533,9 +1535,9 @@ public class GameActivity extends BaseActivity
 
             final int index = i;
             tmpCards[i + 3].animateMove(source, target, (int) (scale * 700), (int) (delay * scale),
-                    new DecelerateInterpolator(), new CardView.OnMoveListener() {
+                    new DecelerateInterpolator(), new CardView.AnimationListener() {
                         @Override
-                        public void onMoveEnd(CardView view, AppError error) {
+                        public void onAnimationFinished(CardView view, AppError error) {
                             card.setImageDrawable(backDrawable);
                             card.setVisibility(View.VISIBLE);
                             if (index == 2) {
@@ -1558,12 +1560,12 @@ public class GameActivity extends BaseActivity
         remoteImg.setImageResource(R.drawable.pixt);
 
         final TextView tv = (TextView) findViewById(R.id.remote_peer_name);
-        tv.setText(PrefsManager.getInstance(this).getPlayerName());
+        tv.setText(AppPreferences.getInstance(this).getGenericUser());
 
         final boolean isGoogleSignedIn =
                 SocialLoginDialog.isSocialLogged(this);
         if (isGoogleSignedIn) {
-            tv.setText(UserAccount.getInstance(this).getGoogleName());
+            tv.setText(AppPreferences.getInstance(this).getGoogleName());
 
             final BitmapCallback callback = new BitmapCallback() {
                 @Override
@@ -1578,16 +1580,16 @@ public class GameActivity extends BaseActivity
                 }
             };
 
-            final UserAccount manager =
-                    UserAccount.getInstance(this);
+            final AppPreferences manager =
+                    AppPreferences.getInstance(this);
             final boolean has_pic_url = manager.isSignedOut();
             String pic_url = "";
             if (!has_pic_url) {
-                pic_url = DeviceUtils.safeString(
+                pic_url = DeviceUtils.normalize(
                         manager.getPreferences().getString("my-google-photo-url", ""));
             }
 
-            if (DeviceUtils.isNullOrEmpty(pic_url)) {
+            if (DeviceUtils.isEmpty(pic_url)) {
                 callback.onBitmap(new AppError("invalid url"), null);
             } else {
                 ImageLoader.getInstance(this).loader.get(pic_url, new BitmapCallbackAdapter(callback));
@@ -1612,15 +1614,15 @@ public class GameActivity extends BaseActivity
                             public void onPositive() {
                                 final String googleClientId =
                                         getString(R.string.g_server_client_id);
-                                SignInManager.listener = new LoginListener() {
+                                LoginManager.callback = new LoginListener() {
                                     @Override
                                     public void onLogout(final AppError exObject) {
                                         new Handler(Looper.getMainLooper())
-                                                .post(new LogoutRunnable(this));
+                                                .post(new LogoutRunnable(GameActivity.this));
                                     }
 
                                     @Override
-                                    public void onLogin(final AppError exObject) {
+                                    public void onLoginCompleted(final AppError exObject) {
                                     }
 
                                     @Override
@@ -1628,13 +1630,13 @@ public class GameActivity extends BaseActivity
                                     }
                                 };
 
-                                if (SignInManager.flow != null) {
+                                if (LoginManager.flow != null) {
                                     new AppError("FLOW_ALREADY_RUNNING");
                                 } else {
                                     SignInActivity.serverClientId = googleClientId;
-                                    (SignInManager.flow = new SignInFlow(
+                                    (LoginManager.flow = new SignInFlow(
                                             GameActivity.this, new DefaultSignInHandler())).start();
-                                    final SignInFlow flow = SignInManager.flow;
+                                    final SignInFlow flow = LoginManager.flow;
                                     flow.getActivity().startActivityForResult(
                                             SignInActivity.createIntent(flow.getActivity(), "make-logout"),
                                             10013);
@@ -1652,12 +1654,12 @@ public class GameActivity extends BaseActivity
     }
 
     public final void startTurn() {
-        if (isFinishingOrDestroyed() || game == null) {
+        if (isActivityGone() || game == null) {
             return;
         }
 
-        final PrefsManager manager =
-                PrefsManager.getInstance(this);
+        final AppPreferences manager =
+                AppPreferences.getInstance(this);
         String field_name;
         final int currentGameMode = gameMode;
         final boolean logGame = currentGameMode == 0;
@@ -1667,7 +1669,7 @@ public class GameActivity extends BaseActivity
             field_name = "game-matches-counter-start-singlemode";
             cur_val = manager.getMatchesCounter(currentGameMode);
             cur_val++;
-            manager.putString(
+            manager.saveString(
                     field_name,
                     StringUtils.builder("")
                             .append(cur_val)
@@ -1680,7 +1682,7 @@ public class GameActivity extends BaseActivity
             cur_val =
                     manager.getMatchesCounter(currentGameMode);
             cur_val++;
-            manager.putString(
+            manager.saveString(
                     field_name,
                     StringUtils.builder("")
                             .append(cur_val)
@@ -1694,7 +1696,7 @@ public class GameActivity extends BaseActivity
             cur_val =
                     manager.getMatchesCounter(currentGameMode);
             cur_val++;
-            manager.putString(
+            manager.saveString(
                     field_name,
                     StringUtils.builder("").append(cur_val).toString(),
                     false);
@@ -1731,8 +1733,8 @@ public class GameActivity extends BaseActivity
         }
 
         if (game.getDeckSize() == 0
-                && game.getUserPlayer().getCardCount() == 3
-                && game.getComputerPlayer().getCardCount() == 3) {
+                && game.getUserPlayer().cardCount() == 3
+                && game.getComputerPlayer().cardCount() == 3) {
             final View frame = findViewById(R.id.cards_left_frame);
             Animations.fadeOut(
                     frame, (int) (0 * scale),
@@ -1785,7 +1787,7 @@ public class GameActivity extends BaseActivity
             c = game.table.cards.get(i);
             cv = playedCardViews[i];
 
-            if (c.exists()) {
+            if (c.isValid()) {
                 cv.setVisibility(View.VISIBLE);
                 cv.setImageDrawable(c.getDrawable(this, deckType));
             } else {
@@ -1805,7 +1807,7 @@ public class GameActivity extends BaseActivity
                 HandIcon.setImageDrawable(backDrawable);
             }
 
-            if (card.exists()) {
+            if (card.isValid()) {
                 HandIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -1816,10 +1818,10 @@ public class GameActivity extends BaseActivity
         final String dto_message = getString(onErrorRes);
         AlertDialogs.showAlert(
                 this,
-                DeviceUtils.getDefaultTitle(this),
+                DeviceUtils.getAppName(this),
                 dto_message,
                 DeviceUtils.getOkText(this),
-                new ResultCallback() {
+                new DialogCallback() {
                     @Override
                     public void onResult(Object o) {
                         try {
@@ -1863,6 +1865,14 @@ public class GameActivity extends BaseActivity
                 final boolean isLast = idx + 1 == count;
                 if (isLast) {
                     cv.setOnFlipListener(new FlipImageView.OnFlipListener() {
+                        @Override
+                        public void onFlipEnd(FlipImageView view) {
+                            view.setOnFlipListener(null);
+                            Animations.state.set(false, "flip_usr_cards::onComplete");
+                            if (callback != null) {
+                                callback.onComplete();
+                            }
+                        }
                     });
                 }
 
@@ -1956,8 +1966,8 @@ public class GameActivity extends BaseActivity
     }
 
     @Override
-    public void onLayoutReady(boolean hasFocus) {
-        isFinishingOrDestroyed();
+    public void onRefresh(boolean hasFocus) {
+        isActivityGone();
         if (!BaseApp.instance.isInitialized()) {
             // app state lost: restart from the main activity
             final GameNavigator navigator = GameNavigator.forActivity(this);
@@ -1969,7 +1979,7 @@ public class GameActivity extends BaseActivity
             return;
         }
 
-        BitmapUtils.prepareView(findViewById(R.id.main_game_wnd), true);
+        BitmapUtils.setLayerEnabled(findViewById(R.id.main_game_wnd), true);
         resetCardImages();
 
         final int spacerWidthDp = (int) (findViewById(R.id.bottom_spacer).getWidth()
@@ -2090,12 +2100,12 @@ public class GameActivity extends BaseActivity
         if (gameMode == 1) {
             setLocalTimerVisible(false);
             setRemoteTimerVisible(false);
-            if (RemoteConfigManager.getInstance(this).config.status != RemoteConfig.Status.NO_ERROR) {
+            if (RemoteConfig.getInstance(this).status != RemoteConfig.Status.NO_ERROR) {
                 AlertDialogs.showAlert(this, "", getString(R.string.alertcollection_generic_error_text),
-                        DeviceUtils.getOkText(this), new ResultCallback() {
+                        DeviceUtils.getOkText(this), new DialogCallback() {
                             @Override
                             public void onResult(Object o) {
-                                new Handler(Looper.getMainLooper()).post(new FinishActivityRunnable(this));
+                                new Handler(Looper.getMainLooper()).post(new FinishActivityRunnable(GameActivity.this));
                             }
                         });
                 return;
@@ -2204,6 +2214,13 @@ public class GameActivity extends BaseActivity
 
     }
 
+    /**
+     * The local turn clock ran low while the bot plays the user's seat: move now.
+     */
+    public final void onAutoPlayTimeout() {
+        new BotMoveRunnable(this).run();
+    }
+
     public final void setLocalTimerVisible(boolean visible) {
         ViewGroup container = (ViewGroup) findViewById(R.id.local_timer_panel);
 
@@ -2299,17 +2316,17 @@ public class GameActivity extends BaseActivity
 
         super.onActivityResult(requestCode, resultCode, data);
         loadPreferences();
-        game.userScore = PrefsManager.getInstance(this).getCardsType();
+        game.userScore = AppPreferences.getInstance(this).getDeckIndex();
 
-        if (destroyed) {
+        if (destroyed.get()) {
             return;
         }
 
         if (requestCode == 1
                 && resultCode == RESULT_OK) {
             loadPreferences();
-            deckType = PrefsManager.getInstance(this).getCardsType();
-            BackIdx = PrefsManager.getInstance(this).getCardBack();
+            deckType = AppPreferences.getInstance(this).getDeckIndex();
+            BackIdx = AppPreferences.getInstance(this).getSkinIndex();
             backResId = CardBacks.drawables[BackIdx];
             backDrawable = ResourcesCompat.getDrawable(getResources(), backResId, null);
             resetCardImages();
@@ -2361,8 +2378,7 @@ public class GameActivity extends BaseActivity
         }
         game.table = null;
         game.deck = null;
-        game.history = null;
-        game.cardTracker = null;
+        game.dealer = null;
         game = null;
 
         Animations.state.set(false, "reset");

@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.application.common.BaseActivity;
 import com.application.common.exceptions.AppError;
 
 import java.util.Date;
@@ -38,8 +39,8 @@ import org.json.JSONObject;
 import unnamed.AchievementManager;
 import unnamed.AdManager;
 import unnamed.ActionHost.ActionCallback;
-import unnamed.AnalyticsManager;
-import unnamed.AnalyticsManager.GameTracker;
+import unnamed.Analytics;
+import unnamed.Analytics.AnalyticsImpl;
 import unnamed.AppPreferences;
 import unnamed.AppPreferences.GameLevel;
 import unnamed.AppPreferences.TimestampKey;
@@ -51,6 +52,7 @@ import unnamed.DeckDownloadController;
 import unnamed.DeckDownloadController.DeckListener;
 import unnamed.Deck;
 import unnamed.DeviceUtils;
+import unnamed.DialogCallback;
 import unnamed.GalleryPagerAdapter;
 import unnamed.GalleryPagerAdapter.PageSelectionListener;
 import unnamed.GameHistory;
@@ -61,7 +63,6 @@ import unnamed.InviteCallback;
 import unnamed.InviteSession;
 import unnamed.LocalFileStore;
 import unnamed.LongClickBlocker;
-import unnamed.PrefsAccess;
 import unnamed.RateDialog;
 import unnamed.RateListener;
 import unnamed.RegisterErrorListener;
@@ -72,19 +73,17 @@ import unnamed.RequestQueues;
 import unnamed.ScaleAnimationListener;
 import unnamed.ShowInterstitialAction;
 import unnamed.ShowRewardedAction;
-import unnamed.SimpleCallback;
-import unnamed.TextLongClickBlocker;
-import unnamed.TimeUtils;
+import unnamed.DateUtils;
 import unnamed.UserAgentProvider;
 import unnamed.UserIdStore;
-import unnamed.ViewAnimations;
+import unnamed.Animations;
 import unnamed.WinResultAction;
 import unnamed.LoseResultAction;
 import unnamed.EqualResultAction;
 import unnamed.BriscolaApp2;
 import unnamed.NetworkUtils;
 import unnamed.PostRequest;
-import unnamed.Base64Utils;
+import unnamed.Codec;
 
 public class Info extends BaseActivity implements ActionCallback {
     public static final String TAG = Info.class.getSimpleName();
@@ -106,7 +105,7 @@ public class Info extends BaseActivity implements ActionCallback {
     public final DeckListener downloadListener = new DeckListener() {
         @Override
         public void onDownloadFinished(String cardType, AppError ex) {
-            if (isInvalidState()) {
+            if (isActivityGone()) {
                 return;
             }
             if (ex != null) {
@@ -114,7 +113,7 @@ public class Info extends BaseActivity implements ActionCallback {
                 return;
             }
             trackDownloadEvent(cardType, "onCompleted", "");
-            AlertDialogs.showMessage(Info.this, DeviceUtils.getAppName(getApplicationContext()), getString(R.string.ddeck_completed), DeviceUtils.getAppIconRes(getApplicationContext()), new SimpleCallback() {
+            AlertDialogs.show(Info.this, DeviceUtils.getAppName(getApplicationContext()), getString(R.string.ddeck_completed), DeviceUtils.getDialogTheme(getApplicationContext()), new DialogCallback() {
                 @Override
                 public void onResult(Object result) {
                     View btn_options_save = findViewById(R.id.options_save_img);
@@ -128,7 +127,7 @@ public class Info extends BaseActivity implements ActionCallback {
 
 
     public final void trackDownloadEvent(String cardType, String status, String extrainfo) {
-        AnalyticsManager analytics = AnalyticsManager.getInstance(this);
+        Analytics analytics = Analytics.getInstance(this);
         HashMap<String, String> params = new HashMap<>();
         params.put("CARDS_TYPE_KEY", cardType);
         params.put("STATUS", status);
@@ -162,8 +161,8 @@ public class Info extends BaseActivity implements ActionCallback {
     }
 
     @Override
-    public void onDataReady(boolean restart) {
-        isInvalidState();
+    public void onRefresh(boolean restart) {
+        isActivityGone();
         String chiamante = "";
         if (getIntent() != null) {
             chiamante = getIntent().getStringExtra(getPackageName() + ".myString");
@@ -194,7 +193,7 @@ public class Info extends BaseActivity implements ActionCallback {
                 } else {
                     // the interstitial is created lazily on first use
                     if (ads.interstitial == null) {
-                        String adUnitId = !ads.isTestMode() ? ads.getContext().getString(R.string.AdMob_Interstitial) : "";
+                        String adUnitId = !ads.isAdFree() ? ads.getContext().getString(R.string.AdMob_Interstitial) : "";
                         (ads.interstitial = new InterstitialController(ads.getContext(), adUnitId)).listener = ads.adListener;
                     }
                     ads.interstitial.show(callback);
@@ -216,10 +215,10 @@ public class Info extends BaseActivity implements ActionCallback {
 
     @Override
     public void onBackPressed() {
-        BriscolaApp.instance.logEvent(15);
+        BriscolaApp.instance.playSound(15);
         if ((BriscolaApp.instance.currentGame != null)
                 && (BriscolaApp.instance.currentGame.state == BriscolaGame.GameState.FINISHED)) {
-            int app_icon_id = DeviceUtils.getAppIconRes(getBaseContext());
+            int app_icon_id = DeviceUtils.getDialogTheme(getBaseContext());
             actionHost.showDialog("GAMEOVER_MSG", ResourcesCompat.getDrawable(getResources(), app_icon_id, null), getResources().getString(R.string.alert_gameover_title), getResources().getString(R.string.alert_gameover_text), getResources().getString(R.string.alert_gameover_yes), getResources().getString(R.string.alert_gameover_no));
             BriscolaApp.instance.currentGame = null;
             return;
@@ -233,7 +232,7 @@ public class Info extends BaseActivity implements ActionCallback {
         setContentView(R.layout.info);
         gameStartMode = getIntent().getIntExtra(getPackageName() + ".game_start_mode", 0);
         View main_wnd = findViewById(R.id.info_main_wnd);
-        BitmapUtils.configureView(main_wnd, true);
+        BitmapUtils.setLayerEnabled(main_wnd, true);
         deckDownloader = new DeckDownloadController(this, downloadListener);
         GalleryPagerAdapter.setUpPager(deckPager = (ViewPager) findViewById(R.id.d_pager), R.layout.slidingdeckgallery_row, CardImages.deckImageIds, Deck.deckNames, new PageSelectionListener() {
             @Override
@@ -258,7 +257,7 @@ public class Info extends BaseActivity implements ActionCallback {
         findViewById(R.id.easy_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BriscolaApp.instance.logEvent(15);
+                BriscolaApp.instance.playSound(15);
                 ((ImageView) findViewById(R.id.easy_img)).setImageResource(R.drawable.easy_on_img);
                 ((ImageView) findViewById(R.id.hard_img)).setImageResource(R.drawable.hard_off_img);
                 difficulty = GameLevel.EASY;
@@ -267,7 +266,7 @@ public class Info extends BaseActivity implements ActionCallback {
         findViewById(R.id.hard_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BriscolaApp.instance.logEvent(15);
+                BriscolaApp.instance.playSound(15);
                 ((ImageView) findViewById(R.id.easy_img)).setImageResource(R.drawable.easy_off_img);
                 ((ImageView) findViewById(R.id.hard_img)).setImageResource(R.drawable.hard_on_img);
                 difficulty = GameLevel.HARD;
@@ -276,7 +275,7 @@ public class Info extends BaseActivity implements ActionCallback {
         findViewById(R.id.soundyes_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BriscolaApp.instance.logEvent(15);
+                BriscolaApp.instance.playSound(15);
                 ((ImageView) findViewById(R.id.soundyes_img)).setImageResource(R.drawable.soundyes_on_img);
                 ((ImageView) findViewById(R.id.soundno_img)).setImageResource(R.drawable.soundno_off_img);
                 soundsEnabled = true;
@@ -285,7 +284,7 @@ public class Info extends BaseActivity implements ActionCallback {
         findViewById(R.id.soundno_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BriscolaApp.instance.logEvent(15);
+                BriscolaApp.instance.playSound(15);
                 ((ImageView) findViewById(R.id.soundyes_img)).setImageResource(R.drawable.soundyes_off_img);
                 ((ImageView) findViewById(R.id.soundno_img)).setImageResource(R.drawable.soundno_on_img);
                 soundsEnabled = false;
@@ -302,7 +301,7 @@ public class Info extends BaseActivity implements ActionCallback {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BriscolaApp.instance.logEvent(15);
+                BriscolaApp.instance.playSound(15);
                 int skin_index;
                 final int deck_index = selectedDeckIndex;
                 final String type = Deck.deckNames[deck_index];
@@ -344,24 +343,24 @@ public class Info extends BaseActivity implements ActionCallback {
                         }
 
                     };
-                    if (downloader.getActivity() != null && !downloader.getActivity().isInvalidState()) {
-                        AlertDialogs.showQuestion(downloader.getActivity(), DeviceUtils.getAppName(downloader.getActivity()), message, DeviceUtils.getAppIconRes(downloader.getActivity()), true, callback);
+                    if (downloader.getBaseActivity() != null && !downloader.getBaseActivity().isActivityGone()) {
+                        AlertDialogs.showConfirm(downloader.getBaseActivity(), DeviceUtils.getAppName(downloader.getBaseActivity()), message, DeviceUtils.getDialogTheme(downloader.getBaseActivity()), true, callback);
                     }
                 } else {
                     skin_index = selectedSkinIndex;
-                    PrefsAccess.get(Info.this).saveInt("cards_type", deck_index);
+                    AppPreferences.getInstance(Info.this).saveInt("cards_type", deck_index);
                     int c_cardsLeft = (getIntent().getIntExtra(getPackageName() + ".CardsLeft", 0));
                     if (c_cardsLeft == 34) {
-                        AppPreferences prefs = PrefsAccess.get(Info.this);
+                        AppPreferences prefs = AppPreferences.getInstance(Info.this);
                         GameLevel chosen = difficulty == null ? GameLevel.HARD : difficulty;
                         prefs.saveString("game_level", "" + chosen.value, false);
                     } else {
-                        if (difficulty != PrefsAccess.get(Info.this).getGameLevel()) {
-                            AlertDialogs.showMessage(Info.this, "", getString(R.string.change_level_error), 0, null);
+                        if (difficulty != AppPreferences.getInstance(Info.this).getGameLevel()) {
+                            AlertDialogs.show(Info.this, "", getString(R.string.change_level_error), 0, null);
                         }
                     }
-                    PrefsAccess.get(Info.this).saveInt("cards_skin", skin_index);
-                    PrefsAccess.get(Info.this).saveInt("sounds_enabled", soundsEnabled ? 1 : 0);
+                    AppPreferences.getInstance(Info.this).saveInt("cards_skin", skin_index);
+                    AppPreferences.getInstance(Info.this).saveInt("sounds_enabled", soundsEnabled ? 1 : 0);
                     Intent intent = getIntent();
                     intent.putExtra(getPackageName() + ".CardsType", String.valueOf(deck_index));
                     intent.putExtra(getPackageName() + ".SoundsSettings", soundsEnabled ? "1" : "0");
@@ -376,10 +375,10 @@ public class Info extends BaseActivity implements ActionCallback {
         b_top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BriscolaApp.instance.logEvent(15);
+                BriscolaApp.instance.playSound(15);
                 GameNavigator.forActivity(Info.this).openScoreScreen();
                 // we track
-                ((GameTracker) AnalyticsManager.getInstance(Info.this).tracker).trackScreen(TAG);
+                ((AnalyticsImpl) Analytics.getInstance(Info.this).tracker).trackScreen(TAG);
             }
         });
 
@@ -393,14 +392,14 @@ public class Info extends BaseActivity implements ActionCallback {
                 if (!DeviceUtils.isBlank(chiamante) && chiamante.equals("winner_me")) {
                     RateDialog dlg_rate = new RateDialog(Info.this, new RateListener(Info.this));
                     if (dlg_rate.shouldPrompt(Integer.parseInt(dlg_rate.getContext().getString(R.string.app_rate_days_delay)), false)) {
-                        BriscolaApp.instance.logEvent(15);
+                        BriscolaApp.instance.playSound(15);
                         dlg_rate.show();
                         return;
                     }
                 }
                 // we send event about
                 boolean won = BriscolaApp.instance.currentGame != null && BriscolaApp.instance.currentGame.isRoundOver();
-                AnalyticsManager analytics = AnalyticsManager.getInstance(getBaseContext());
+                Analytics analytics = Analytics.getInstance(getBaseContext());
                 HashMap<String, String> params = new HashMap<>();
                 params.put("Won", won ? "Yes" : "No");
                 params.put("GAME_MODE", "" + gameStartMode);
@@ -447,7 +446,7 @@ public class Info extends BaseActivity implements ActionCallback {
                 public void onPageFinished(WebView view, String url1) {
                     super.onPageFinished(view, url1);
                     hideLoading();
-                    ViewAnimations.fadeIn(view, 250L, 100L, null);
+                    Animations.fadeIn(view, 250L, 100L, null);
                 }
 
                 @Override
@@ -503,8 +502,8 @@ public class Info extends BaseActivity implements ActionCallback {
         int myPoints = intent.getIntExtra(packageName + ".myPuntiPlayer", 0);
         int hisPoints = intent.getIntExtra(packageName + ".myPuntiComputer", 0);
         long duration = intent.getLongExtra(packageName + ".match_duration", 0);
-        String genericUser = PrefsAccess.get(this).getGenericUser();
-        GameLevel level = PrefsAccess.get(this).getGameLevel();
+        String genericUser = AppPreferences.getInstance(this).getGenericUser();
+        GameLevel level = AppPreferences.getInstance(this).getGameLevel();
         String matchSignature = String.format(Locale.getDefault(), "%d,%d,%d,%d,%d", myPoints, hisPoints, duration, level.value, gameStartMode);
         if (myPoints + hisPoints == 120 && duration >= 100 * 1000) {
             // send score to online server
@@ -549,7 +548,7 @@ public class Info extends BaseActivity implements ActionCallback {
                 {
                     GameHistory history_mgr = GameHistory.getInstance(this);
                     // we load history from shared prefs and delete dated entries
-                    String data = DeviceUtils.normalize(PrefsAccess.get(this).getString("game-lm-details"));
+                    String data = DeviceUtils.normalize(DeviceUtils.decode(AppPreferences.getInstance(this).getString2("game-lm-details")));
                     if (!DeviceUtils.isBlank(data)) {
                         GameHistory.Entries loaded = history_mgr.new Entries();
                         try {
@@ -568,8 +567,8 @@ public class Info extends BaseActivity implements ActionCallback {
                         int index = history_mgr.entries.items.size();
                         while (--index >= 0) {
                             long entryTime = history_mgr.entries.items.get(index).date;
-                            long now = TimeUtils.nowSeconds() * 1000L;
-                            if ((int) TimeUtils.difference(new Date(entryTime), new Date(now), TimeUtils.Unit.days) > history_mgr.maxDays) {
+                            long now = DateUtils.nowSeconds() * 1000L;
+                            if ((int) DateUtils.getDateDifference(new Date(entryTime), new Date(now), DateUtils.DateUnit.days) > history_mgr.maxDays) {
                                 history_mgr.entries.items.remove(index);
                             }
                         }
@@ -579,10 +578,10 @@ public class Info extends BaseActivity implements ActionCallback {
                     GameHistory history_now = GameHistory.getInstance(this);
                     GameHistory.HistoryEntry entry = history_now.new HistoryEntry(
                             System.currentTimeMillis()
-                            , game.getUserPlayer().getScore(), 120, game.isRoundOver(), SystemClock.uptimeMillis() - game.startTime, 1, level.value, "");
+                            , game.getUserPlayer().getPoints(), 120, game.isRoundOver(), SystemClock.uptimeMillis() - game.startTime, 1, level.value, "");
                     history_now.entries.items.add(entry);
                     // we save history
-                    AppPreferences prefs = PrefsAccess.get(this);
+                    AppPreferences prefs = AppPreferences.getInstance(this);
                     GameHistory history_out = GameHistory.getInstance(this);
                     JSONArray array = new JSONArray();
                     for (GameHistory.HistoryEntry item : history_out.entries.items) {
@@ -610,7 +609,7 @@ public class Info extends BaseActivity implements ActionCallback {
                         ex.printStackTrace();
                     }
                     String json_data = root != null ? root.toString() : "";
-                    prefs.saveString("game-lm-details", Base64Utils.encode(json_data.getBytes()), false);
+                    prefs.saveString("game-lm-details", Codec.encode(json_data.getBytes()), false);
                 }
             }
         }
@@ -627,7 +626,7 @@ public class Info extends BaseActivity implements ActionCallback {
         if (extra_info.equals("CANCELED_BY_USER")) {
             error = getString(R.string.ddeck_downloading_canceled);
         }
-        AlertDialogs.showMessage(this, "", error, 0, null);
+        AlertDialogs.show(this, "", error, 0, null);
     }
 
     public final void showResultPanel(String chiamante, int vittorie) {
@@ -652,7 +651,7 @@ public class Info extends BaseActivity implements ActionCallback {
             DeviceUtils.getDensity(this);
             String parte1 = String.format(getString(R.string.info_web_string1), appName, version);
             String parte2 = getString(R.string.info_web_string2);
-            String parte3 = String.format(getString(R.string.info_web_string3), PrefsAccess.get(this).getString());
+            String parte3 = String.format(getString(R.string.info_web_string3), AppPreferences.getInstance(this).getGenericUser());
             String parte4 = advBannersString;
             String parte5 = UserIdStore.getInstance(this).getUserId();
             String locale = DeviceUtils.getLocale(this);
@@ -674,10 +673,10 @@ public class Info extends BaseActivity implements ActionCallback {
                 } else {
                     setAdVisible(findViewById(R.id.adwhirl_layout_blank), false);
                     int level;
-                    level = PrefsAccess.get(this).getGameLevel().value;
+                    level = AppPreferences.getInstance(this).getGameLevel().value;
                     InviteSession inviteSession = new InviteSession(this, null);
                     inviteSession.appId = getResources().getString(R.string.app_id);
-                    inviteSession.version = DeviceUtils.getAppVersion(this);
+                    inviteSession.appVersion = DeviceUtils.getAppVersion(this);
                     // set user id
                     String user_id = UserIdStore.getInstance(this).getUserId();
                     if (inviteSession.url.length() < 1) {
@@ -689,7 +688,7 @@ public class Info extends BaseActivity implements ActionCallback {
                             "" + user_id,
                             inviteSession.appId,
                             DeviceUtils.getLanguage(),
-                            inviteSession.version,
+                            inviteSession.appVersion,
                             DeviceUtils.computeChecksum(user_id) % 255L);
                     request_url = String.format(Locale.getDefault(), "%s&level=%d&gm=%d", request_url, level, gameStartMode);
                     loadWebPage(request_url);
@@ -704,8 +703,8 @@ public class Info extends BaseActivity implements ActionCallback {
                     showPanel(R.id.nointernet_panel);
                 } else {
                     setAdVisible(findViewById(R.id.adwhirl_layout_blank), false);
-                    ((GameTracker) AnalyticsManager.getInstance(this).tracker).trackScreen(TAG);
-                    GameLevel gameLevel = PrefsAccess.get(this).getGameLevel();
+                    ((AnalyticsImpl) Analytics.getInstance(this).tracker).trackScreen(TAG);
+                    GameLevel gameLevel = AppPreferences.getInstance(this).getGameLevel();
                     int gameLevelValue = gameLevel.value;
                     String user_id = UserIdStore.getInstance(this).getUserId();
                     String webServiceBase = getString(R.string.score_base_url);
@@ -725,7 +724,7 @@ public class Info extends BaseActivity implements ActionCallback {
                         int resId = R.drawable.youwin;
                         ImageView infoPng = (ImageView) findViewById(R.id.game_result_img);
                         infoPng.setImageDrawable(ResourcesCompat.getDrawable(getResources(), resId, null));
-                        ViewAnimations.pulse(infoPng, 500, 800);
+                        Animations.popIn(infoPng, 500, 800);
                     }
                     // Animation with bitmaps
                     {
@@ -739,10 +738,10 @@ public class Info extends BaseActivity implements ActionCallback {
                     }
                     // save new win counter
                     {
-                        AppPreferences prefs = PrefsAccess.get(this);
-                        prefs.saveString("game-matches-won-counter", "" + (prefs.getInt("game-matches-won-counter") + 1), false);
+                        AppPreferences prefs = AppPreferences.getInstance(this);
+                        prefs.saveString("game-matches-won-counter", "" + (prefs.getInt2("game-matches-won-counter") + 1), false);
                         // check win achievement
-                        int counter = PrefsAccess.get(this).getInt("game-matches-won-counter");
+                        int counter = AppPreferences.getInstance(this).getInt2("game-matches-won-counter");
                         if (counter == 1) {
                             AchievementManager.getInstance(this).unlock(AchievementManager.Achievement.GAME_MATCHES_FIRST_WIN);
                         } else if (counter == 10) {
@@ -764,43 +763,43 @@ public class Info extends BaseActivity implements ActionCallback {
                             // add details about web.direct opponent
                             if (directOpponentId.equals("0")) {
                                 // increment successfully won number if opponent left during the game
-                                int _leave_counter = PrefsAccess.get(this).getInt("game-won-leaving-opponent-random");
-                                PrefsAccess.get(this).saveString("game-won-leaving-opponent-random", "" + (_leave_counter + 1), false);
+                                int _leave_counter = AppPreferences.getInstance(this).getInt2("game-won-leaving-opponent-random");
+                                AppPreferences.getInstance(this).saveString("game-won-leaving-opponent-random", "" + (_leave_counter + 1), false);
                             } else {
                                 // increment direct won number
-                                int direct_counter = PrefsAccess.get(this).getInt("game-matches-won-counter-fb");
-                                PrefsAccess.get(this).saveString("game-matches-won-counter-direct", "" + (direct_counter + 1), false);
+                                int direct_counter = AppPreferences.getInstance(this).getInt2("game-matches-won-counter-direct");
+                                AppPreferences.getInstance(this).saveString("game-matches-won-counter-direct", "" + (direct_counter + 1), false);
                             }
                         }
                         // increment fbOpponentId won number
                         else {
-                            int fb_counter = PrefsAccess.get(this).getInt("game-matches-won-counter-fb");
-                            PrefsAccess.get(this).saveString("game-matches-won-counter-fb", "" + (fb_counter + 1), false);
+                            int fb_counter = AppPreferences.getInstance(this).getInt2("game-matches-won-counter-fb");
+                            AppPreferences.getInstance(this).saveString("game-matches-won-counter-fb", "" + (fb_counter + 1), false);
                         }
                         // increment multi counter
-                        int multi_counter = PrefsAccess.get(this).getInt("game-matches-won-multiplayer-counter");
-                        PrefsAccess.get(this).saveString("game-matches-won-multiplayer-counter", "" + (multi_counter + 1), false);
+                        int multi_counter = AppPreferences.getInstance(this).getInt2("game-matches-won-multiplayer-counter");
+                        AppPreferences.getInstance(this).saveString("game-matches-won-multiplayer-counter", "" + (multi_counter + 1), false);
 
                         // check first multiplayer won
-                        multi_counter = PrefsAccess.get(this).getInt("game-matches-won-multiplayer-counter");
+                        multi_counter = AppPreferences.getInstance(this).getInt2("game-matches-won-multiplayer-counter");
                         if (multi_counter == 1) {
                             AchievementManager.getInstance(this).unlock(AchievementManager.Achievement.GAME_MATCHES_FIRST_MULTIPLAY_WON);
                         }
 
                     } else if (gameStartMode == 2) {
-                        int bluet_counter = PrefsAccess.get(this).getInt("game-matches-won-bluetooth-counter");
-                        PrefsAccess.get(this).saveString("game-matches-won-bluetooth-counter", "" + (bluet_counter + 1), false);
+                        int bluet_counter = AppPreferences.getInstance(this).getInt2("game-matches-won-bluetooth-counter");
+                        AppPreferences.getInstance(this).saveString("game-matches-won-bluetooth-counter", "" + (bluet_counter + 1), false);
 
                         // Check
-                        bluet_counter = PrefsAccess.get(this).getInt("game-matches-won-bluetooth-counter");
+                        bluet_counter = AppPreferences.getInstance(this).getInt2("game-matches-won-bluetooth-counter");
                         if (bluet_counter == 1) {
                             AchievementManager.getInstance(this).unlock(AchievementManager.Achievement.GAME_MATCHES_FIRST_BLUETOOTH_WON);
                         }
                     }
 
                     recordMatchHistory();
-                    ((GameTracker) AnalyticsManager.getInstance(this).tracker).trackGameStatus(true);
-                    PrefsAccess.get(getApplicationContext()).recordTimestamp(TimestampKey.lastEntryPoint_End);
+                    ((AnalyticsImpl) Analytics.getInstance(this).tracker).trackGameStatus(true);
+                    AppPreferences.getInstance(getApplicationContext()).recordTimestamp(TimestampKey.lastEntryPoint_End);
                     panelResId = R.id.winner_panel;
 
                 }
@@ -809,12 +808,12 @@ public class Info extends BaseActivity implements ActionCallback {
                 int resId = R.drawable.youlose;
                 infoPng = (ImageView) findViewById(R.id.game_result_img);
                 infoPng.setImageResource(resId);
-                ViewAnimations.pulse(infoPng, 500, 800);
+                Animations.popIn(infoPng, 500, 800);
 
                 // Animation with bitmaps
                 {
                     Drawable img;
-                    int res_id = CardImages.winnerCardImageIds[PrefsAccess.get(this).getSkinIndex()];
+                    int res_id = CardImages.winnerCardImageIds[AppPreferences.getInstance(this).getSkinIndex()];
                     int an_cw = 149, an_ch = 228;
                     img = ContextCompat.getDrawable(this, res_id);
                     Drawable img_scaled = BitmapUtils.scaleDrawable(this, img, an_cw, an_ch, false);
@@ -828,15 +827,15 @@ public class Info extends BaseActivity implements ActionCallback {
                 window.setBackgroundResource(R.drawable.background_loose);
 
                 // save new lose counter
-                AppPreferences prefs = PrefsAccess.get(this);
-                prefs.saveString("game-matches-loose-counter", "" + (prefs.getInt("game-matches-loose-counter") + 1), false);
+                AppPreferences prefs = AppPreferences.getInstance(this);
+                prefs.saveString("game-matches-loose-counter", "" + (prefs.getInt2("game-matches-loose-counter") + 1), false);
 
                 ((TextView) findViewById(R.id.winner_text_message)).setText(getString(R.string.word_you_lose));
                 ((TextView) findViewById(R.id.winner_score)).setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.your_score_text), vittorie));
                 runDelayedAction(5);
                 recordMatchHistory();
-                ((GameTracker) AnalyticsManager.getInstance(this).tracker).trackGameStatus(false);
-                PrefsAccess.get(getApplicationContext()).recordTimestamp(TimestampKey.lastEntryPoint_End);
+                ((AnalyticsImpl) Analytics.getInstance(this).tracker).trackGameStatus(false);
+                AppPreferences.getInstance(getApplicationContext()).recordTimestamp(TimestampKey.lastEntryPoint_End);
                 panelResId = R.id.winner_panel;
 
             } else if (chiamante.equals("winner_equal")) {
@@ -846,7 +845,7 @@ public class Info extends BaseActivity implements ActionCallback {
                         int resId = R.drawable.yousame;
                         ImageView infoPng = (ImageView) findViewById(R.id.game_result_img);
                         infoPng.setImageResource(resId);
-                        ViewAnimations.pulse(infoPng, 500, 800);
+                        Animations.popIn(infoPng, 500, 800);
                     }
                     // Animation with bitmaps
                     {
@@ -860,9 +859,9 @@ public class Info extends BaseActivity implements ActionCallback {
                     }
                     // increment paired counter
                     {
-                        AppPreferences prefs = PrefsAccess.get(this);
-                        prefs.saveString("game-matches-paired-counter", "" + (prefs.getInt("game-matches-paired-counter") + 1), false);
-                        int counter = PrefsAccess.get(this).getInt("game-matches-paired-counter");
+                        AppPreferences prefs = AppPreferences.getInstance(this);
+                        prefs.saveString("game-matches-paired-counter", "" + (prefs.getInt2("game-matches-paired-counter") + 1), false);
+                        int counter = AppPreferences.getInstance(this).getInt2("game-matches-paired-counter");
                         if (counter == 1) {
                             AchievementManager.getInstance(this).unlock(AchievementManager.Achievement.GAME_MATCHES_FIRST_PAIR);
                         }
@@ -871,27 +870,27 @@ public class Info extends BaseActivity implements ActionCallback {
                     ((TextView) findViewById(R.id.winner_score)).setText("");
                     recordMatchHistory();
                     runDelayedAction(7);
-                    ((GameTracker) AnalyticsManager.getInstance(this).tracker).trackGameStatus(true);
-                    PrefsAccess.get(getApplicationContext()).recordTimestamp(TimestampKey.lastEntryPoint_End);
+                    ((AnalyticsImpl) Analytics.getInstance(this).tracker).trackGameStatus(true);
+                    AppPreferences.getInstance(getApplicationContext()).recordTimestamp(TimestampKey.lastEntryPoint_End);
                     panelResId = R.id.winner_panel;
 
                 }
 
             } else if (chiamante.equals("choosecards_type")) {
                 panelResId = R.id.choosecards_panel;
-                int deck_idx = PrefsAccess.get(this).getDeckIndex();
+                int deck_idx = AppPreferences.getInstance(this).getDeckIndex();
                 ViewPager pager = deckPager;
                 pager.setCurrentItem(deck_idx);
-                difficulty = PrefsAccess.get(this).getGameLevel();
+                difficulty = AppPreferences.getInstance(this).getGameLevel();
                 if (difficulty == GameLevel.EASY) {
                     ((ImageView) findViewById(R.id.easy_img)).setImageResource(R.drawable.easy_on_img);
                 } else {
                     ((ImageView) findViewById(R.id.hard_img)).setImageResource(R.drawable.hard_on_img);
                 }
-                int skin_idx = PrefsAccess.get(this).getSkinIndex();
+                int skin_idx = AppPreferences.getInstance(this).getSkinIndex();
                 pager = skinsPager;
                 pager.setCurrentItem(skin_idx);
-                soundsEnabled = PrefsAccess.get(this).areSoundsEnabled();
+                soundsEnabled = AppPreferences.getInstance(this).areSoundsEnabled();
                 if (soundsEnabled) {
                     ((ImageView) findViewById(R.id.soundyes_img)).setImageResource(R.drawable.soundyes_on_img);
                 } else {
@@ -907,7 +906,7 @@ public class Info extends BaseActivity implements ActionCallback {
             panelResId = R.id.web_panel;
             showPanel(panelResId);
             webView = (WebView) findViewById(R.id.WebViewInfo);
-            webView.setOnLongClickListener(TextLongClickBlocker.INSTANCE);
+            webView.setOnLongClickListener(LongClickBlocker.INSTANCE);
             webView.setLongClickable(false);
             webView.getSettings().setDefaultTextEncodingName("utf-8");
             webView.setBackgroundColor(0x00000000);
@@ -944,7 +943,7 @@ public class Info extends BaseActivity implements ActionCallback {
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BriscolaApp.instance.logEvent(action);
+                    BriscolaApp.instance.playSound(action);
                 }
             }, 200);
         } catch (Exception ex) {
@@ -959,6 +958,6 @@ public class Info extends BaseActivity implements ActionCallback {
             theString = getIntent().getStringExtra(getPackageName() + ".myString");
         }
         findViewById(R.id.loadingPanel_info).setVisibility(View.VISIBLE);
-        findViewById(R.id.infoLoadingImage).startAnimation(ViewAnimations.createSpin(1500));
+        findViewById(R.id.infoLoadingImage).startAnimation(Animations.fadeIn(1500));
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
+import com.application.common.BaseActivity;
 import com.application.common.BaseApp;
 import com.application.common.exceptions.AppError;
 import com.application.common.multiplay.InviteHandle;
@@ -14,8 +15,8 @@ import com.application.common.multiplay.InviteHandle;
 import java.util.HashMap;
 import java.util.Locale;
 
-import unnamed.AccountManager;
 import unnamed.AlertDialogs;
+import unnamed.AppPreferences;
 import unnamed.Analytics;
 import unnamed.Animations;
 import unnamed.BitmapUtils;
@@ -31,9 +32,10 @@ import unnamed.GameApplication;
 import unnamed.GameNavigator;
 import unnamed.GdprDialog;
 import unnamed.InviteCallback;
+import unnamed.LoginManager;
 import unnamed.MultiplayerSetupListener;
+import unnamed.NetworkUtils;
 import unnamed.NotificationHelper;
-import unnamed.Preferences;
 import unnamed.StartButtonClicker;
 import unnamed.StringUtils;
 
@@ -64,7 +66,7 @@ public class Main extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results that arrive after the activity is destroyed are dropped here, before any view is
         // touched.
-        if (destroyed) {
+        if (destroyed.get()) {
             return;
         }
 
@@ -122,6 +124,7 @@ public class Main extends BaseActivity {
                 fbOpponentId = data.getStringExtra(getPackageName() + ".fb_opponent_id");
                 fbOpponentName = data.getStringExtra(getPackageName() + ".fb_opponent_name");
                 fbMyId = data.getStringExtra(getPackageName() + ".fb_my_id");
+                directOpponent = data.getBooleanExtra(getPackageName() + ".from_invite", false) ? data.getStringExtra(getPackageName() + ".direct_opponent") : null;
                 // This key has no package prefix, matching the key startGame writes.
                 deviceAddress = data.getStringExtra("device_address");
                 if (gameStartMode == 0) {
@@ -161,7 +164,7 @@ public class Main extends BaseActivity {
             // An "update" message opens the link when available, then finishes. It returns before
             // the layout and buttons are set up.
             if ("update".equals(type)) {
-                if (DeviceUtils.isAvailable(this)) {
+                if (NetworkUtils.isOnline(this)) {
                     DeviceUtils.openUri(this, Uri.parse(urlStr));
                 }
                 new Handler().post(this::finish);
@@ -175,7 +178,7 @@ public class Main extends BaseActivity {
         String inviteString = InviteHandle.getOpponent(this, intent);
         // The invite path needs both the from_invite flag and a non-null opponent.
         if (isInviteRequest && inviteString != null) {
-            if (BriscolaApp.instance.isLoggedIn() && AccountManager.getInstance(this).isSignedIn()) {
+            if (BriscolaApp.instance.isLoggedIn() && LoginManager.isLoggedIn()) {
                 directOpponent = InviteHandle.getOpponent(this, getIntent());
                 Intent localIntent = getIntent();
                 directOpponentKey = localIntent != null ? localIntent.getStringExtra(getPackageName() + ".opponent_key") : null;
@@ -191,8 +194,8 @@ public class Main extends BaseActivity {
             } else {
                 // When not logged in or not signed in, both flags are logged and an error is
                 // shown. The normal menu setup then continues.
-                logDebug(String.format(Locale.getDefault(), "Main::OnCreate:isInviteRequest: %s %s",
-                        BriscolaApp.instance.isLoggedIn(), AccountManager.getInstance(this).isSignedIn()));
+                log(String.format(Locale.getDefault(), "Main::OnCreate:isInviteRequest: %s %s",
+                        BriscolaApp.instance.isLoggedIn(), LoginManager.isLoggedIn()));
                 logEvent(new HashMap<String, String>());
                 AlertDialogs.showError(this, "", getString(R.string.generic_error_no_retry), DeviceUtils.getDeviceInfo(this), null);
             }
@@ -202,7 +205,7 @@ public class Main extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                BriscolaApp.instance.registerTap(15);
+                BriscolaApp.instance.playSound(15);
                 gameStartMode = 0;
                 showLoading();
                 // notificationHelper holds a single listener, so each click replaces it. The last
@@ -230,7 +233,7 @@ public class Main extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                BriscolaApp.instance.registerTap(15);
+                BriscolaApp.instance.playSound(15);
                 showLoading();
                 NotificationHelper helper = notificationHelper;
                 helper.listener = new ErrorListener() {
@@ -255,9 +258,9 @@ public class Main extends BaseActivity {
         findViewById(R.id.button_goto_facebook).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BriscolaApp.instance.registerTap(15);
+                BriscolaApp.instance.playSound(15);
                 GameNavigator navigator = GameNavigator.forActivity(Main.this);
-                String url = Preferences.getInstance(navigator.getActivity()).getFacebookUrl();
+                String url = AppPreferences.getInstance(navigator.getActivity()).getSupportUrl();
                 DeviceUtils.openUri(navigator.getActivity(), Uri.parse(url));
                 Analytics analytics = Analytics.getInstance(navigator.getActivity());
                 HashMap<String, String> params = new HashMap<>();
@@ -268,7 +271,7 @@ public class Main extends BaseActivity {
         findViewById(R.id.button_goto_privacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BriscolaApp.instance.registerTap(15);
+                BriscolaApp.instance.playSound(15);
                 com.application.common.BaseActivity activity = Main.this;
                 if (BaseApp.instance.consentManager.isInitialized()) {
                     ConsentManager consentManager = BaseApp.instance.consentManager;
@@ -300,7 +303,7 @@ public class Main extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                BriscolaApp.instance.registerTap(15);
+                BriscolaApp.instance.playSound(15);
                 showLoading();
                 NotificationHelper helper = notificationHelper;
                 helper.listener = new ErrorListener() {
@@ -336,7 +339,7 @@ public class Main extends BaseActivity {
                 if (!v.isEnabled() || !v.isClickable()) {
                     return;
                 }
-                BriscolaApp.instance.registerTap(15);
+                BriscolaApp.instance.playSound(15);
                 showLoading();
                 NotificationHelper helper = notificationHelper;
                 helper.listener = new ErrorListener() {
@@ -359,10 +362,10 @@ public class Main extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                BriscolaApp.instance.registerTap(15);
+                BriscolaApp.instance.playSound(15);
                 // Unlike the other buttons, this opens directly without the loading panel or a
                 // setup step.
-                GameNavigator.forActivity(Main.this).openActivity(Info.class, "info", 0, null, "");
+                GameNavigator.forActivity(Main.this).launchActivity(Info.class, "info", 0, null, "");
             }
 
         });
@@ -398,8 +401,8 @@ public class Main extends BaseActivity {
     }
 
     /**
-     * The single-player button is moved to x = screen width and the multiplayer button to x = -its
-     * width. Both keep their current y.
+     * The single-player button slides in from x = screen width and the multiplayer button from
+     * x = -its width. Both keep their current y.
      */
     public final void showMenu() {
         findViewById(R.id.main_buttons_container).setVisibility(View.VISIBLE);
@@ -409,11 +412,11 @@ public class Main extends BaseActivity {
         View mpButton = findViewById(R.id.start_button_multiplay);
         {
             int[] location = DeviceUtils.getLocationOnScreen(singleButton);
-            Animations.moveTo(singleButton, new Point(DeviceUtils.getScreenWidth(this), location[1]), 500L, 500L, null);
+            Animations.moveFrom(singleButton, new Point(DeviceUtils.getScreenWidth(this), location[1]), 500L, 500L, null);
         }
         {
             int[] location = DeviceUtils.getLocationOnScreen(mpButton);
-            Animations.moveTo(mpButton, new Point(-mpButton.getWidth(), location[1]), 500L, 500L, null);
+            Animations.moveFrom(mpButton, new Point(-mpButton.getWidth(), location[1]), 500L, 500L, null);
         }
         // The three containers pop in at 900, 1100 and 1300, each 200 later than the one before.
         Animations.popIn(findViewById(R.id.button_options_container), 400, 900);
@@ -425,13 +428,13 @@ public class Main extends BaseActivity {
      * The deck type indexes Deck.deckNames, so the stored preference must be a valid index.
      */
     public final void startGame() {
-        int deckType = Preferences.getInstance(this).getCardsType();
+        int deckType = AppPreferences.getInstance(this).getDeckIndex();
         String deckName = Deck.deckNames[deckType];
         boolean isSigned = new DeckDownloadController(this, null).isSigned(deckName);
         // fall back to the default deck when the chosen one is not available
         boolean missingDeck = !isSigned && deckType != 0;
         if (missingDeck) {
-            Preferences.getInstance(this).putInt("cards_type", 0);
+            AppPreferences.getInstance(this).saveInt("cards_type", 0);
         }
         GameNavigator navigator = GameNavigator.forActivity(this);
         // Nothing is launched when the navigator has no activity.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.application.common.BaseActivity;
 import com.application.common.bluetooth.BT_DeviceListActivity;
 import com.application.common.multiplay.InviteHandle;
 
@@ -18,7 +19,7 @@ import unnamed.BitmapUtils;
 import unnamed.BluetoothUtils;
 import unnamed.DeviceUtils;
 import unnamed.NetworkUtils;
-import unnamed.ResultCallback;
+import unnamed.DialogCallback;
 import unnamed.ServiceConnector;
 
 public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.Callback {
@@ -70,7 +71,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
                 // From API 31, Bluetooth needs its own runtime permissions. Older versions need
                 // location permission instead, so the rationale text differs.
                 String message = Build.VERSION.SDK_INT >= 31 ? setup.getString(R.string.runtime_rationale_bt_permissions) : setup.getString(R.string.runtime_rationale_bt_coarse_location);
-                AlertDialogs.show(setup, "", message, DeviceUtils.getDialogTheme(setup.getBaseContext()), new ResultCallback() {
+                AlertDialogs.show(setup, "", message, DeviceUtils.getDialogTheme(setup.getBaseContext()), new DialogCallback() {
                     @Override
                     public void onResult(Object result) {
                     }
@@ -83,10 +84,10 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
                     AlertDialogs.show(setup, "", message, DeviceUtils.getDialogTheme(setup.getBaseContext()), null);
                 } else if (!BT_DeviceListActivity.requestEnableBluetooth(setup, BTA.class)) {
                     String errorId = String.format("%s::onPermissionsGrantResult", TAG);
-                    String title = DeviceUtils.getAppTitle(setup);
+                    String title = DeviceUtils.getAppName(setup);
                     String message = setup.getString(R.string.alertcollection_generic_error_no_retry);
                     AlertDialogs.show(setup, title, message, DeviceUtils.getDialogTheme(setup), null);
-                    setup.logError(errorId);
+                    setup.log(errorId);
 
                     HashMap<String, String> eventData = new HashMap<>();
                     eventData.put("event_id", errorId);
@@ -140,11 +141,9 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
     }
 
     @Override
-    public void onServiceReady(boolean ready) {
+    public void onRefresh(boolean ready) {
         // All click handlers are wired here rather than in onCreate, so the buttons do nothing
         // until the service reports ready.
-        initCommon();
-
         showMainButtons();
 
         findViewById(R.id.mp_setup_help).setOnClickListener(new View.OnClickListener() {
@@ -170,7 +169,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
 
         // This enables the buttons from the connectivity state at setup time. The click handlers
         // check it again because it can change afterwards.
-        if ( ! NetworkUtils.isConnected(this)) {
+        if ( ! NetworkUtils.isOnline(this)) {
             randomStart.setEnabled(false);
             direct.setEnabled(false);
             connectionAdvice.setText(getString(R.string.no_connection_short));
@@ -185,7 +184,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
             public void onClick(View v) {
                 BriscolaApp.instance.playSound(15);
                  // When offline, a click plays the sound and does nothing else.
-                 if (! NetworkUtils.isConnected(getBaseContext())) return ;
+                 if (! NetworkUtils.isOnline(getBaseContext())) return ;
                  showLoadingPanel(Multiplayer_Setup.this);
                 Intent linkIntent = new Intent(Multiplayer_Setup.this, InviteHandle.class);
                 linkIntent.setAction("requestLink");
@@ -197,7 +196,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
             @Override
             public void onClick(View v) {
                 BriscolaApp.instance.playSound(15);
-                if (! NetworkUtils.isConnected(getBaseContext())) {
+                if (! NetworkUtils.isOnline(getBaseContext())) {
                     Intent infoIntent = new Intent(Multiplayer_Setup.this, Info.class);
                     infoIntent.putExtra(getPackageName() + ".myString", "webscore");
                     startActivity(infoIntent);
@@ -289,14 +288,14 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
     }
 
     /**
-     * This only sets up the layout and background. Everything else waits for onServiceReady.
+     * This only sets up the layout and background. Everything else waits for onRefresh.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.multiplayer_setup);
 
-        BitmapUtils.applyBackground(findViewById(R.id.mp_setup_main), true);
+        BitmapUtils.setLayerEnabled(findViewById(R.id.mp_setup_main), true);
     }
 
     public void showMainButtons() {
@@ -413,7 +412,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
             return;
         }
 
-        if (isClosing) return;
+        if (isActivityGone()) return;
 
         boolean isSessionReady = false;
         boolean isFlowConcludeSuccess = false;
@@ -448,7 +447,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
             if (isFlowConcludeSuccess) {
 
                 if (isSessionReady) {
-                    String direct_opponent = InviteHandle.getDirectOpponent(Multiplayer_Setup.this, getIntent());
+                    String direct_opponent = InviteHandle.getOpponent(Multiplayer_Setup.this, getIntent());
                     gameStartMode = 1;
                         Intent intent = new Intent();
                         intent.putExtra(getPackageName() + ".game_start_mode", gameStartMode);
@@ -481,7 +480,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
             if (isTimeout)
                 message = getString(R.string.on_direct_match_waiting_timeout);
 
-            AlertDialogs.show(this, DeviceUtils.getAppTitle(this), message, DeviceUtils.getDialogTheme(this), null);
+            AlertDialogs.show(this, DeviceUtils.getAppName(this), message, DeviceUtils.getDialogTheme(this), null);
             return ;
         }
     }

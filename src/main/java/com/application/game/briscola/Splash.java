@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import unnamed.DeviceUtils;
-import unnamed.SplashLauncher;
+import unnamed.SplashFinisher;
 
 public class Splash extends AppCompatActivity {
 
@@ -14,7 +14,7 @@ public class Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        // This runs SplashLauncher only after DeviceUtils reports the device is ready.
-        DeviceUtils.runWhenReady(this, new SplashLauncher(this));
+        // This runs SplashFinisher only after DeviceUtils reports the device is ready.
+        DeviceUtils.runWhenReady(this, new SplashFinisher(this));
     }
 }

@@ -23,6 +23,7 @@ import com.application.common.graphics.FlipImageView;
 
 import java.util.Locale;
 
+import unnamed.Animations;
 import unnamed.BitmapUtils;
 import unnamed.Card;
 import unnamed.CardImages;
@@ -96,6 +97,8 @@ public class CardView extends FlipImageView {
                     // animation ends, so callers must place it at the end point themselves, for
                     // example with setPosition.
                     set.setFillAfter(false);
+                    // the end also comes through the animation's listener, where views are not drawn
+                    set.setAnimationListener(Animations.onEnd(CardView.this::onAnimationEnd));
                 }
 
                 // If neither axis matched, the listener gets an AppError instead of an animation
@@ -127,7 +130,7 @@ public class CardView extends FlipImageView {
         } else {
             Bitmap bitmap = BitmapUtils.drawableToBitmap(drawable);
 
-            float deviceRatio = DeviceUtils.getDeviceRatio(getContext());
+            float deviceRatio = DeviceUtils.getDensity(getContext());
 
             float scaledWidthf = ((float) widthPx) / deviceRatio;
             float scaledHeightf = ((float) heightPx) / deviceRatio;

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BriscolaApp2 {
+    boolean isPlayServicesAvailable();
+}

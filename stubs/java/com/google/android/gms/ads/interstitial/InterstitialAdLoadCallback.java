@@ -1,0 +1,10 @@
+// Stand-in for the AdMob interstitial load callback: the loaded ad comes as an Object.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public abstract void onAdLoaded(Object ad);
+
+    public abstract void onAdFailedToLoad(LoadAdError error);
+}

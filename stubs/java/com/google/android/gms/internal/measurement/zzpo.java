@@ -1,0 +1,6 @@
+// Stand-in for the measurement SDK piece: flag values.
+package com.google.android.gms.internal.measurement;
+
+public final class zzpo {
+    public static void zzc() {}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK's prepared HTTP call.
+package unnamed;
+
+import java.io.IOException;
+
+public interface ApiCall {
+    ApiResponse2 execute() throws IOException;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's close handler.
+package unnamed;
+
+public interface CloseHandler {
+    void close();
+}

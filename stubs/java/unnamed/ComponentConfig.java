@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's component configuration type.
+package unnamed;
+
+public class ComponentConfig {
+}

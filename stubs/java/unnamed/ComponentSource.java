@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's component source type.
+package unnamed;
+
+public interface ComponentSource {
+}

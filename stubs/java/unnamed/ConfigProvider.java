@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's configuration provider.
+package unnamed;
+
+public interface ConfigProvider {
+    ComponentConfig getConfig();
+}

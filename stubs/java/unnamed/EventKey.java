@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's tracked event key.
+package unnamed;
+
+public class EventKey {
+}

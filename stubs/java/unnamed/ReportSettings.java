@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's report settings.
+package unnamed;
+
+public class ReportSettings {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's service store.
+package unnamed;
+
+public class ServiceStore {
+}
