@@ -99,7 +99,6 @@ public class InviteSession implements Runnable {
 
     private void startTimer(int mine) {
         ticks = 0;
-        timestamp.set(System.currentTimeMillis());
         write("TURN:" + mine + ":" + moves.get());
     }
 
