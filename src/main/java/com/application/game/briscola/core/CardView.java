@@ -97,7 +97,7 @@ public class CardView extends FlipImageView {
                     // animation ends, so callers must place it at the end point themselves, for
                     // example with setPosition.
                     set.setFillAfter(false);
-                    // the end also comes through the animation's listener, where views are not drawn
+                    // the end is also reported by the animation's own listener, which runs even where the view is not drawn
                     set.setAnimationListener(Animations.onEnd(CardView.this::onAnimationEnd));
                 }
 
