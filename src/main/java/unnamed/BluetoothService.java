@@ -185,7 +185,9 @@ public class BluetoothService {
                 if (socket == null) throw new IOException("no socket");
                 socket.connect();
             } catch (IOException e) {
-                if (!canceled) handler.obtainMessage(5).sendToTarget();
+                synchronized (BluetoothService.this) { // reported after the CONNECTING state its starter sets
+                    if (!canceled) handler.obtainMessage(5).sendToTarget();
+                }
                 cancel();
                 return;
             }

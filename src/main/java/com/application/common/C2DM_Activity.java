@@ -90,9 +90,9 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
         String type = msgBundle.getString("type");
         String.format("showRequest: type=[%s]", type);
         final InviteDialog dlg = new InviteDialog(this, this);
-        // An invite whose sender name equals the stored Facebook name is dropped without a dialog.
-        // A null sender passes this check.
-        if (null != from && from.equals(AppPreferences.getInstance(this).getFacebookName())) {
+        // An invite whose sender name equals the user's own (signed-in) name is dropped without a
+        // dialog. A null sender passes this check.
+        if (null != from && from.equals(AppPreferences.getInstance(this).getGoogleName())) {
             LogBuffer.log("C2DM_Activity", "E", "showRequest: FATAL ERROR: Inviter and invitee looks equal. No notification shown");
             return;
         }

@@ -1,0 +1,136 @@
+package com.application.game.briscola;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.Animations;
+
+/** A whole single-player game as the user plays it: menu, game, result screen, play again, quit. */
+@RunWith(RobolectricTestRunner.class)
+public class SinglePlayerGameTest {
+    static final String PKG = "com.application.game.briscola";
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static IntentForResult tapSinglePlayer(Main main) {
+        main.findViewById(R.id.start_button_single).performClick();
+        idle(1000);
+        IntentForResult game = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("the single-player button starts the game", game);
+        assertEquals(GameActivity.class.getName(), game.intent.getComponent().getClassName());
+        assertEquals(49, game.requestCode);
+        return game;
+    }
+
+    /** Idles the game in 500 ms steps, tapping a card of the user's hand each step when tap is set, until a screen is started. */
+    static IntentForResult playToResult(GameActivity game, boolean tap) {
+        for (int step = 0; step < 1500; step++) {
+            idle(500);
+            IntentForResult next = shadowOf(game).getNextStartedActivityForResult();
+            if (next != null)
+                return next;
+            if (tap && game.game != null)
+                for (int i = 0; i < 3; i++)
+                    if (game.game.getUserPlayer().hand.cards.get(i).isValid()) {
+                        game.myCards[i].performClick();
+                        break;
+                    }
+        }
+        throw new AssertionError("no result screen; game=" + game.game + " anim=" + Animations.state.describe());
+    }
+
+    /** The result screen's intent: scores add to 120, the mode matches them, and Info shows them. */
+    static Info checkResult(IntentForResult result) {
+        assertEquals(Info.class.getName(), result.intent.getComponent().getClassName());
+        int me = result.intent.getIntExtra(PKG + ".myPuntiPlayer", -1);
+        int pc = result.intent.getIntExtra(PKG + ".myPuntiComputer", -1);
+        assertEquals(120, me + pc);
+        String mode = me > 60 ? "winner_me" : me == 60 ? "winner_equal" : "winner_pc";
+        assertEquals(mode, result.intent.getStringExtra(PKG + ".myString"));
+
+        Info info = Robolectric.buildActivity(Info.class, result.intent).setup().get();
+        idle(2000);
+        String text = ((TextView) info.findViewById(R.id.winner_text_message)).getText().toString();
+        String score = ((TextView) info.findViewById(R.id.winner_score)).getText().toString();
+        assertEquals(info.getString(me > 60 ? R.string.word_you_win : me == 60 ? R.string.winner_equal_msg : R.string.word_you_lose), text);
+        assertEquals(me == 60 ? "" : info.getString(R.string.your_score_text) + " " + me, score);
+        assertTrue(info.findViewById(R.id.winner_panel).isShown());
+        return info;
+    }
+
+    @Test
+    public void userPlaysAGameFromTheMenuToTheResultThenPlaysAgainAndQuits() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        idle(3000);
+        IntentForResult start = tapSinglePlayer(main);
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, start.intent).setup().get();
+
+        IntentForResult result = playToResult(game, true);
+        assertEquals(0, game.game.getUserPlayer().cardCount() + game.game.getComputerPlayer().cardCount() + game.game.getDeckSize());
+        Info info = checkResult(result);
+
+        // play again: Info -> game -> Main (case 49) -> a new game
+        info.findViewById(R.id.playagain_button_img).performClick();
+        idle(500);
+        assertTrue(info.isFinishing());
+        shadowOf(game).receiveResult(result.intent, Activity.RESULT_OK, shadowOf(info).getResultIntent());
+        idle(500);
+        assertTrue(game.isFinishing());
+        shadowOf(main).receiveResult(start.intent, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
+        idle(1000);
+        IntentForResult again = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("play again starts a new game", again);
+        assertEquals(GameActivity.class.getName(), again.intent.getComponent().getClassName());
+
+        // Back in the new game asks to quit; yes returns to the menu
+        GameActivity second = Robolectric.buildActivity(GameActivity.class, again.intent).setup().get();
+        idle(3000);
+        second.onBackPressed();
+        idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(500);
+        assertTrue(second.isFinishing());
+        Intent back = shadowOf(second).getResultIntent();
+        assertEquals(false, back.getBooleanExtra(PKG + ".startNewGame", true));
+        shadowOf(main).receiveResult(again.intent, Activity.RESULT_OK, back);
+        idle(1000);
+        assertNull("quitting starts no new game", shadowOf(main).getNextStartedActivityForResult());
+        assertTrue(!main.isFinishing() && main.findViewById(R.id.start_button_single).isShown());
+    }
+
+    @Test
+    public void autoPlayRunsTheGameToTheResultByItself() {
+        for (String how : new String[]{".auto_play", ".from_bot"}) {
+            Main main = Robolectric.buildActivity(Main.class).setup().get();
+            idle(3000);
+            Intent intent = tapSinglePlayer(main).intent;
+            if (how.equals(".auto_play"))
+                intent.putExtra(PKG + how, true);
+            else
+                intent.putExtra("device_address", how);
+            GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+            assertTrue(game.game.autoPlay);
+            checkResult(playToResult(game, false));
+        }
+    }
+}
