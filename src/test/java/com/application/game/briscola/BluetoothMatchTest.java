@@ -1,5 +1,6 @@
 package com.application.game.briscola;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import unnamed.Animations;
@@ -56,6 +59,7 @@ public class BluetoothMatchTest {
     public void radioOn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BluetoothUtils.PERMISSIONS);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Animations.state.set(false, "new process"); // static: an earlier test may leave it set
     }
 
     static void idle(long ms) {
@@ -131,28 +135,45 @@ public class BluetoothMatchTest {
     GameActivity startGame(String address) {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Intent setupResult = new Intent().putExtra(pkg + ".game_start_mode", 2).putExtra("device_address", address);
-        return Robolectric.buildActivity(GameActivity.class, gameIntent(main, openSetup(main), setupResult)).setup().get();
+        Intent game = gameIntent(main, openSetup(main), setupResult);
+        shadowOf(main).clearNextStartedActivities();
+        return Robolectric.buildActivity(GameActivity.class, game).setup().get();
     }
 
-    /** A setup screen with Bluetooth chosen, then Host or Join, and the BTA step it opens. */
-    Multiplayer_Setup chooseBluetooth(Intent setupIntent, int button, String action) {
-        Multiplayer_Setup setup = Robolectric.buildActivity(Multiplayer_Setup.class, setupIntent).setup().get();
+    /** The setup screen as Main opened it, ready. */
+    static ActivityController<Multiplayer_Setup> setupScreen(Intent setupIntent) {
+        ActivityController<Multiplayer_Setup> c = Robolectric.buildActivity(Multiplayer_Setup.class, setupIntent).setup();
         idle(1000);
-        setup.findViewById(R.id.mp_setup_bt).performClick();
+        return c;
+    }
+
+    static void assertHostJoinShown(Multiplayer_Setup setup) {
         assertEquals(View.VISIBLE, setup.findViewById(R.id.mp_setup_bt_host).getVisibility());
         assertEquals(View.VISIBLE, setup.findViewById(R.id.mp_setup_bt_join).getVisibility());
         assertEquals(View.GONE, setup.findViewById(R.id.mp_setup_bt).getVisibility());
-        setup.findViewById(button).performClick();
-        ShadowActivity.IntentForResult bt = shadowOf(setup).getNextStartedActivityForResult();
-        assertEquals(BTA.class.getName(), bt.intent.getComponent().getClassName());
-        assertEquals(action, bt.intent.getStringExtra(".action"));
-        return setup;
     }
 
-    /** Hands the finished BTA's result back to the setup screen. */
-    static void returnTo(Multiplayer_Setup setup, Activity bta) {
+    /** The BTA step the setup screen just started, opened with that intent while the setup screen pauses. */
+    static BTA startBta(ActivityController<Multiplayer_Setup> c, String action) {
+        ShadowActivity.IntentForResult bt = shadowOf(c.get()).getNextStartedActivityForResult();
+        assertEquals(BTA.class.getName(), bt.intent.getComponent().getClassName());
+        assertEquals(action, bt.intent.getStringExtra(".action"));
+        c.pause();
+        return Robolectric.buildActivity(BTA.class, bt.intent).setup().get();
+    }
+
+    /** The BTA step's own system request, answered with resultCode. */
+    static void answer(BTA bta, String systemAction, int resultCode) {
+        Intent ask = shadowOf(bta).getNextStartedActivityForResult().intent;
+        assertEquals(systemAction, ask.getAction());
+        shadowOf(bta).receiveResult(ask, resultCode, null);
+    }
+
+    /** Hands the finished BTA's result back to the setup screen, which then resumes. */
+    static void returnTo(ActivityController<Multiplayer_Setup> c, BTA bta) {
         assertTrue(bta.isFinishing());
-        shadowOf(setup).receiveResult(new Intent(setup, BTA.class), shadowOf(bta).getResultCode(), shadowOf(bta).getResultIntent());
+        shadowOf(c.get()).receiveResult(bta.getIntent(), shadowOf(bta).getResultCode(), shadowOf(bta).getResultIntent());
+        c.resume();
         idle(100);
     }
 
@@ -161,36 +182,69 @@ public class BluetoothMatchTest {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         ShadowActivity.IntentForResult setupRequest = openSetup(main);
 
-        Multiplayer_Setup host = chooseBluetooth(setupRequest.intent, R.id.mp_setup_bt_host, "enable_discoverable");
-        BTA bta = Robolectric.buildActivity(BTA.class, new Intent(host, BTA.class).putExtra(".action", "enable_discoverable")).setup().get();
-        Intent ask = shadowOf(bta).getNextStartedActivityForResult().intent;
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, ask.getAction());
-        shadowOf(bta).receiveResult(ask, 120, null); // the system answers with the discoverable seconds
+        ActivityController<Multiplayer_Setup> host = setupScreen(setupRequest.intent);
+        host.get().findViewById(R.id.mp_setup_bt).performClick();
+        assertHostJoinShown(host.get());
+        host.get().findViewById(R.id.mp_setup_bt_host).performClick();
+        BTA bta = startBta(host, "enable_discoverable");
+        answer(bta, BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, 120); // the system answers with the seconds
         returnTo(host, bta);
-        assertTrue(host.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
-        assertEquals(MYSELF, shadowOf(host).getResultIntent().getStringExtra("device_address"));
-        assertEquals(2, shadowOf(host).getResultIntent().getIntExtra(pkg + ".game_start_mode", 0));
+        assertTrue(host.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(host.get()).getResultCode());
+        assertEquals(MYSELF, shadowOf(host.get()).getResultIntent().getStringExtra("device_address"));
+        assertEquals(2, shadowOf(host.get()).getResultIntent().getIntExtra(pkg + ".game_start_mode", 0));
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(device("00:11:22:33:44:55"), device(HOST))));
-        Multiplayer_Setup join = chooseBluetooth(setupRequest.intent, R.id.mp_setup_bt_join, "connect");
-        bta = Robolectric.buildActivity(BTA.class, new Intent(join, BTA.class).putExtra(".action", "connect")).setup().get();
+        ActivityController<Multiplayer_Setup> join = setupScreen(setupRequest.intent);
+        join.get().findViewById(R.id.mp_setup_bt).performClick();
+        join.get().findViewById(R.id.mp_setup_bt_join).performClick();
+        bta = startBta(join, "connect");
         idle(500);
-        ViewGroup list = (ViewGroup) ((ViewGroup) bta.findViewById(android.R.id.content)).getChildAt(0);
-        ViewGroup rows = (ViewGroup) list.getChildAt(1);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) bta.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         assertEquals(2, rows.getChildCount());
         TextView row = (TextView) rows.getChildAt(1);
-        assertTrue(row.getText().toString(), row.getText().toString().contains(HOST));
+        assertEquals("Phone AA:BB\n" + HOST, row.getText().toString());
         row.performClick();
         returnTo(join, bta);
-        Intent joined = shadowOf(join).getResultIntent();
+        Intent joined = shadowOf(join.get()).getResultIntent();
         assertEquals(HOST, joined.getStringExtra("device_address"));
 
         Intent game = gameIntent(main, setupRequest, joined);
         assertEquals(2, game.getIntExtra(pkg + ".game_start_mode", 0));
         assertEquals(HOST, game.getStringExtra("device_address"));
+    }
+
+    @Test
+    public void bluetoothButtonChecksTheRadioThenAsksForPermissionsAndToSwitchItOn() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ActivityController<Multiplayer_Setup> c = setupScreen(openSetup(main).intent);
+        Multiplayer_Setup setup = c.get();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        setup.findViewById(R.id.mp_setup_bt).performClick();
+        assertEquals(setup.getString(R.string.bt_not_available), dialogText());
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(BluetoothUtils.PERMISSIONS);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        setup.findViewById(R.id.mp_setup_bt).performClick();
+        BTA bta = startBta(c, "permission_result");
+        assertArrayEquals(BluetoothUtils.PERMISSIONS, shadowOf(bta).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BluetoothUtils.PERMISSIONS);
+        bta.onRequestPermissionsResult(3, BluetoothUtils.PERMISSIONS, new int[BluetoothUtils.PERMISSIONS.length]);
+        returnTo(c, bta);
+
+        bta = startBta(c, "enable_bt"); // granted, but the radio is off
+        answer(bta, BluetoothAdapter.ACTION_REQUEST_ENABLE, Activity.RESULT_CANCELED);
+        returnTo(c, bta);
+        assertEquals(setup.getString(R.string.bt_not_active), dialogText());
+        assertEquals(View.GONE, setup.findViewById(R.id.mp_setup_bt_host).getVisibility());
+
+        setup.findViewById(R.id.mp_setup_bt).performClick();
+        bta = startBta(c, "enable_bt");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        answer(bta, BluetoothAdapter.ACTION_REQUEST_ENABLE, Activity.RESULT_OK);
+        returnTo(c, bta);
+        assertHostJoinShown(setup);
     }
 
     @Test
@@ -209,7 +263,6 @@ public class BluetoothMatchTest {
         assertTrue(game.isBluetoothMatch());
         assertFalse("the joiner does not lead", game.matchSession.isHost());
         assertEquals("Phone AA:BB", ((TextView) game.findViewById(R.id.remote_peer_name)).getText().toString());
-        idle(300);
         // the host deals itself first, from the end of the shared sequence: the app sees that hand as its PC's
         assertEquals(Arrays.asList(cseq[39], cseq[38], cseq[37]).toString(), game.game.getComputerPlayer().hand.cards.toString());
 
@@ -233,7 +286,6 @@ public class BluetoothMatchTest {
                 game.findViewById(game.myCardIds[user.findPlayableIndex()]).performClick();
             }
         }
-        System.out.println("DBG " + shadowOf(game).peekNextStartedActivity() + " " + game.game);
         assertEquals(20, hostMoves);
         assertEquals(20, appMoves);
         Intent result = shadowOf(game).getNextStartedActivity();

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.ToneGenerator;
 import android.os.Looper;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import unnamed.Animations;
+import unnamed.AppPreferences;
+import unnamed.BriscolaGame;
+import unnamed.GameNavigator;
 
 /** A whole single-player game as the user plays it: menu, game, result screen, play again, quit. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,15 +68,15 @@ public class SinglePlayerGameTest {
     }
 
     /** The result screen's intent: scores add to 120, the mode matches them, and Info shows them. */
-    static Info checkResult(IntentForResult result) {
-        assertEquals(Info.class.getName(), result.intent.getComponent().getClassName());
-        int me = result.intent.getIntExtra(PKG + ".myPuntiPlayer", -1);
-        int pc = result.intent.getIntExtra(PKG + ".myPuntiComputer", -1);
+    static Info checkResult(Intent result) {
+        assertEquals(Info.class.getName(), result.getComponent().getClassName());
+        int me = result.getIntExtra(PKG + ".myPuntiPlayer", -1);
+        int pc = result.getIntExtra(PKG + ".myPuntiComputer", -1);
         assertEquals(120, me + pc);
         String mode = me > 60 ? "winner_me" : me == 60 ? "winner_equal" : "winner_pc";
-        assertEquals(mode, result.intent.getStringExtra(PKG + ".myString"));
+        assertEquals(mode, result.getStringExtra(PKG + ".myString"));
 
-        Info info = Robolectric.buildActivity(Info.class, result.intent).setup().get();
+        Info info = Robolectric.buildActivity(Info.class, result).setup().get();
         idle(2000);
         String text = ((TextView) info.findViewById(R.id.winner_text_message)).getText().toString();
         String score = ((TextView) info.findViewById(R.id.winner_score)).getText().toString();
@@ -87,7 +95,7 @@ public class SinglePlayerGameTest {
 
         IntentForResult result = playToResult(game, true);
         assertEquals(0, game.game.getUserPlayer().cardCount() + game.game.getComputerPlayer().cardCount() + game.game.getDeckSize());
-        Info info = checkResult(result);
+        Info info = checkResult(result.intent);
 
         // play again: Info -> game -> Main (case 49) -> a new game
         info.findViewById(R.id.playagain_button_img).performClick();
@@ -102,9 +110,13 @@ public class SinglePlayerGameTest {
         assertNotNull("play again starts a new game", again);
         assertEquals(GameActivity.class.getName(), again.intent.getComponent().getClassName());
 
-        // Back in the new game asks to quit; yes returns to the menu
+        // the level set in settings reaches the new game and its banner; Back asks to quit, yes returns to the menu
+        AppPreferences.getInstance(main).saveString("game_level", "0", false);
         GameActivity second = Robolectric.buildActivity(GameActivity.class, again.intent).setup().get();
         idle(3000);
+        assertEquals(AppPreferences.GameLevel.EASY, second.game.listener);
+        assertEquals(second.getString(R.string.word_level) + ": " + second.getString(R.string.opt_game_level_easy),
+                ((TextView) second.findViewById(R.id.who_starts_text2A)).getText().toString());
         second.onBackPressed();
         idle(100);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -130,7 +142,31 @@ public class SinglePlayerGameTest {
                 intent.putExtra("device_address", how);
             GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
             assertTrue(game.game.autoPlay);
-            checkResult(playToResult(game, false));
+            checkResult(playToResult(game, false).intent);
+        }
+    }
+
+    @Test
+    public void tapAndResultSoundsPlayOnlyWhileTheSoundSettingIsOn() {
+        for (boolean on : new boolean[]{false, true}) {
+            Main main = Robolectric.buildActivity(Main.class).setup().get();
+            idle(3000);
+            AppPreferences.getInstance(main).saveInt("sounds_enabled", on ? 1 : 0);
+            ShadowToneGenerator.reset();
+            main.findViewById(R.id.start_button_single).performClick();
+            BriscolaGame g = new BriscolaGame(2, null);
+            g.getUserPlayer().points = 70;
+            g.getComputerPlayer().points = 50;
+            GameNavigator.forActivity(main).openResultScreen(0, g, "0");
+            idle(1000);
+            Intent info = null;
+            for (IntentForResult r; (r = shadowOf(main).getNextStartedActivityForResult()) != null; )
+                info = r.intent;
+            checkResult(info);
+            Set<Integer> tones = new HashSet<>();
+            for (ShadowToneGenerator.Tone t : ShadowToneGenerator.getPlayedTones())
+                tones.add(t.type());
+            assertEquals(on ? new HashSet<>(Arrays.asList(ToneGenerator.TONE_PROP_BEEP, ToneGenerator.TONE_PROP_ACK)) : new HashSet<>(), tones);
         }
     }
 }
