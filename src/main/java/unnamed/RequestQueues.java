@@ -3,20 +3,15 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
-import java.io.File;
-
-/** The app's one Volley request queue (HttpURLConnection based). */
+/** The app's one Volley request queue. */
 public class RequestQueues {
     public static RequestQueues instance;
     public final RequestQueue queue;
 
     public RequestQueues(Context context) {
-        queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
-        queue.start();
+        queue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
     public static synchronized RequestQueues getInstance(Context context) {

@@ -161,7 +161,8 @@ public class SinglePlayerGameTest {
             idle(1000);
             Intent info = null;
             for (IntentForResult r; (r = shadowOf(main).getNextStartedActivityForResult()) != null; )
-                info = r.intent;
+                if (r.intent.getComponent().getClassName().equals(Info.class.getName()))
+                    info = r.intent;
             checkResult(info);
             Set<Integer> tones = new HashSet<>();
             for (ShadowToneGenerator.Tone t : ShadowToneGenerator.getPlayedTones())
