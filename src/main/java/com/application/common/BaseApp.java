@@ -2,9 +2,12 @@ package com.application.common;
 
 import android.app.Application;
 
+import java.util.Random;
+
 import unnamed.AppPreferences;
 import unnamed.ConsentManager;
 import unnamed.MessageHandler;
+import unnamed.UserIdStore;
 import unnamed.IabResult;
 
 /** The Application base: the app-wide state the screens share. */
@@ -29,9 +32,12 @@ public class BaseApp extends Application {
         consentManager = new ConsentManager(this);
     }
 
-    /** Binds the settings store to the app and marks the app state as set up (Main does it at start). */
+    /** Binds the settings store to the app, gives this install its user id once (the sign-in dialog and
+     *  the score post need one) and marks the app state as set up (Main does it at start). */
     public void loadSyncMap() {
         AppPreferences.getInstance(this);
+        if (!UserIdStore.getInstance(this).hasUserId())
+            UserIdStore.getInstance(this).saveUserId(String.valueOf(1 + new Random().nextInt(Integer.MAX_VALUE - 1)));
         initialized = true;
     }
 

@@ -2318,7 +2318,8 @@ public class GameActivity extends BaseActivity
         loadPreferences();
         game.userScore = AppPreferences.getInstance(this).getDeckIndex();
 
-        if (destroyed.get()) {
+        // a sign-in/sign-out result (10012/10013) was handled by BaseActivity: the game goes on
+        if (destroyed.get() || resultHandled) {
             return;
         }
 

@@ -15,18 +15,26 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiplayerSetupTest {
     private final String pkg = RuntimeEnvironment.getApplication().getPackageName();
     private Main main;
     private ShadowActivity.IntentForResult setupStart;
+
+    @Before
+    public void pauseFrames() {
+        // Info's save button pulses for ever; frames then run only while the test advances the clock
+        ShadowChoreographer.setPaused(true);
+    }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -97,6 +105,7 @@ public class MultiplayerSetupTest {
         assertFalse(offline.findViewById(R.id.button_multiplayer_direct).isEnabled());
         assertEquals(offline.getString(R.string.no_connection_short),
                 ((TextView) offline.findViewById(R.id.mp_conection_advice)).getText().toString());
+        shadowOf(offline).clearNextStartedActivities();
         offline.findViewById(R.id.button_multiplayer_direct).performClick();
         assertEquals(null, shadowOf(offline).getNextStartedActivity());
     }

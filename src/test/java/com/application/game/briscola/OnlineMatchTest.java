@@ -56,12 +56,12 @@ public class OnlineMatchTest {
     private Socket peer;
     private final BlockingQueue<String> fromServer = new LinkedBlockingQueue<>();
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Waits (at most 15 s of real time) for the sockets, running the app's looper meanwhile. */
-    static void waitFor(String what, BooleanSupplier done) {
+    public static void waitFor(String what, BooleanSupplier done) {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.nanoTime() < end);
@@ -83,7 +83,7 @@ public class OnlineMatchTest {
     }
 
     /** The game screen as Main starts it after the setup screen's random-match result. */
-    static ActivityController<GameActivity> startGame(Intent setupResult) {
+    public static ActivityController<GameActivity> startGame(Intent setupResult) {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         idle(3000);
         main.onActivityResult(51, Activity.RESULT_OK, setupResult);
@@ -93,6 +93,14 @@ public class OnlineMatchTest {
         ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class, start.intent).setup();
         idle(100);
         return c;
+    }
+
+    /** A random online match, as the setup screen returns it to Main. */
+    private void startOnline() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        controller = startGame(new Intent().putExtra(pkg + ".game_start_mode", 1)
+                .putExtra(pkg + ".fb_opponent_id", "0").putExtra(pkg + ".fb_opponent_name", "0"));
+        ga = controller.get();
     }
 
     /** Both players registered; returns the peer's START line once the app has dealt. */
@@ -109,15 +117,11 @@ public class OnlineMatchTest {
         reader.setDaemon(true);
         reader.start();
         send("REGISTER:peer-id:briscola::Rival");
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        controller = startGame(new Intent().putExtra(pkg + ".game_start_mode", 1)
-                .putExtra(pkg + ".fb_opponent_id", "0").putExtra(pkg + ".fb_opponent_name", "0"));
-        ga = controller.get();
-        assertTrue(ga.progressDialog.isShowing());
+        startOnline();
         String start = next();
         assertTrue(start, start.startsWith("START:"));
         waitFor("the app's deal", () -> ga.game.getDeckSize() == 34);
-        assertFalse(ga.progressDialog.isShowing());
+        assertFalse("the connecting dialog is gone", ga.progressDialog.isShowing());
         assertEquals("Rival", ga.matchSession.remoteName);
         idle(5000); // the deal and the who-starts banner
         return start.split(":", 4);
@@ -198,12 +202,18 @@ public class OnlineMatchTest {
         assertFalse(fromServer.contains("LEFT"));
     }
 
-    /** The message shows, the match goes on against the computer: it plays its own cards. */
-    private void assertComputerTakesOver(int message) {
+    /** Waits for the game screen's message and presses its button. */
+    private void okOn(int message) {
         AlertDialog[] box = new AlertDialog[1];
         waitFor("the message", () -> (box[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
                 && box[0].isShowing() && ga.getString(message).equals(shadowOf(box[0]).getMessage().toString()));
         box[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+    }
+
+    /** The message shows, the match goes on against the computer: it plays its own cards. */
+    private void assertComputerTakesOver(int message) {
+        okOn(message);
         assertEquals(0, ga.gameMode);
         assertFalse(ga.matchSession.isActive());
         int deck = ga.game.getDeckSize();
@@ -230,5 +240,19 @@ public class OnlineMatchTest {
         pair();
         send("BYE:quit");
         assertComputerTakesOver(R.string.alert_mp_onerror_code5_text);
+    }
+
+    @Test
+    public void withoutAnOpponentTheScreenClosesAndWithoutTheServerTheComputerPlays() {
+        // nobody else is looking for a match: the wait runs out and OK closes the game screen
+        server.waitMs = 500;
+        startOnline();
+        okOn(R.string.alert_mp_onconnectiontimeout_text);
+        assertTrue(ga.isFinishing());
+        controller.pause().stop().destroy();
+        // the game server is down: the match is played against the computer
+        server.stop();
+        startOnline();
+        assertComputerTakesOver(R.string.alert_mp_onerror_code3_text);
     }
 }

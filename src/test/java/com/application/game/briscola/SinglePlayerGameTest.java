@@ -18,12 +18,14 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import unnamed.Animations;
@@ -35,6 +37,12 @@ import unnamed.GameNavigator;
 @RunWith(RobolectricTestRunner.class)
 public class SinglePlayerGameTest {
     static final String PKG = "com.application.game.briscola";
+
+    @Before
+    public void pauseFrames() {
+        // Info's save button pulses for ever; frames then run only while the test advances the clock
+        ShadowChoreographer.setPaused(true);
+    }
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
