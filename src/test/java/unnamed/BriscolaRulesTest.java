@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -92,6 +93,35 @@ public class BriscolaRulesTest {
                 }
             }
             assertEquals(120, g.getUserPlayer().getPoints() + g.getComputerPlayer().getPoints());
+        }
+    }
+
+    @Test
+    public void movesTakeTheMoversOwnCardAndAnswerTheLedCard() {
+        // a tap on an empty slot plays the first card held, and that slot is emptied
+        BriscolaGame g = new BriscolaGame(2, null);
+        g.turnPlayer = SeatType.USER;
+        g.dealCards();
+        BriscolaPlayer user = g.getUserPlayer();
+        Card held = user.hand.cards.get(1);
+        user.hand.cards.set(0, new Card(0, 0));
+        g.playCard(SeatType.USER, 0);
+        assertEquals(held, g.getTableCard(SeatType.USER));
+        assertEquals(1, user.playedIndex);
+        assertEquals(1, user.cardCount());
+
+        // deck empty: whichever seat replies to the led ace of cups takes it with its two of trumps
+        for (SeatType replier : SeatType.values()) {
+            SeatType leader = replier == SeatType.USER ? SeatType.PC : SeatType.USER;
+            g = new BriscolaGame(2, null);
+            g.listener = AppPreferences.GameLevel.HARD;
+            g.deck.cards.clear();
+            g.setBriscola(new Card(1, 6));
+            g.turnPlayer = leader;
+            seat(g, replier).hand.cards.addAll(Arrays.asList(new Card(3, 4), new Card(1, 2), new Card(0, 0)));
+            seat(g, leader).hand.cards.addAll(Arrays.asList(new Card(2, 1), new Card(4, 5), new Card(0, 0)));
+            g.playCard(leader, 0);
+            assertEquals(replier + " replies", new Card(1, 2), Hand.pickCardForTurn(g));
         }
     }
 

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.ToneGenerator;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -39,9 +40,8 @@ public class SinglePlayerGameTest {
     static final String PKG = "com.application.game.briscola";
 
     @Before
-    public void pauseFrames() {
-        // Info's save button pulses for ever; frames then run only while the test advances the clock
-        ShadowChoreographer.setPaused(true);
+    public void noAnimationLeft() {
+        Animations.state.set(false, "test");
     }
 
     static void idle(long ms) {
@@ -84,8 +84,16 @@ public class SinglePlayerGameTest {
         String mode = me > 60 ? "winner_me" : me == 60 ? "winner_equal" : "winner_pc";
         assertEquals(mode, result.getStringExtra(PKG + ".myString"));
 
+        // Info's save button pulses for ever (ScaleAnimationListener): pause frames while Info starts, then stop the pulse
+        ShadowChoreographer.setPaused(true);
         Info info = Robolectric.buildActivity(Info.class, result).setup().get();
-        idle(2000);
+        for (int i = 0; i < 20; i++)
+            idle(100);
+        View save = info.findViewById(R.id.options_save_img);
+        if (save.getAnimation() != null)
+            save.getAnimation().setAnimationListener(null);
+        save.clearAnimation();
+        ShadowChoreographer.setPaused(false);
         String text = ((TextView) info.findViewById(R.id.winner_text_message)).getText().toString();
         String score = ((TextView) info.findViewById(R.id.winner_score)).getText().toString();
         assertEquals(info.getString(me > 60 ? R.string.word_you_win : me == 60 ? R.string.winner_equal_msg : R.string.word_you_lose), text);
@@ -103,6 +111,16 @@ public class SinglePlayerGameTest {
 
         IntentForResult result = playToResult(game, true);
         assertEquals(0, game.game.getUserPlayer().cardCount() + game.game.getComputerPlayer().cardCount() + game.game.getDeckSize());
+        assertEquals("0", ((TextView) game.findViewById(R.id.cards_left_notifier_txt)).getText().toString());
+        // the last trick opens from its button and closes on a tap
+        View lastHand = game.findViewById(R.id.lasthand_container);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.last_hand_frame).getVisibility());
+        game.findViewById(R.id.last_hand_frame).performClick();
+        idle(500);
+        assertEquals(View.VISIBLE, lastHand.getVisibility());
+        lastHand.performClick();
+        idle(1000);
+        assertEquals(View.GONE, lastHand.getVisibility());
         Info info = checkResult(result.intent);
 
         // play again: Info -> game -> Main (case 49) -> a new game
