@@ -50,7 +50,7 @@ public class BriscolaApp extends BaseApp implements AppHost, GameApplication, Br
         }
     }
 
-    /** True once the user has an id registered with the app's server. */
+    /** True once the app has its user id (BaseApp.loadSyncMap gives it one); the sign-in is LoginManager.isLoggedIn(). */
     public boolean isLoggedIn() {
         return UserIdStore.getInstance(this).hasUserId();
     }

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.application.common.BaseApp;
@@ -83,6 +84,7 @@ public class ResultAndScoresTest {
     @Before
     public void reset() {
         app = RuntimeEnvironment.getApplication();
+        ShadowChoreographer.setPaused(true); // frames follow the idled clock: Info's endless Save-button pulse ends each idle
         AppPreferences.instance = null;
         UserIdStore.instance = null;
         GameHistory.instance = null;
@@ -198,7 +200,7 @@ public class ResultAndScoresTest {
             assertEquals("0", sent.get("gm"));
             long d = Long.parseLong(sent.get("d"));
             assertTrue(d >= 150000);
-            assertEquals("" + ((Long.parseLong(userId) + games[i][1]) * games[i][0] + d) % 123 + 1, sent.get("c"));
+            assertEquals("" + (((Long.parseLong(userId) + games[i][1]) * games[i][0] + d) % 123 + 1), sent.get("c"));
             GameHistory.instance = null;
         }
         assertFalse(unlocked(AchievementManager.Achievement.GAME_MATCHES_WIN_10));
@@ -276,6 +278,7 @@ public class ResultAndScoresTest {
         game.findViewById(R.id.remote_fb_img).performClick();
         idle(100);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
         IntentForResult logout = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(10013, logout.requestCode);
         SignInActivity signOut = Robolectric.buildActivity(SignInActivity.class, logout.intent).setup().get();
@@ -347,6 +350,7 @@ public class ResultAndScoresTest {
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Privacy", shadowOf(form).getTitle().toString());
         form.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(100);
         SharedPreferences prefs = AppPreferences.getInstance(app).getPreferences();
         assertEquals("0", prefs.getString("set-gdpr-ads-p-v1", ""));
         BaseApp.instance.consentManager.initialized = false;
@@ -354,6 +358,7 @@ public class ResultAndScoresTest {
         AlertDialog gdpr = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.gdpr_title), shadowOf(gdpr).getTitle().toString());
         gdpr.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
         assertEquals("1", prefs.getString("set-gdpr-ads-p-v1", ""));
         assertEquals("1", prefs.getString("set-gdpr-age-v1", ""));
 

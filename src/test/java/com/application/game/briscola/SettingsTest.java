@@ -18,7 +18,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +27,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,13 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
+import unnamed.Animations;
 import unnamed.AppPreferences;
 import unnamed.Card;
 import unnamed.CardBacks;
@@ -59,15 +59,18 @@ public class SettingsTest {
     final String host = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":";
     Main main;
     IntentForResult request;
-    ActivityController<Info> infoScreen;
     ServerSocket silent;
 
+    /** Idles the main looper frame by frame: with the choreographer paused, each step runs one frame. */
     static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        for (long t = 0; t < ms; t += frame.toMillis())
+            shadowOf(Looper.getMainLooper()).idleFor(frame);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void waitFor(String what, BooleanSupplier done) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 20_000_000_000L;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.nanoTime() < end);
             idle(50);
@@ -78,9 +81,11 @@ public class SettingsTest {
     public void setUp() {
         // the settings' Save button scales for ever: frames run only as the clock is idled
         ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(50));
         AppPreferences.instance = null;
         GameHistory.instance = null;
         RequestQueues.instance = null;
+        Animations.state.set(false, "reset");
         main = Robolectric.buildActivity(Main.class).setup().get();
         idle(3000);
     }
@@ -99,8 +104,7 @@ public class SettingsTest {
         assertEquals(Info.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(52, request.requestCode);
         assertEquals("choosecards_type", request.intent.getStringExtra(PKG + ".myString"));
-        infoScreen = Robolectric.buildActivity(Info.class, request.intent).setup();
-        Info info = infoScreen.get();
+        Info info = Robolectric.buildActivity(Info.class, request.intent).setup().get();
         idle(1000);
         assertTrue(info.findViewById(R.id.choosecards_panel).isShown());
         return info;
@@ -110,7 +114,6 @@ public class SettingsTest {
     void backToMenu(Info info) {
         assertTrue(info.isFinishing());
         shadowOf(main).receiveResult(request.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
-        infoScreen.pause().stop().destroy();
         idle(500);
         assertTrue(main.findViewById(R.id.start_button_single).isShown());
     }
@@ -136,7 +139,7 @@ public class SettingsTest {
     }
 
     static int resId(Activity a, int viewId) {
-        return shadowOf(((ImageView) a.findViewById(viewId)).getDrawable()).getCreatedFromResId();
+        return resId(((ImageView) a.findViewById(viewId)).getDrawable());
     }
 
     static SharedPreferences prefs() {
@@ -162,15 +165,19 @@ public class SettingsTest {
         assertTrue(ShadowDialog.getShownDialogs().contains(info.deckDownloader.progressDialog));
     }
 
+    /** Taps single player on the menu and lets the game deal until the user's three cards are turned face up. */
     GameActivity startGame() {
-        ShadowChoreographer.setPaused(false);
         main.findViewById(R.id.start_button_single).performClick();
         idle(1000);
         IntentForResult start = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(GameActivity.class.getName(), start.intent.getComponent().getClassName());
         GameActivity game = Robolectric.buildActivity(GameActivity.class, start.intent).setup().get();
-        idle(5000);
+        waitFor("the deal", () -> Arrays.stream(game.myCards).allMatch(c -> c != null && c.isFlipped()));
         return game;
+    }
+
+    static int resId(Drawable d) {
+        return shadowOf(d).getCreatedFromResId();
     }
 
     @Test
@@ -180,8 +187,7 @@ public class SettingsTest {
         AppPreferences.getInstance(main).saveInt("sounds_enabled", 0);
         AppPreferences.getInstance(main).saveString("game_level", "0", false);
         Info info = openSettings();
-        assertEquals(Deck.deckNames.length, info.deckPager.getAdapter().getCount());
-        assertEquals(15, Deck.deckNames.length);
+        assertEquals(15, info.deckPager.getAdapter().getCount());
         assertEquals(2, info.deckPager.getCurrentItem());
         assertNotNull(page(info.deckPager, "Toscane"));
         assertEquals(CardBacks.drawables.length, info.skinsPager.getAdapter().getCount());
@@ -212,11 +218,13 @@ public class SettingsTest {
         assertEquals(3, info.skinsPager.getCurrentItem());
         assertEquals(R.drawable.hard_on_img, resId(info, R.id.hard_img));
         assertEquals(R.drawable.soundyes_on_img, resId(info, R.id.soundyes_img));
+        select(info.deckPager, Deck.deckNames, 1);
         select(info.skinsPager, CardImages.skinCaptions, 0);
         info.findViewById(R.id.easy_img).performClick();
         info.findViewById(R.id.soundno_img).performClick();
         info.onBackPressed();
         idle(100);
+        assertEquals(0, prefs().getInt("cards_type", -1));
         assertEquals(3, prefs().getInt("cards_skin", -1));
         assertEquals(1, prefs().getInt("sounds_enabled", -1));
         assertEquals("1", AppPreferences.getInstance(main).getString2("game_level"));
@@ -233,13 +241,14 @@ public class SettingsTest {
         backToMenu(info);
         GameActivity game = startGame();
         assertEquals(AppPreferences.GameLevel.EASY, game.game.listener);
-        for (int k = 0; k < 20; k++) { idle(500); System.out.println("STEP " + k + " " + game.myCards[0].getDrawable() + " " + unnamed.Animations.state.describe() + " vis " + game.myCards[0].getVisibility()+ " pc " + ((ImageView) game.findViewById(game.pcCardIds[0])).getDrawable()); }
-        for (int id : game.pcCardIds) System.out.println("PC " + ((ImageView) game.findViewById(id)).getDrawable()+" "+game.findViewById(id).getVisibility());
-        System.out.println("MAZZO " + ((ImageView) game.findViewById(R.id.imgMazzo)).getDrawable()+ " deck " + game.game.getDeckSize() + " back " + game.backDrawable + " " + shadowOf(game.backDrawable).getCreatedFromResId() + " " + R.drawable.dorso03);
-        for (int i = 0; i < 3; i++) System.out.println("MY " + game.myCards[i].getDrawable() + " " + game.myCards[i].flippedDrawable+ " " + game.myCards[i].frontDrawable + " " + game.myCards[i].isFlipped());
-        assertEquals(R.drawable.dorso03, shadowOf(((ImageView) game.findViewById(game.pcCardIds[0])).getDrawable()).getCreatedFromResId());
-        Card trump = game.game.getBriscola();
-        System.out.println("TRUMP " + trump + " " + ((ImageView) game.findViewById(R.id.imgSeme)).getDrawable() + " hand " + game.myCards[0].getDrawable());
+        assertEquals(R.drawable.dorso03, resId(game, R.id.imgMazzo));
+        for (int id : game.pcCardIds)
+            if (game.findViewById(id).isShown())
+                assertEquals(R.drawable.dorso03, resId(game, id));
+        for (int i = 0; i < 3; i++) {
+            Card c = game.game.getUserPlayer().hand.cards.get(i);
+            assertEquals(game.getResources().getIdentifier("card_" + c.suit + "_" + c.value, "drawable", PKG), resId(game.myCards[i].getDrawable()));
+        }
     }
 
     @Test
@@ -259,11 +268,11 @@ public class SettingsTest {
         backToMenu(info);
 
         GameActivity game = startGame();
-        Card trump = game.game.getBriscola();
-        Drawable face = ((ImageView) game.findViewById(R.id.imgSeme)).getDrawable();
-        System.out.println("TRUMP " + trump + " " + face + " hand " + game.myCards[0].getDrawable());
-        File file = new File(main.getFilesDir(), "decks/siciliane/" + trump.suit + "_" + trump.value + ".png");
-        assertTrue(((BitmapDrawable) face).getBitmap().sameAs(BitmapFactory.decodeFile(file.getPath())));
+        for (int i = 0; i < 3; i++) {
+            Card c = game.game.getUserPlayer().hand.cards.get(i);
+            File face = new File(main.getFilesDir(), "decks/siciliane/" + c.suit + "_" + c.value + ".png");
+            assertTrue(((BitmapDrawable) game.myCards[i].getDrawable()).getBitmap().sameAs(BitmapFactory.decodeFile(face.getPath())));
+        }
     }
 
     @Test
@@ -278,8 +287,11 @@ public class SettingsTest {
         idle(500);
         assertFalse(info.deckDownloader.progressDialog.isShowing());
         assertEquals(info.getString(R.string.ddeck_downloading_canceled), latestMessage());
+        // the cancelled transfer ends without a flag or a later message
         silent.close();
         worker.join(20000);
+        idle(100);
+        assertEquals(info.getString(R.string.ddeck_downloading_canceled), latestMessage());
         assertNull(signFlag("piacentine"));
 
         // no server: the error with "try later"; a deck the server does not have (404): the error with the code
