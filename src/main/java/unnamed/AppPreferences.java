@@ -330,7 +330,7 @@ public class AppPreferences extends ContextHolder {
     }
 
     /**
-     * Ritorna l'host base del server (quello di default se non è http/https)
+     * Ritorna l'host base del server (quello di default se non è https)
      */
     public String getMpBaseHost() {
         if (isInvalid())
@@ -341,7 +341,7 @@ public class AppPreferences extends ContextHolder {
         result = p.getString("mp-base-host", "");
         result = DeviceUtils.decode(result);
         //noinspection HardCodedStringLiteral
-        if(!result.toLowerCase(Locale.getDefault()).startsWith("http")) {
+        if(!result.toLowerCase(Locale.getDefault()).startsWith("https")) {
             result = DeviceUtils.decode(getContext().getString(R.string.mp_base_host));
         }
         return result;

@@ -21,10 +21,9 @@ import com.application.game.briscola.GameActivity;
 import com.application.game.briscola.Main;
 import com.application.game.briscola.Multiplayer_Setup;
 import com.application.game.briscola.R;
+import com.application.game.briscola.ResultAndScoresTest;
 
-import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -68,9 +67,9 @@ public class InviteHandleTest {
     }
 
     @Test
-    public void directLinkInviteSharesTheLinkWaitsForTheFriendAndPairsBothOnTheSameSession() throws IOException {
-        // the app's server host setting points at the stand-in server on this machine
-        AppPreferences.getInstance(app).setMpBaseHost("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + StandInServer.start(0));
+    public void directLinkInviteSharesTheLinkWaitsForTheFriendAndPairsBothOnTheSameSession() throws Exception {
+        // the app's server host resource mp_base_host points at the stand-in server on this machine
+        ResultAndScoresTest.on8089(() -> StandInServer.start(8089));
         InviteSession.port = games.start(0);
 
         Multiplayer_Setup setup = Robolectric.buildActivity(Multiplayer_Setup.class).setup().get();

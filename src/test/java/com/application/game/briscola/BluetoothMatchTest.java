@@ -267,7 +267,6 @@ public class BluetoothMatchTest {
         assertEquals(Arrays.asList(cseq[39], cseq[38], cseq[37]).toString(), game.game.getComputerPlayer().hand.cards.toString());
 
         int appMoves = 0, hostMoves = 0;
-        boolean sent = false;
         for (int step = 0; step < 2000 && shadowOf(game).peekNextStartedActivity() == null; step++) {
             idle(100);
             BriscolaGame g = game.game;
@@ -276,11 +275,11 @@ public class BluetoothMatchTest {
                 assertEquals("GDATA:" + user.playedIndex, line);
                 appMoves++;
             }
-            if (remote.hasPlayed.get()) sent = false;
-            if (!sent && !remote.hasPlayed.get() && (g.canPcLead() || g.canUserLead())) {
+            if (!remote.hasPlayed.get() && (g.canPcLead() || g.canUserLead())) {
                 send(feeder, "GDATA:" + remote.findPlayableIndex());
-                sent = true;
                 hostMoves++;
+                // the reader thread delivers in real time, while idle steps cost next to nothing
+                assertTrue("the app plays the host's move", await(remote.hasPlayed::get));
             } else if (g.getWinnerType() == BriscolaPlayer.SeatType.USER && !user.hasPlayed.get()
                     && user.cardCount() > 0 && !Animations.state.isRunning()) {
                 game.findViewById(game.myCardIds[user.findPlayableIndex()]).performClick();

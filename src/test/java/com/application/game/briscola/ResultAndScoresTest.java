@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -109,12 +110,11 @@ public class ResultAndScoresTest {
             RequestQueues.instance.queue.stop();
     }
 
-    /** The score URL is the resource mp_base_register_url (port 8089): one class at a time binds it. */
-    static void startServer() throws Exception {
+    /** The resources mp_base_host and mp_base_register_url use port 8089: one class at a time binds it, retrying while it is busy. */
+    public static <T> T on8089(Callable<T> bind) throws Exception {
         for (int i = 0; ; i++) {
             try {
-                StandInServer.start(8089);
-                return;
+                return bind.call();
             } catch (BindException e) {
                 if (i == 60)
                     throw e;
@@ -170,7 +170,7 @@ public class ResultAndScoresTest {
 
     @Test
     public void wonLostAndDrawnGamesCountKeepTheirHistoryAndPostTheScore() throws Exception {
-        startServer();
+        on8089(() -> StandInServer.start(8089));
         Main main = main();
         long now = System.currentTimeMillis();
         String older = new JSONObject().put("data", new JSONArray().put(entry(now - 40 * DAY, 80, true)).put(entry(now - 2 * DAY, 55, false))).toString();
@@ -219,7 +219,7 @@ public class ResultAndScoresTest {
 
     @Test
     public void onlyWholeGamesOfAtLeast100sArePostedAndEachModeCountsItsWins() throws Exception {
-        startServer();
+        on8089(() -> StandInServer.start(8089));
         Main main = main();
         AppPreferences.getInstance(app).saveString("game-matches-won-counter", "7", false);
 

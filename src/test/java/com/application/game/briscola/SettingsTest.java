@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.sun.net.httpserver.HttpServer;
 
 import server.StandInServer;
 import unnamed.Animations;
@@ -60,6 +63,7 @@ public class SettingsTest {
     Main main;
     IntentForResult request;
     ServerSocket silent;
+    HttpServer notFound;
 
     /** Idles the main looper frame by frame: with the choreographer paused, each step runs one frame. */
     static void idle(long ms) {
@@ -94,6 +98,7 @@ public class SettingsTest {
     public void tearDown() throws Exception {
         StandInServer.stop();
         if (silent != null) silent.close();
+        if (notFound != null) notFound.stop(0);
     }
 
     /** The options button as the user taps it: the settings screen Main starts, built and shown. */
@@ -253,7 +258,7 @@ public class SettingsTest {
 
     @Test
     public void aDownloadedDeckIsSignedAndItsFacesShowInTheNextGame() throws Exception {
-        AppPreferences.getInstance(main).setMpBaseHost(host + StandInServer.start(0));
+        ResultAndScoresTest.on8089(() -> StandInServer.start(8089));
         Info info = openSettings();
         select(info.deckPager, Deck.deckNames, 4);
         saveAndAccept(info, "Siciliane");
@@ -277,8 +282,7 @@ public class SettingsTest {
 
     @Test
     public void backDuringTheDownloadCancelsItAndServerErrorsSignNothing() throws Exception {
-        silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        AppPreferences.getInstance(main).setMpBaseHost(host + silent.getLocalPort());
+        silent = ResultAndScoresTest.on8089(() -> new ServerSocket(8089, 50, InetAddress.getLoopbackAddress()));
         Info info = openSettings();
         select(info.deckPager, Deck.deckNames, 1);
         saveAndAccept(info, "Piacentine");
@@ -294,14 +298,18 @@ public class SettingsTest {
         assertEquals(info.getString(R.string.ddeck_downloading_canceled), latestMessage());
         assertNull(signFlag("piacentine"));
 
-        // no server: the error with "try later"; a deck the server does not have (404): the error with the code
-        String tryLater = info.getString(R.string.ddeck_downloading_try_later);
-        int port = StandInServer.start(0);
-        for (String base : new String[]{host + silent.getLocalPort(), host + port + "/nothing"}) {
-            AppPreferences.getInstance(main).setMpBaseHost(base);
+        // no server on the resource's port (a stored host that is not https is not used): the error with "try later";
+        // a server that does not have the deck (404): the error with the code
+        AppPreferences.getInstance(main).setMpBaseHost(host + StandInServer.start(0));
+        for (String code : new String[]{info.getString(R.string.ddeck_downloading_try_later), "404"}) {
+            if (code.equals("404")) {
+                notFound = ResultAndScoresTest.on8089(() -> HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0));
+                notFound.createContext("/", ex -> { ex.sendResponseHeaders(404, -1); ex.close(); });
+                notFound.start();
+            }
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
             saveAndAccept(info, "Piacentine");
-            String error = String.format(info.getString(R.string.ddeck_downloading_error), base.endsWith("nothing") ? "404" : tryLater);
+            String error = String.format(info.getString(R.string.ddeck_downloading_error), code);
             waitFor("the error", () -> error.equals(latestMessage()));
             assertNull(signFlag("piacentine"));
         }
