@@ -60,6 +60,7 @@ public class BluetoothMatchTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BluetoothUtils.PERMISSIONS);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Animations.state.set(false, "new process"); // static: an earlier test may leave it set
+        unnamed.AppPreferences.instance = null; // static: it keeps an earlier test's app and its settings
     }
 
     static void idle(long ms) {

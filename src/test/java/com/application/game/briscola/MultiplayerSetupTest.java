@@ -34,6 +34,7 @@ public class MultiplayerSetupTest {
     public void pauseFrames() {
         // Info's save button pulses for ever; frames then run only while the test advances the clock
         ShadowChoreographer.setPaused(true);
+        unnamed.AppPreferences.instance = null; // static: it keeps an earlier test's app and its settings
     }
 
     private static void idle(long ms) {

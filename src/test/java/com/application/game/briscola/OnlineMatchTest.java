@@ -71,6 +71,7 @@ public class OnlineMatchTest {
 
     @Before
     public void startServer() throws IOException {
+        unnamed.AppPreferences.instance = null; // static: it keeps an earlier test's app and its settings
         InviteSession.port = server.start(0);
     }
 
