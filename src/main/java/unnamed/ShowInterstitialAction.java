@@ -18,7 +18,6 @@ public class ShowInterstitialAction implements Runnable {
 
     @Override
     public void run() {
-        info.trackDownloadEvent(deckName, "onAdShown", "interstitial");
         controller.downloadDeck(deckName);
     }
 }

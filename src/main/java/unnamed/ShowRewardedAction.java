@@ -18,7 +18,6 @@ public class ShowRewardedAction implements Runnable {
 
     @Override
     public void run() {
-        info.trackDownloadEvent(deckName, "onAdShown", "rewarded");
         controller.downloadDeck(deckName);
     }
 }
