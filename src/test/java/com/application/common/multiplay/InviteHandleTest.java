@@ -98,8 +98,9 @@ public class InviteHandleTest {
         // the friend opens the shared link: the app joins the session and starts its match from Main
         InviteHandle join = open(new Intent(Intent.ACTION_VIEW, Uri.parse(InviteHandle.inviteLink)).setClass(app, InviteHandle.class));
         Intent[] friendMain = new Intent[1];
-        waitFor("the friend's match start", () -> (friendMain[0] = shadowOf(join).getNextStartedActivity()) != null);
-        assertEquals(Main.class.getName(), friendMain[0].getComponent().getClassName());
+        // the started-activity queue is shared: skip the InviteHandle starts the setup screen queued
+        waitFor("the friend's match start", () -> (friendMain[0] = shadowOf(join).getNextStartedActivity()) != null
+                && Main.class.getName().equals(friendMain[0].getComponent().getClassName()));
         assertEquals(session, friendMain[0].getStringExtra(pkg + ".direct_opponent"));
         assertTrue(friendMain[0].getBooleanExtra(pkg + ".from_invite", false));
 
