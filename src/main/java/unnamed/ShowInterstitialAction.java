@@ -3,21 +3,10 @@ package unnamed;
 import com.application.game.briscola.Info;
 
 /**
- * Runs when the interstitial ad before a deck download ends: starts the download.
+ * Runs when the interstitial ad before a deck download ends: starts the download, as after the rewarded ad.
  */
-public class ShowInterstitialAction implements Runnable {
-    public final Info info;
-    public final DeckDownloadController controller;
-    public final String deckName;
-
+public class ShowInterstitialAction extends ShowRewardedAction {
     public ShowInterstitialAction(Info info, DeckDownloadController controller, String deckName) {
-        this.info = info;
-        this.controller = controller;
-        this.deckName = deckName;
-    }
-
-    @Override
-    public void run() {
-        controller.downloadDeck(deckName);
+        super(info, controller, deckName);
     }
 }
