@@ -20,7 +20,8 @@ import java.util.function.Consumer;
 
 /**
  * The client of an online match: one TCP connection to the game server, one text line per message.
- * Sent: REGISTER:userId:appId:key:name (key "" = random opponent), GDATA:n, TURN:1|0:moves (my or
+ * Sent: REGISTER:userId:appId:key:name (key "" = random opponent; else the direct session, or a
+ * push invite's two ids in the same order on both sides), GDATA:n, TURN:1|0:moves (my or
  * their turn, after that many moves in the match), BYE:reason, ABORT:reason. Received: START:host(0|1):name:cseq, GDATA:n,
  * TICK:1|0 and TIMEOUT:1|0 (1 = my turn), TIMEOUT (no opponent found), LEFT, ERR:code[:text].
  * Every event reaches the listener through handler.post.
@@ -133,6 +134,8 @@ public class InviteSession implements Runnable {
             }
         }
         String key = directOpponent == null || directOpponent.equals("0") ? "" : directOpponent;
+        if (key.isEmpty() && hasMyId() && opponentFbId != null && !opponentFbId.equals("0"))
+            key = opponentFbId.compareTo(myFbId) < 0 ? opponentFbId + "+" + myFbId : myFbId + "+" + opponentFbId;
         String name = AppPreferences.getInstance(context).getGoogleName();
         if (name.isEmpty()) name = AppPreferences.getInstance(context).getGenericUser();
         write(String.format("REGISTER:%s:%s:%s:%s", clean(userId), clean(appId), clean(key), clean(name)));

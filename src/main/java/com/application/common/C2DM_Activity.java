@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.application.game.briscola.BriscolaApp;
 import com.application.game.briscola.R;
 
 import java.util.Locale;
@@ -37,7 +38,8 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
         // The tag is the InviteType name passed to dlg.show, so these comparisons must match the
         // strings used in showRequest.
         if (tag.equals(InviteType.C2DM_MATCH_INVITE_EXPIRED.toString())) {
-            final Intent intent = new Intent(this, (Class<?>) (getAppInstance().getFbMpActivityClass()));
+            // Main opens the multiplayer screen as its button does, and starts the match chosen there.
+            final Intent intent = new Intent(this, BriscolaApp.instance.getMainActivityClass());
             intent.putExtra(".from_c2dm_act", true);
             intent.putExtra(".goto_fb_mp", true);
             startActivity(intent);
@@ -91,9 +93,10 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
         String.format("showRequest: type=[%s]", type);
         final InviteDialog dlg = new InviteDialog(this, this);
         // An invite whose sender name equals the user's own (signed-in) name is dropped without a
-        // dialog. A null sender passes this check.
+        // dialog, and the screen closes. A null sender passes this check.
         if (null != from && from.equals(AppPreferences.getInstance(this).getGoogleName())) {
             LogBuffer.log("C2DM_Activity", "E", "showRequest: FATAL ERROR: Inviter and invitee looks equal. No notification shown");
+            finish();
             return;
         }
         opponentName = from;
@@ -146,9 +149,9 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
             getPackageName()
         );
         // After the invite screen returns for request 110, the user always lands on the
-        // multiplayer screen, whatever the resultCode.
+        // multiplayer screen (opened by Main), whatever the resultCode.
         if (requestCode == 110) {
-            startActivity(new Intent(this, (Class<?>) (getAppInstance().getFbMpActivityClass())));
+            startActivity(new Intent(this, BriscolaApp.instance.getMainActivityClass()).putExtra(".goto_fb_mp", true));
             finish();
 
             return;

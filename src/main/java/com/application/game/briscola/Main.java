@@ -370,6 +370,11 @@ public class Main extends BaseActivity {
 
         });
 
+        // A push's "look for a new match" opens the multiplayer screen as the button does.
+        if (intent != null && intent.getBooleanExtra(".goto_fb_mp", false)) {
+            findViewById(R.id.start_button_multiplay).performClick();
+        }
+
     }
 
     @Override

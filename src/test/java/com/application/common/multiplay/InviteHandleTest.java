@@ -3,6 +3,7 @@ package com.application.common.multiplay;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.application.game.briscola.OnlineMatchTest.idle;
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -61,6 +63,18 @@ public class InviteHandleTest {
         InviteSession.port = defaultPort;
     }
 
+    /** Another player's session on the game server; the events that reach it are added to heard. */
+    public static InviteSession player(Application app, List<String> heard) {
+        InviteSession session = new InviteSession(app, (MatchListener) Proxy.newProxyInstance(InviteHandleTest.class.getClassLoader(),
+                new Class<?>[]{MatchListener.class}, (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    return null;
+                }));
+        session.handler = new Handler(Looper.getMainLooper());
+        session.connect(AppPreferences.getInstance(app).getMpBaseHost());
+        return session;
+    }
+
     private InviteHandle open(Intent intent) {
         assertEquals(InviteHandle.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(InviteHandle.class, intent).setup().get();
@@ -96,7 +110,10 @@ public class InviteHandleTest {
         assertTrue("still waiting for the friend", !wait.isFinishing() && wait.waitDialog.isShowing());
 
         // the friend opens the shared link: the app joins the session and starts its match from Main
-        InviteHandle join = open(new Intent(Intent.ACTION_VIEW, Uri.parse(InviteHandle.inviteLink)).setClass(app, InviteHandle.class));
+        Intent tap = new Intent(Intent.ACTION_VIEW, Uri.parse(InviteHandle.inviteLink)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = app.getPackageManager().resolveActivity(tap, 0);
+        assertNotNull("an activity of the app opens the link", handler);
+        InviteHandle join = open(tap.setClassName(handler.activityInfo.packageName, handler.activityInfo.name));
         Intent[] friendMain = new Intent[1];
         // the started-activity queue is shared: skip the InviteHandle starts the setup screen queued
         waitFor("the friend's match start", () -> (friendMain[0] = shadowOf(join).getNextStartedActivity()) != null
@@ -118,14 +135,8 @@ public class InviteHandleTest {
         assertEquals(session, inviter.getIntent().getStringExtra(pkg + ".direct_opponent"));
 
         List<String> heard = new CopyOnWriteArrayList<>();
-        friend = new InviteSession(app, (MatchListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{MatchListener.class}, (proxy, method, args) -> {
-                    heard.add(method.getName());
-                    return null;
-                }));
-        friend.handler = new Handler(Looper.getMainLooper());
+        friend = player(app, heard);
         friend.directOpponent = friendMain[0].getStringExtra(pkg + ".direct_opponent");
-        friend.connect(AppPreferences.getInstance(app).getMpBaseHost());
         friend.start();
         waitFor("START on both sides", () -> heard.contains("onConnectionEstablished") && inviter.game.getDeckSize() == 34);
         assertEquals(friend.cseq, inviter.matchSession.cseq);
