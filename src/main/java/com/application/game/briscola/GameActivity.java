@@ -118,6 +118,10 @@ public class GameActivity extends BaseActivity
 
     public InviteSession matchSession = null;
 
+    /** The opponent's move (hand slot, -1 none) and whether this app has reached the opponent's turn. */
+    public int remoteMove = -1;
+    public boolean remoteTurn = false;
+
     public ProgressDialog progressDialog = null;
 
     public MessageBox messageBox = null;
@@ -1058,9 +1062,18 @@ public class GameActivity extends BaseActivity
 
             onError(4, "OnRemotePeerData::Play_PC::Exception");
         } else {
-            if (game.canPcLead() || game.canUserLead()) {
-                playPcCard(pcidx);
-            }
+            remoteMove = pcidx;
+            playRemoteMove();
+        }
+    }
+
+    /** Plays the opponent's move once continueTurn has reached its turn: a move that came early waits. */
+    public void playRemoteMove() {
+        if (remoteTurn && remoteMove >= 0) {
+            final int pcidx = remoteMove;
+            remoteTurn = false;
+            remoteMove = -1;
+            playPcCard(pcidx);
         }
     }
 
@@ -1379,6 +1392,9 @@ public class GameActivity extends BaseActivity
 
         if (gameMode == 0) {
             playPcCard(-999);
+        } else {
+            remoteTurn = true;
+            playRemoteMove();
         }
     }
 

@@ -267,21 +267,29 @@ public class BluetoothMatchTest {
         // the host deals itself first, from the end of the shared sequence: the app sees that hand as its PC's
         assertEquals(Arrays.asList(cseq[39], cseq[38], cseq[37]).toString(), game.game.getComputerPlayer().hand.cards.toString());
 
+        // the host's own table (its USER is the host, its PC the app): it moves as soon as its turn comes
+        BriscolaGame host = OnlineMatchTest.table(first.get(0).substring(5), true);
         int appMoves = 0, hostMoves = 0;
         for (int step = 0; step < 2000 && shadowOf(game).peekNextStartedActivity() == null; step++) {
             idle(100);
             BriscolaGame g = game.game;
-            BriscolaPlayer user = g.getUserPlayer(), remote = g.getComputerPlayer();
+            BriscolaPlayer user = g.getUserPlayer();
             for (String line : readLines(sink)) {
                 assertEquals("GDATA:" + user.playedIndex, line);
+                host.playCard(BriscolaPlayer.SeatType.PC, Integer.parseInt(line.substring(6)));
                 appMoves++;
             }
-            if (!remote.hasPlayed.get() && (g.canPcLead() || g.canUserLead())) {
-                send(feeder, "GDATA:" + remote.findPlayableIndex());
+            if (!host.isTableComplete() && !host.isGameEnded() && host.getWinnerType() == BriscolaPlayer.SeatType.USER) {
+                int slot = host.getUserPlayer().findPlayableIndex();
+                host.playCard(BriscolaPlayer.SeatType.USER, slot);
+                send(feeder, "GDATA:" + slot);
                 hostMoves++;
-                // the reader thread delivers in real time, while idle steps cost next to nothing
-                assertTrue("the app plays the host's move", await(remote.hasPlayed::get));
-            } else if (g.getWinnerType() == BriscolaPlayer.SeatType.USER && !user.hasPlayed.get()
+            }
+            if (host.isTableComplete()) {
+                host.closeTrick();
+                if (host.getDeckSize() > 0) host.dealCards();
+            }
+            if (g.getWinnerType() == BriscolaPlayer.SeatType.USER && !user.hasPlayed.get()
                     && user.cardCount() > 0 && !Animations.state.isRunning()) {
                 game.findViewById(game.myCardIds[user.findPlayableIndex()]).performClick();
             }
@@ -292,6 +300,8 @@ public class BluetoothMatchTest {
         assertEquals(Info.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra(pkg + ".game_start_mode", 0));
         int me = result.getIntExtra(pkg + ".myPuntiPlayer", -1), other = result.getIntExtra(pkg + ".myPuntiComputer", -1);
+        assertEquals(host.getComputerPlayer().getPoints(), me);
+        assertEquals(host.getUserPlayer().getPoints(), other);
         assertEquals(120, me + other);
         assertEquals(me > 60 ? "winner_me" : me == 60 ? "winner_equal" : "winner_pc", result.getStringExtra(pkg + ".myString"));
         idle(3000);

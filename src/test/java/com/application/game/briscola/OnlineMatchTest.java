@@ -141,7 +141,7 @@ public class OnlineMatchTest {
     }
 
     /** The peer's view of the table: the shared sequence dealt with the host leading. */
-    private static BriscolaGame table(String cseq, boolean peerLeads) {
+    static BriscolaGame table(String cseq, boolean peerLeads) {
         BriscolaGame g = new BriscolaGame(2, null);
         g.deck.shuffle(cseq);
         g.turnPlayer = peerLeads ? PEER : APP;
@@ -167,12 +167,11 @@ public class OnlineMatchTest {
         assertEquals(start[1].equals("0"), ga.matchSession.isHost());
         while (!mine.isGameEnded()) {
             if (mine.getWinnerType() == PEER) {
-                idle(3000); // the peer thinks while the app's animations end
+                // the peer moves at once, while the app may still take the trick or draw
                 int slot = mine.getUserPlayer().findPlayableIndex();
                 mine.playCard(PEER, slot);
                 send("GDATA:" + slot);
-                waitFor("the peer's card on the app's table", () -> ga.game.getComputerPlayer().hasPlayed.get());
-                assertEquals(mine.getTableCard(PEER), ga.game.getTableCard(BriscolaPlayer.SeatType.PC));
+                waitFor("the peer's card on the app's table", () -> mine.getTableCard(PEER).equals(ga.game.getTableCard(BriscolaPlayer.SeatType.PC)));
             } else {
                 waitFor("the app user's turn", this::appCanTap);
                 int slot = ga.game.getUserPlayer().findPlayableIndex();
