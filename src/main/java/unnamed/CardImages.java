@@ -19,7 +19,7 @@ public final class CardImages {
             R.drawable.deck_milanesi, R.drawable.deck_spagnole, R.drawable.deck_poker
     };
     public static final int[] skinImageIds = CardBacks.drawables;
-    public static final String[] skinCaptions = {"Blue", "Red", "Green", "Classic"};
+    public static final String[] skinCaptions = {"Purple", "Black", "Grey", "Classic"};
     // the card shown in the result animation: the player's card back
     public static final int[] winnerCardImageIds = CardBacks.drawables;
 

@@ -1,6 +1,6 @@
 /* Stand-in for the app's server, on this machine's loopback: the downloadable decks' card faces
-   (plain placeholder images, one solid colour per suit), the score endpoint, the online ranking
-   page and the multiplayer help page. Run: java server.StandInServer [port] (default 8089). */
+   (plain placeholder images, one solid colour per suit, a shade per rank), the score endpoint, the
+   online ranking page and the multiplayer help page. Run: java server.StandInServer [port] (default 8089). */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -72,7 +72,8 @@ public class StandInServer {
     static void deck(HttpExchange ex) throws IOException {
         String[] parts = ex.getRequestURI().getPath().split("/");
         if (parts.length == 4 && DECKS.contains(parts[2].toLowerCase()) && parts[3].matches("[1-4]_([1-9]|10)\\.png")) {
-            send(ex, 200, "image/png", png(60, 100, SUIT_COLOURS[parts[3].charAt(0) - '1']));
+            int value = Integer.parseInt(parts[3].substring(2, parts[3].length() - 4));
+            send(ex, 200, "image/png", png(60, 100, shade(SUIT_COLOURS[parts[3].charAt(0) - '1'], value)));
         } else {
             send(ex, 404, "text/plain", "not found");
         }
@@ -169,6 +170,18 @@ public class StandInServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The suit's colour lightened by the rank's place in strength, as the bundled deck's faces: the ace
+     *  keeps it, then three, king (10) ... four, and the two is 9/12 of the way to white. */
+    static int shade(int rgb, int value) {
+        int place = value == 1 ? 0 : value == 3 ? 1 : value == 2 ? 9 : 12 - value;
+        int c = 0;
+        for (int shift = 16; shift >= 0; shift -= 8) {
+            int v = rgb >> shift & 0xFF;
+            c |= (v + (255 - v) * place / 12) << shift;
+        }
+        return c;
     }
 
     /** A w x h PNG of one RGB colour with a white two-pixel border. */

@@ -276,7 +276,9 @@ public class SettingsTest {
         for (int i = 0; i < 3; i++) {
             Card c = game.game.getUserPlayer().hand.cards.get(i);
             File face = new File(main.getFilesDir(), "decks/siciliane/" + c.suit + "_" + c.value + ".png");
+            File otherRank = new File(main.getFilesDir(), "decks/siciliane/" + c.suit + "_" + (c.value % 10 + 1) + ".png");
             assertTrue(((BitmapDrawable) game.myCards[i].getDrawable()).getBitmap().sameAs(BitmapFactory.decodeFile(face.getPath())));
+            assertFalse(((BitmapDrawable) game.myCards[i].getDrawable()).getBitmap().sameAs(BitmapFactory.decodeFile(otherRank.getPath())));
         }
     }
 
