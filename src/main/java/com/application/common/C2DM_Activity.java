@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.application.game.briscola.BriscolaApp;
 import com.application.game.briscola.R;
 
 import java.util.Locale;
@@ -38,8 +37,7 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
         // The tag is the InviteType name passed to dlg.show, so these comparisons must match the
         // strings used in showRequest.
         if (tag.equals(InviteType.C2DM_MATCH_INVITE_EXPIRED.toString())) {
-            // Main opens the multiplayer screen as its button does, and starts the match chosen there.
-            final Intent intent = new Intent(this, BriscolaApp.instance.getMainActivityClass());
+            final Intent intent = new Intent(this, (Class<?>) (getAppInstance().getFbMpActivityClass()));
             intent.putExtra(".from_c2dm_act", true);
             intent.putExtra(".goto_fb_mp", true);
             startActivity(intent);
@@ -149,9 +147,9 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
             getPackageName()
         );
         // After the invite screen returns for request 110, the user always lands on the
-        // multiplayer screen (opened by Main), whatever the resultCode.
+        // multiplayer screen, whatever the resultCode.
         if (requestCode == 110) {
-            startActivity(new Intent(this, BriscolaApp.instance.getMainActivityClass()).putExtra(".goto_fb_mp", true));
+            startActivity(new Intent(this, (Class<?>) (getAppInstance().getFbMpActivityClass())).putExtra(".goto_fb_mp", true));
             finish();
 
             return;

@@ -64,9 +64,10 @@ public class BriscolaApp extends BaseApp implements AppHost, GameApplication, Br
         return GameActivity.class;
     }
 
+    /** Opened with ".goto_fb_mp", Main opens the multiplayer screen and starts the match chosen there. */
     @Override
     public Class<?> getFbMpActivityClass() {
-        return Multiplayer_Setup.class;
+        return Main.class;
     }
 
     @Override
