@@ -364,13 +364,12 @@ public class GameActivity extends BaseActivity
 
             if (m_activity.matchSession.sessionId.equals("")) {
                 final String sessionId = DateUtils.format(DateUtils.now(), "yyyy-MM-dd HH:mm:ss");
-                String.format(Locale.getDefault(), "%s-%s-%s",
+                final String hash = String.format(Locale.getDefault(), "%s-%s-%s",
                         sessionId,
                         m_activity.getString(R.string.app_id),
                         UserIdStore.getInstance(m_activity.getBaseContext()).getUserId()
                 );
 
-                final String hash = String.format("-%s", UserIdStore.getInstance(m_activity.getBaseContext()).getUserId());
                 m_activity.matchSession.sessionId = hash;
             }
 
@@ -425,14 +424,6 @@ public class GameActivity extends BaseActivity
                             finish();
                         }
                     });
-        } else if (event_id.equals("ON_CONNECTION_TIMEOUT")) {
-            new Handler(Looper.getMainLooper())
-                    .post(new Runnable() {
-                        @Override
-                        public void run() {
-                            finish();
-                        }
-                    });
         } else if (event_id.equals("MULTIPLAYER_UNAVAILABLE")
                 || event_id.equals("MULTIPLAYER_ERROR_GENERIC")) {
             //no ops
@@ -476,6 +467,9 @@ public class GameActivity extends BaseActivity
             handler = new GameHandler(this);
         }
 
+        final Intent intent = getIntent();
+        final String packageName = getPackageName();
+        this.gameMode = intent.getIntExtra(packageName + ".game_start_mode", 0);
         startNewGame();
 
         //setup
@@ -539,9 +533,6 @@ public class GameActivity extends BaseActivity
             cv.setOnClickListener(null);
         }
 
-        final Intent intent = getIntent();
-        final String packageName = getPackageName();
-        this.gameMode = intent.getIntExtra(packageName + ".game_start_mode", 0);
         boolean autoPlain =
                 intent.getBooleanExtra(packageName + ".auto_play", false);
         if (!autoPlain) {
@@ -2353,7 +2344,10 @@ public class GameActivity extends BaseActivity
         boolean isQuit = data == null ? false : data.getBooleanExtra(getPackageName() + ".isQuit", false);
         boolean startNewGame = data == null ? false : data.getBooleanExtra(getPackageName() + ".startNewGame", false);
 
-        finishWithResult(startNewGame);
+        // only the result screen (request 0) ends the game; the settings screen (1) leaves it running
+        if (requestCode == 0) {
+            finishWithResult(startNewGame);
+        }
     }
 
     @Override
@@ -2384,6 +2378,9 @@ public class GameActivity extends BaseActivity
 
         if (matchSession != null) {
             matchSession.release();
+            if (BriscolaApp.instance.matchSession == matchSession) {
+                BriscolaApp.instance.matchSession = null;
+            }
             matchSession = null;
         }
 

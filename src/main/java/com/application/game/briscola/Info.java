@@ -1,6 +1,7 @@
 package com.application.game.briscola;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -199,11 +200,11 @@ public class Info extends BaseActivity implements ActionCallback {
                     ads.interstitial.show(callback);
                 }
             }
-            try {
-                showResultPanel(chiamante1, TotalPlayer1);
-            } catch (Exception ex) {
-                //
-            }
+        }
+        try {
+            showResultPanel(chiamante, TotalPlayer);
+        } catch (Exception ex) {
+            //
         }
     }
 
@@ -348,6 +349,7 @@ public class Info extends BaseActivity implements ActionCallback {
                     }
                 } else {
                     skin_index = selectedSkinIndex;
+                    AlertDialog levelError = null;
                     AppPreferences.getInstance(Info.this).saveInt("cards_type", deck_index);
                     int c_cardsLeft = (getIntent().getIntExtra(getPackageName() + ".CardsLeft", 0));
                     if (c_cardsLeft == 34) {
@@ -356,7 +358,8 @@ public class Info extends BaseActivity implements ActionCallback {
                         prefs.saveString("game_level", "" + chosen.value, false);
                     } else {
                         if (difficulty != AppPreferences.getInstance(Info.this).getGameLevel()) {
-                            AlertDialogs.show(Info.this, "", getString(R.string.change_level_error), 0, null);
+                            // the screen closes once the message is dismissed
+                            levelError = AlertDialogs.show(Info.this, "", getString(R.string.change_level_error), 0, result -> finish());
                         }
                     }
                     AppPreferences.getInstance(Info.this).saveInt("cards_skin", skin_index);
@@ -365,7 +368,9 @@ public class Info extends BaseActivity implements ActionCallback {
                     intent.putExtra(getPackageName() + ".CardsType", String.valueOf(deck_index));
                     intent.putExtra(getPackageName() + ".SoundsSettings", soundsEnabled ? "1" : "0");
                     setResult(RESULT_OK, intent);
-                    finish();
+                    if (levelError == null) {
+                        finish();
+                    }
                 }
 
 

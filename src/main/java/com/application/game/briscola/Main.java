@@ -379,6 +379,7 @@ public class Main extends BaseActivity {
 
     @Override
     public void onResume() {
+        super.onResume();
         // A quit flag on the launching intent finishes the activity through a posted call.
         Intent intent = getIntent();
         if (intent != null) {
@@ -390,8 +391,6 @@ public class Main extends BaseActivity {
                 return;
             }
         }
-
-        super.onResume();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.application.game.briscola;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import unnamed.GameNavigator;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -36,5 +39,15 @@ public class AppStartTest {
         assertNotNull("the single-player button starts a screen", game);
         assertEquals(GameActivity.class.getName(), game.intent.getComponent().getClassName());
         assertEquals(49, game.requestCode);
+    }
+
+    @Test
+    public void quittingEverythingBringsBackTheMenuWhichCloses() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        GameNavigator.forActivity(main).closeAll();
+        Intent quit = shadowOf(main).getNextStartedActivity();
+        Main top = Robolectric.buildActivity(Main.class, quit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top.isFinishing());
     }
 }

@@ -218,7 +218,8 @@ public class SettingsTest {
         assertEquals("1", AppPreferences.getInstance(main).getString2("game_level"));
         backToMenu(info);
 
-        // the saved values come back; Back after changing them all stores nothing
+        // the saved values come back, also for an ad-free user; Back after changing them all stores nothing
+        BriscolaApp.instance.adsEnabled = false;
         info = openSettings();
         assertEquals(3, info.skinsPager.getCurrentItem());
         assertEquals(R.drawable.hard_on_img, resId(info, R.id.hard_img));
@@ -254,6 +255,16 @@ public class SettingsTest {
             Card c = game.game.getUserPlayer().hand.cards.get(i);
             assertEquals(game.getResources().getIdentifier("card_" + c.suit + "_" + c.value, "drawable", PKG), resId(game.myCards[i].getDrawable()));
         }
+
+        // settings saved while the game runs come back to it (request 1): it takes the new back and goes on
+        info = openSettings();
+        select(info.skinsPager, CardImages.skinCaptions, 1);
+        info.findViewById(R.id.options_save_img).performClick();
+        idle(100);
+        game.onActivityResult(1, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        idle(100);
+        assertFalse(game.isFinishing());
+        assertEquals(R.drawable.dorso02, resId(game, R.id.imgMazzo));
     }
 
     @Test

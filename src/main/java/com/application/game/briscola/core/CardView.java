@@ -28,6 +28,7 @@ import unnamed.BitmapUtils;
 import unnamed.Card;
 import unnamed.CardImages;
 import unnamed.DeviceUtils;
+import unnamed.LogBuffer;
 import unnamed.ResourceIds;
 
 /**
@@ -245,7 +246,7 @@ public class CardView extends FlipImageView {
             FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(my_MarginLayoutParams);
             setLayoutParams(frameLayoutParams);
         } else {
-            String.format("setPosition: WARN: invalid parent type! A RelativeLayout or FrameLayout is required! found: %s. View tag=%s", parentClassName, getTag());
+            LogBuffer.log("CardView", "W", String.format("setPosition: WARN: invalid parent type! A RelativeLayout or FrameLayout is required! found: %s. View tag=%s", parentClassName, getTag()));
             return;
         }
 
@@ -409,7 +410,7 @@ public class CardView extends FlipImageView {
 
             if(drawable != null) {
                 // detach the current callback before assigning the drawable again
-                drawable.setCallback(null);
+                this.setImageDrawable(null);
 
                 // Assigning through the override updates contentWidth and contentHeight from the
                 // view's size.
