@@ -115,6 +115,8 @@ public class Deck
                 aces = parts[i].split("\\.");
                 Card ace = new Card(Integer.parseInt(aces[0]), Integer.parseInt(aces[1]));
 
+                // swap: the named card's shuffled copy takes the place of the card it replaces
+                cards.set(cards.indexOf(ace), cards.get(i));
                 cards.set(i, ace);
             }
         }

@@ -6,7 +6,8 @@ import android.os.Bundle;
 import com.google.android.gms.internal.measurement.zzbr;
 
 /**
- * Queries the install referrer service about the owning connection's package.
+ * Queries the install referrer service about the owning connection's package and hands its answer
+ * to the fetcher.
  */
 public final class InstallReferrerTask implements Runnable {
     public final ServiceConnection connection;
@@ -30,9 +31,10 @@ public final class InstallReferrerTask implements Runnable {
         Bundle bundle = new Bundle();
         bundle.putString("package_name", packageName);
         // A null response and any exception are only logged as warnings; neither one ends the
-        // method at this point.
+        // method at this point, and the fetcher then gets no answer (null).
+        Bundle response = null;
         try {
-            if (service.zzd(bundle) == null) {
+            if ((response = service.zzd(bundle)) == null) {
                 fetcher.app.getLogger().warning.log("Install Referrer Service returned a null response");
             }
         } catch (Exception exception) {
@@ -40,6 +42,6 @@ public final class InstallReferrerTask implements Runnable {
         }
         fetcher.app.getScheduler().checkOnWorkerThread();
         AppContext.ensureInitialized();
-        throw null;
+        fetcher.onReferrerResponse(response);
     }
 }

@@ -41,10 +41,12 @@ public class LogBuffer {
             String prefix = String.format(Locale.getDefault(), "%s %d-%d %s %s %s\n",
                     new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date()), Process.myPid(),
                     Thread.currentThread().getId(), filename, clazz, message);
-            if (logBuffer.length() + prefix.length() > logBuffer.capacity()) {
-                flush();
+            synchronized (logBuffer) {
+                if (logBuffer.length() + prefix.length() > logBuffer.capacity()) {
+                    flush();
+                }
+                logBuffer.append(prefix);
             }
-            logBuffer.append(prefix);
         }
         String prefix = String.format(Locale.getDefault(), "%s %d-%d %s %s %s",
                 new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date()), Process.myPid(),

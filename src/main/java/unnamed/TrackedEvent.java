@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import java.util.Objects;
+
 public class TrackedEvent {
 
     public static final JsonMapper serializer = new JsonMapper();
@@ -10,7 +12,7 @@ public class TrackedEvent {
     public EventKey key;
 
     /**
-     * Rebuilds an event from stored JSON; key is not set on this path.
+     * Rebuilds an event from stored JSON; key is not set on this path (null, which equals only null).
      */
     public TrackedEvent(String strJsonObject, int sequence) {
         Object obj = serializer.fromJson(strJsonObject, JsonTree.class);
@@ -49,7 +51,7 @@ public class TrackedEvent {
         TrackedEvent other = (TrackedEvent) o;
         // Events are equal only when both the key and the whole property tree match, timestamp
         // included.
-        if (!this.key.equals(other.key)) {
+        if (!Objects.equals(this.key, other.key)) {
             return false;
         }
         return this.properties.equals(other.properties);

@@ -2,6 +2,7 @@ package com.application.common.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.TrackedEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdFullScreenViewTest {
@@ -102,5 +105,11 @@ public class HouseAdFullScreenViewTest {
         assertNull(ad.icon);
         HouseAdFullScreenView activity = start(ad);
         assertEquals("Scopa", ((TextView) activity.findViewById(R.id.ad_appname)).getText().toString());
+    }
+
+    @Test
+    public void adEventsRebuiltFromStoredJsonCompareByTheirProperties() {
+        assertEquals(new TrackedEvent("{\"timestamp\":1}", 1), new TrackedEvent("{\"timestamp\":1}", 2));
+        assertNotEquals(new TrackedEvent("{\"timestamp\":1}", 1), new TrackedEvent("{\"timestamp\":2}", 1));
     }
 }
