@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.media.AudioManager;
@@ -72,8 +73,8 @@ public class BaseActivity extends AppCompatActivity {
 		super();
 		adManager = new AdManager(this);
 
-		// Created but never registered
-		new BroadcastReceiver() {
+		// Registered while the screen is resumed
+		pushReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent == null || intent.getAction() == null)
@@ -88,6 +89,8 @@ public class BaseActivity extends AppCompatActivity {
 			}
 		};
 	}
+
+	public BroadcastReceiver pushReceiver;
 
 	public void onPushReceived() {
 	}
@@ -183,7 +186,7 @@ public class BaseActivity extends AppCompatActivity {
 			adman.isAdFree();
 			adman.publisherAd = new PublisherAd(adman.getActivity(), "pub-id");
 
-			if (adman.interstitial == null && showFullscreenBanner) {
+			if (adman.interstitial == null && showFullscreenBanner && !adman.isAdFree()) {
 				String placementId = ((!adman.isAdFree()) ? adman.getActivity().getString(R.string.AdMob_Interstitial) : "");
 				AdMobInterstitial banner = new AdMobInterstitial(adman.getActivity(), placementId);
 				adman.interstitial = banner;
@@ -442,6 +445,7 @@ public class BaseActivity extends AppCompatActivity {
 		/////////////////////////// Banners ///////////////////////////
 
 		BaseApp.instance.foregroundHandler = null;
+		unregisterReceiver(pushReceiver);
 
 		super.onPause();
 	}
@@ -496,6 +500,11 @@ public class BaseActivity extends AppCompatActivity {
 		/////////////////////////// Banners ///////////////////////////
 
 		BaseApp.instance.foregroundHandler = new MessageHandler(this);
+		IntentFilter pushFilter = new IntentFilter("com.application.common.GCMD_FROM_PUSH");
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(pushReceiver, pushFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(pushReceiver, pushFilter);
 	}
 
 	@Override

@@ -156,7 +156,7 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
         }
 
         if (null != data) {
-            final boolean isQuit = getIntent().getBooleanExtra(getPackageName() + ".isQuit", false);
+            final boolean isQuit = data.getBooleanExtra(getPackageName() + ".isQuit", false);
             String.format("onActivityResult - isQuit=%s", isQuit);
             if (isQuit) {
                 setResult(Activity.RESULT_OK, data);
@@ -177,6 +177,10 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // a push's click action was opened by the base class, which closes this screen
+        if (destroyed.get()) {
+            return;
+        }
         String.format("onCreate ---- %s", getAppInstance().isForeground());
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

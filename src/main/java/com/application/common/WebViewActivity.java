@@ -83,7 +83,7 @@ public class WebViewActivity extends AppCompatActivity {
         // NEW_TASK lets open() be called with a non-activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(".url", url);
-        intent.putExtra(".windowTitle", (String) null);
+        intent.putExtra(".windowTitle", windowTitle);
         // Returns false when the activity cannot be started, so callers can react.
         try {
             context.startActivity(intent);
