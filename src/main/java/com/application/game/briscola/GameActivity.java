@@ -177,9 +177,9 @@ public class GameActivity extends BaseActivity
             setRemoteTimerVisible(false);
             game.state = BriscolaGame.GameState.FINISHED;
 
-            String cseq;
+            String opponentId;
             if (matchSession.isActive()) {
-                cseq = matchSession.opponentFbId;
+                opponentId = matchSession.opponentFbId;
 
                 final int d_ms = 3000;
                 if (handler != null) {
@@ -188,7 +188,7 @@ public class GameActivity extends BaseActivity
                             (int) (scale * d_ms));
                 }
             } else {
-                cseq = "0";
+                opponentId = "0";
             }
             BaseApp.instance.needsRefresh = true;
 
@@ -204,7 +204,7 @@ public class GameActivity extends BaseActivity
             if (!game.autoPlay) {
                 try {
                     handler.post(
-                            new ShowGameOverAction(GameActivity.this, cseq));
+                            new ShowGameOverAction(GameActivity.this, opponentId));
                 } catch (Exception ex) {
                     final String ex_name = String.format(
                             Locale.getDefault(), "%s::failure",
@@ -226,7 +226,7 @@ public class GameActivity extends BaseActivity
             } else {
                 GameNavigator
                         .forActivity(GameActivity.this)
-                        .openResultScreen(gameMode, game, cseq);
+                        .openResultScreen(gameMode, game, opponentId);
             }
         }
     };
@@ -257,7 +257,7 @@ public class GameActivity extends BaseActivity
         if (m_activity.game.isGameEnded()) {
             params.put("UserWin", m_activity.game.isRoundOver() ? "true" : "false");
         }
-        ((Analytics.EventLogger) Analytics.getInstance(m_activity.getApplicationContext()).logger)
+        Analytics.getInstance(m_activity.getApplicationContext()).logger
                 .logEvent("show_riepilogo", params);
     }
 
@@ -312,11 +312,11 @@ public class GameActivity extends BaseActivity
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(
-                    DialogInterface arg0, int keyCode,
+                    DialogInterface dialog, int keyCode,
                     KeyEvent event) {
 
-                if (keyCode == 4) {
-                    arg0.dismiss();
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    dialog.dismiss();
                     if (isBluetoothMatch()) {
                         bluetoothService.stop();
                     }
@@ -363,14 +363,14 @@ public class GameActivity extends BaseActivity
             m_activity.matchSession.cseq = cseq;
 
             if (m_activity.matchSession.sessionId.equals("")) {
-                final String sessionId = DateUtils.format(DateUtils.now(), "yyyy-MM-dd HH:mm:ss");
-                final String hash = String.format(Locale.getDefault(), "%s-%s-%s",
-                        sessionId,
+                final String timestamp = DateUtils.format(DateUtils.now(), "yyyy-MM-dd HH:mm:ss");
+                final String sessionId = String.format(Locale.getDefault(), "%s-%s-%s",
+                        timestamp,
                         m_activity.getString(R.string.app_id),
                         UserIdStore.getInstance(m_activity.getBaseContext()).getUserId()
                 );
 
-                m_activity.matchSession.sessionId = hash;
+                m_activity.matchSession.sessionId = sessionId;
             }
 
             m_activity.onConnectionEstablished();
@@ -533,20 +533,20 @@ public class GameActivity extends BaseActivity
             cv.setOnClickListener(null);
         }
 
-        boolean autoPlain =
+        boolean autoPlay =
                 intent.getBooleanExtra(packageName + ".auto_play", false);
-        if (!autoPlain) {
+        if (!autoPlay) {
             final String device = intent.getStringExtra("device_address");
             if (device != null && device.equals(".from_bot")) {
-                autoPlain = true;
+                autoPlay = true;
             } else {
-                autoPlain = false;
+                autoPlay = false;
             }
         }
 
-        game.autoPlay = autoPlain;
+        game.autoPlay = autoPlay;
 
-        if (autoPlain) {
+        if (autoPlay) {
             // translucent overlay that blocks user input while the bot plays
             final RelativeLayout layout = new RelativeLayout(this);
             layout.setLayoutParams(new ViewGroup.LayoutParams(
@@ -617,11 +617,11 @@ public class GameActivity extends BaseActivity
 
         //playing against yourself falls back to single player
         if (gameMode == 1) {
-            final String u1 = matchSession.myFbId;
-            final String u2 = matchSession.opponentFbId;
-            if (u1 != null) {
-                if (u2 != null) {
-                    if (u1.equals(u2)) {
+            final String myId = matchSession.myFbId;
+            final String opponentId = matchSession.opponentFbId;
+            if (myId != null) {
+                if (opponentId != null) {
+                    if (myId.equals(opponentId)) {
                         gameMode = 0;
                     }
                 }
@@ -718,7 +718,6 @@ public class GameActivity extends BaseActivity
 
             BriscolaApp.instance.currentGame = game;
 
-            final ImageView remoteImg = (ImageView) findViewById(R.id.remote_fb_img);
             if (!hasRemoteFacebookId()) {
                 if (isBluetoothMatch()) {
                     findViewById(R.id.remote_fb_img).setVisibility(View.INVISIBLE);
@@ -859,7 +858,7 @@ public class GameActivity extends BaseActivity
         }
     }
 
-    public void onError(final int turn, final String status) {
+    public void onError(final int code, final String status) {
         if (isActivityGone() || game == null) {
             return;
         }
@@ -872,9 +871,9 @@ public class GameActivity extends BaseActivity
             return;
         }
 
-        if (turn == 1 || turn == 17 || turn == 6) {
+        if (code == 1 || code == 17 || code == 6) {
             final String message_body;
-            if (turn == 1)
+            if (code == 1)
                 message_body = getString(R.string.alert_mp_onerror_code5_text);
             else
                 message_body = getString(R.string.alert_mp_onerror_code6_text);
@@ -901,7 +900,7 @@ public class GameActivity extends BaseActivity
             }
         }
 
-        if (turn == 16) {
+        if (code == 16) {
             String explicit_message = matchSession.response.get("msgbox_text");
 
             if (explicit_message.length() < 1) {
@@ -917,7 +916,7 @@ public class GameActivity extends BaseActivity
 
         }
 
-        if (turn == 2 && game.getDeckSize() == 40) {
+        if (code == 2 && game.getDeckSize() == 40) {
             if (game.autoPlay) {
                 return;
             }
@@ -941,7 +940,7 @@ public class GameActivity extends BaseActivity
             startTurn();
         }
 
-        if (turn == 3) {
+        if (code == 3) {
             if (game.autoPlay) {
                 return;
             }
@@ -965,7 +964,7 @@ public class GameActivity extends BaseActivity
             startTurn();
         }
 
-        if (turn == 7) {
+        if (code == 7) {
             String explicit_message = matchSession.response.get("msgbox_text");
             if (explicit_message.length() < 1) {
                 explicit_message = getString(R.string.alert_mp_onerror_code3_text);
@@ -982,7 +981,7 @@ public class GameActivity extends BaseActivity
             gameMode = 0;
         }
 
-        if (turn == 4) {
+        if (code == 4) {
             final String message_body = getString(R.string.alert_mp_onerror_code4_text);
             if (game.autoPlay) {
                 return;
@@ -1046,9 +1045,8 @@ public class GameActivity extends BaseActivity
             String ex_name = "OnRemotePeerData::InvalidData";
             log(ex_name);
             final Map<String, String> params = buildEventParams(ex_name);
-            final HashMap<String, String> hParams = (HashMap<String, String>) params;
-            hParams.put("remote_data", msg);
-            hParams.put("ex_message", exception);
+            params.put("remote_data", msg);
+            params.put("ex_message", exception);
             logEvent(params);
 
             onError(4, "OnRemotePeerData::Play_PC::Exception");
@@ -1171,12 +1169,12 @@ public class GameActivity extends BaseActivity
     }
 
     public final void startNewGame() {
-        boolean m_autoPlain = game == null ? false : game.autoPlay;
+        boolean m_autoPlay = game == null ? false : game.autoPlay;
         game = new BriscolaGame(2, gameListener);
-        game.autoPlay = m_autoPlain;
+        game.autoPlay = m_autoPlay;
         {
-            final int score = AppPreferences.getInstance(this).getDeckIndex();
-            game.userScore = score;
+            final int deckIndex = AppPreferences.getInstance(this).getDeckIndex();
+            game.userScore = deckIndex;
         }
         game.listener = gameLevel;
         BriscolaApp.instance.currentGame = game;
@@ -1214,7 +1212,6 @@ public class GameActivity extends BaseActivity
     }
 
     public final void playPcCard(int pcidx) {
-        String.format(Locale.getDefault(), "_play_pc: id=%d", pcidx);
         Card card = null;
 
         if (pcidx == -999) {
@@ -1227,7 +1224,6 @@ public class GameActivity extends BaseActivity
                 card = Hand.pickCardForRound(game);
             }
 
-            String.format(Locale.getDefault(), "_play_pc: card=%s", card);
             pcidx = BriscolaGame.indexOfCard(card, game.getComputerPlayer().hand);
             if (pcidx == -1) {
                 final String explicit_message = String.format("card_to_index failed: %s", card);
@@ -1259,7 +1255,6 @@ public class GameActivity extends BaseActivity
         //send the move to the remote peer
         if (matchSession.isActive()) {
             final String card_idx = "" + uidx;
-            matchSession.isActive();
             matchSession.cardIndex = card_idx;
             matchSession.canPlayNow = m_canPlayNow;
             matchSession.send();
@@ -1278,13 +1273,13 @@ public class GameActivity extends BaseActivity
         CardView cv = playedCardViews[1];
         cv.setImageDrawable(cardDrawable);
 
-        CardView targetCard = (CardView) findViewById(myCardIds[uid]);
-        targetCard.setImageDrawable(cardDrawable);
+        CardView sourceCard = (CardView) findViewById(myCardIds[uid]);
+        sourceCard.setImageDrawable(cardDrawable);
 
         CompletionCallback callback = new CardPlayedCallback(
                 GameActivity.this, player);
         animatePlayCard(
-                player, targetCard, cv, callback);
+                player, sourceCard, cv, callback);
     }
 
     public final void animatePlayCard(
@@ -1325,7 +1320,6 @@ public class GameActivity extends BaseActivity
                     new CompletionCallback() {
                         @Override
                         public void onComplete() {
-                            cardAnimating.get();
                             cardAnimating.set(false);
 
                             targetCard.setVisibility(View.VISIBLE);
@@ -1396,7 +1390,6 @@ public class GameActivity extends BaseActivity
 
         final int duration = (int) (scale * 700);
         if (Animations.state.isRunning()) {
-            String.format("notify_WhoStartsEvent: WARN: animationInfo={%s}", Animations.state.describe());
             if (handler != null) {
                 handler.postDelayed(this::notifyWhoStarts, 1000);
             }
@@ -1450,7 +1443,6 @@ public class GameActivity extends BaseActivity
         deckView.setClickable(false);
         final ViewGroup parent = (ViewGroup) movingCard.getParent();
         if (Animations.state.isRunning()) {
-            String.format("play_animation_daicarte: WARN: animationInfo={%s}", Animations.state.describe());
             if (handler != null) {
                 handler.postDelayed(this::playDealAnimation, 1000);
             }
@@ -1581,17 +1573,17 @@ public class GameActivity extends BaseActivity
                         if (ex == null && bitmap.getWidth() < 500) {
                             remoteImg.setImageBitmap(bitmap);
                         }
-                    } catch (Exception ia) {
-                        ia.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             };
 
             final AppPreferences manager =
                     AppPreferences.getInstance(this);
-            final boolean has_pic_url = manager.isSignedOut();
+            final boolean signedOut = manager.isSignedOut();
             String pic_url = "";
-            if (!has_pic_url) {
+            if (!signedOut) {
                 pic_url = DeviceUtils.normalize(
                         manager.getPreferences().getString("my-google-photo-url", ""));
             }
@@ -1669,10 +1661,10 @@ public class GameActivity extends BaseActivity
                 AppPreferences.getInstance(this);
         String field_name;
         final int currentGameMode = gameMode;
-        final boolean logGame = currentGameMode == 0;
+        final boolean singleMode = currentGameMode == 0;
 
         int cur_val = 0;
-        if (logGame) {
+        if (singleMode) {
             field_name = "game-matches-counter-start-singlemode";
             cur_val = manager.getMatchesCounter(currentGameMode);
             cur_val++;
@@ -1786,8 +1778,6 @@ public class GameActivity extends BaseActivity
                     cv.setVisibility(View.VISIBLE);
                 }
             }
-
-            game.getDeckSize();
         }
 
         for (i = 0; i < playedCardViews.length; ++i) {
@@ -1846,7 +1836,6 @@ public class GameActivity extends BaseActivity
     public final void flipUserCards(final CompletionCallback callback) {
         int count = myCards.length;
         if (Animations.state.isRunning()) {
-            String.format("flip_usr_cards: WARN: animationInfo={%s}", Animations.state.describe());
             if (handler != null) {
                 handler.postDelayed(
                         () -> flipUserCards(callback),
@@ -1931,8 +1920,8 @@ public class GameActivity extends BaseActivity
     @Deprecated
     public final boolean hasRemoteFacebookId() {
         if (matchSession != null) {
-            final String c = matchSession.opponentFbId;
-            if (c == null || c.length() <= 2) {
+            final String fbId = matchSession.opponentFbId;
+            if (fbId == null || fbId.length() <= 2) {
                 return false;
             }
             return true;
@@ -1974,7 +1963,6 @@ public class GameActivity extends BaseActivity
 
     @Override
     public void onRefresh(boolean hasFocus) {
-        isActivityGone();
         if (!BaseApp.instance.isInitialized()) {
             // app state lost: restart from the main activity
             final GameNavigator navigator = GameNavigator.forActivity(this);
@@ -2069,16 +2057,12 @@ public class GameActivity extends BaseActivity
 
         for (int i = 0; i < myCardIds.length; i++) {
             final CardView cv = (CardView) findViewById(myCardIds[i]);
-            cv.getWidth();
-            cv.getHeight();
             cv.setSize(width, height);
             cv.applySize();
         }
 
         for (int i = 0; i < pcCardIds.length; i++) {
             final CardView cv = (CardView) findViewById(pcCardIds[i]);
-            cv.getWidth();
-            cv.getHeight();
             cv.setSize(width, height);
         }
 
@@ -2088,11 +2072,9 @@ public class GameActivity extends BaseActivity
             idx++;
         }
 
-        final CardView imgSeme = (CardView) findViewById(R.id.imgSeme);
         final CardView imgMazzo = (CardView) findViewById(R.id.imgMazzo);
         imgMazzo.setImageDrawable(backDrawable);
         imgMazzo.setVisibility(View.VISIBLE);
-        findViewById(R.id.mazzo_frame);
         ((CardView) findViewById(R.id.imgMazzo2)).setImageDrawable(backDrawable);
         findViewById(R.id.imgMazzo).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2275,10 +2257,10 @@ public class GameActivity extends BaseActivity
             CompletionCallback onLastRunnable = new CompletionCallback() {
                 @Override
                 public void onComplete() {
-                    final ViewGroup g =
+                    final ViewGroup panel =
                             (ViewGroup) findViewById(
                                     R.id.mp_remote_timer_panel);
-                    g.removeAllViews();
+                    panel.removeAllViews();
                 }
             };
             Animations.fadeOut(
@@ -2352,12 +2334,7 @@ public class GameActivity extends BaseActivity
 
     @Override
     public void onDestroy() {
-        if (!game.isGameEnded()) {
-            final boolean autoPlay = game.autoPlay;
-        }
-
         if (game.autoPlay) {
-            String k = DeviceUtils.logTag;
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
