@@ -75,7 +75,7 @@ public class BriscolaApp extends BaseApp implements AppHost, GameApplication, Br
         return GameActivity.class;
     }
 
-    /** Google services are served by the stand-ins in stubs/. */
+    /** Google Play services are always reported as available. */
     @Override
     public boolean isPlayServicesAvailable() {
         return true;

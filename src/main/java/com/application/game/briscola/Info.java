@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -25,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.application.common.BaseActivity;
 import com.application.common.exceptions.AppError;
 
@@ -163,34 +165,24 @@ public class Info extends BaseActivity implements ActionCallback {
 
     @Override
     public void onRefresh(boolean restart) {
-        isActivityGone();
         String chiamante = "";
         if (getIntent() != null) {
             chiamante = getIntent().getStringExtra(getPackageName() + ".myString");
         }
-        int TotalPlayer = 0;
+        int myPoints = 0;
         if (getIntent() != null) {
-            TotalPlayer = getIntent().getIntExtra(getPackageName() + ".myPuntiPlayer", 0);
+            myPoints = getIntent().getIntExtra(getPackageName() + ".myPuntiPlayer", 0);
         }
         hidePanels();
         showLoading();
         if (BriscolaApp.instance.adsEnabled) {
-            String chiamante1 = "";
-            if (getIntent() != null) {
-                chiamante1 = getIntent().getStringExtra(getPackageName()
-                        + ".myString");
-            }
-            int TotalPlayer1 = 0;
-            if (getIntent() != null) {
-                TotalPlayer1 = getIntent().getIntExtra(getPackageName() + ".myPuntiPlayer", 0);
-            }
-            if (chiamante1.equals("webscore") || chiamante1.equals("info") || chiamante1.equals("nointernet")) {
+            if (chiamante.equals("webscore") || chiamante.equals("info") || chiamante.equals("nointernet")) {
                 // we do nothing
             } else {
                 InterstitialCallback callback = new InterstitialCallback(this);
                 AdManager ads = adManager;
                 if (!ads.enabled) {
-                    DeviceUtils.normalize("");
+                    // ads are off: nothing to show
                 } else {
                     // the interstitial is created lazily on first use
                     if (ads.interstitial == null) {
@@ -202,7 +194,7 @@ public class Info extends BaseActivity implements ActionCallback {
             }
         }
         try {
-            showResultPanel(chiamante, TotalPlayer);
+            showResultPanel(chiamante, myPoints);
         } catch (Exception ex) {
             //
         }
@@ -241,7 +233,6 @@ public class Info extends BaseActivity implements ActionCallback {
                 selectedDeckIndex = page;
             }
         });
-        int w = 280 * DeviceUtils.getScreenWidth(this) / 320;
         int h = 105 * DeviceUtils.getScreenHeight(this) / 480;
         ViewGroup.LayoutParams layoutParams = deckPager.getLayoutParams();
         layoutParams.height = h;
@@ -376,8 +367,8 @@ public class Info extends BaseActivity implements ActionCallback {
 
             }
         });
-        View b_top = findViewById(R.id.online_score_button_img);
-        b_top.setOnClickListener(new View.OnClickListener() {
+        View scoreButton = findViewById(R.id.online_score_button_img);
+        scoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BriscolaApp.instance.playSound(15);
@@ -415,8 +406,8 @@ public class Info extends BaseActivity implements ActionCallback {
         });
 
         if (!NetworkUtils.isOnline(this)) {
-            b_top.setEnabled(false);
-            b_top.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.gray_button_background, null));
+            scoreButton.setEnabled(false);
+            scoreButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.gray_button_background, null));
         }
 
     }
@@ -448,15 +439,15 @@ public class Info extends BaseActivity implements ActionCallback {
 
             webView.setWebViewClient(new WebViewClient() {
                 @Override
-                public void onPageFinished(WebView view, String url1) {
-                    super.onPageFinished(view, url1);
+                public void onPageFinished(WebView view, String pageUrl) {
+                    super.onPageFinished(view, pageUrl);
                     hideLoading();
                     Animations.fadeIn(view, 250L, 100L, null);
                 }
 
                 @Override
-                public void onPageStarted(WebView view, String url1, Bitmap favicon) {
-                    super.onPageStarted(view, url1, favicon);
+                public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+                    super.onPageStarted(view, pageUrl, favicon);
                 }
 
                 @Override
@@ -469,7 +460,6 @@ public class Info extends BaseActivity implements ActionCallback {
                 @Override
                 public void onReceivedSslError(WebView view,
                                                SslErrorHandler handler, SslError error) {
-                    error.getPrimaryError();
                 }
 
             });
@@ -482,7 +472,7 @@ public class Info extends BaseActivity implements ActionCallback {
             webView.getSettings().setBuiltInZoomControls(false);
             webView.getSettings().setSupportZoom(false);
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.setOnLongClickListener(LongClickBlocker.INSTANCE);
             webView.setLongClickable(false);
             webView.setVisibility(View.INVISIBLE);
@@ -494,9 +484,9 @@ public class Info extends BaseActivity implements ActionCallback {
     }
 
     public final void hidePanels() {
-        for (int panelResId = 0; panelResId < panelIds.length; panelResId++) {
-            if (findViewById(panelIds[panelResId]) != null) {
-                findViewById(panelIds[panelResId]).setVisibility(View.GONE);
+        for (int i = 0; i < panelIds.length; i++) {
+            if (findViewById(panelIds[i]) != null) {
+                findViewById(panelIds[i]).setVisibility(View.GONE);
             }
         }
     }
@@ -525,9 +515,7 @@ public class Info extends BaseActivity implements ActionCallback {
                         long combined = (user_code + hisPoints) * myPoints + duration;
                         validy_code = combined % 123L + 1;
                     } catch (Exception ex) {
-                        ex.getMessage();
                     }
-                    String.format(Locale.getDefault(), "prepare_params: validy_code=%d", validy_code);
                     {
                         Context context = loader.getContext();
                         Map<String, String> params = RequestParams.buildParams(context);
@@ -544,7 +532,7 @@ public class Info extends BaseActivity implements ActionCallback {
                         params.put("mc", "1");
                         params.put("game_level", "" + level_code);
                         params.put("gm", "" + game_start_mode);
-                        PostRequest req = new PostRequest(loader, 1, loader.requestUrl, new RegisterSuccessListener(loader, null), new RegisterErrorListener(loader, null), params);
+                        PostRequest req = new PostRequest(loader, Request.Method.POST, loader.requestUrl, new RegisterSuccessListener(loader, null), new RegisterErrorListener(loader, null), params);
                         RequestQueues.getInstance(loader.getContext()).queue.add(req);
                     }
                 }
@@ -568,7 +556,6 @@ public class Info extends BaseActivity implements ActionCallback {
                             ex.printStackTrace();
                         }
                         history_mgr.entries = loaded;
-                        loaded.items.size();
                         int index = history_mgr.entries.items.size();
                         while (--index >= 0) {
                             long entryTime = history_mgr.entries.items.get(index).date;
@@ -577,7 +564,6 @@ public class Info extends BaseActivity implements ActionCallback {
                                 history_mgr.entries.items.remove(index);
                             }
                         }
-                        history_mgr.entries.items.size();
                     }
                     // we add the last item
                     GameHistory history_now = GameHistory.getInstance(this);
@@ -634,7 +620,7 @@ public class Info extends BaseActivity implements ActionCallback {
         AlertDialogs.show(this, "", error, 0, null);
     }
 
-    public final void showResultPanel(String chiamante, int vittorie) {
+    public final void showResultPanel(String chiamante, int myPoints) {
 
         String webPage = "";
         boolean isWebResult = false;
@@ -643,32 +629,24 @@ public class Info extends BaseActivity implements ActionCallback {
         if (chiamante.equals("info")) {
             setAdVisible(findViewById(R.id.adwhirl_layout_blank), false);
             LocalFileStore store = new LocalFileStore(this);
-            store.read("tryalso.data");
             String advBannersString = store.read("tryalso.data");
             store.close();
             String pageFormat = getString(R.string.info_web_string);
             String appName = getString(R.string.app_name);
             String version = DeviceUtils.getAppVersion(this);
-            int usedPixels = 100 * DeviceUtils.getScreenWidth(this) / 320;
-            DeviceUtils.getDensity(this);
-            int extraPixels = 30;
-            extraPixels = getResources().getDimensionPixelSize(R.dimen.text_size_medium);
-            DeviceUtils.getDensity(this);
-            String parte1 = String.format(getString(R.string.info_web_string1), appName, version);
-            String parte2 = getString(R.string.info_web_string2);
-            String parte3 = String.format(getString(R.string.info_web_string3), AppPreferences.getInstance(this).getGenericUser());
-            String parte4 = advBannersString;
-            String parte5 = UserIdStore.getInstance(this).getUserId();
+            String titleLine = String.format(getString(R.string.info_web_string1), appName, version);
+            String description = getString(R.string.info_web_string2);
+            String playerLine = String.format(getString(R.string.info_web_string3), AppPreferences.getInstance(this).getGenericUser());
+            String userId = UserIdStore.getInstance(this).getUserId();
             String locale = DeviceUtils.getLocale(this);
-            String newUserId = String.format("%s0%s", locale.substring(1, 2), parte5);
-            parte5 = newUserId;
+            userId = String.format("%s0%s", locale.substring(1, 2), userId);
             webPage = String.format(pageFormat,
                     "16",
-                    parte1,
-                    parte2,
-                    parte3,
-                    parte4,
-                    parte5,
+                    titleLine,
+                    description,
+                    playerLine,
+                    advBannersString,
+                    userId,
                     DeviceUtils.getAppVersion(this));
             isWebResult = true;
         } else {
@@ -759,8 +737,8 @@ public class Info extends BaseActivity implements ActionCallback {
 
                     }
                     ((TextView) findViewById(R.id.winner_text_message)).setText(getString(R.string.word_you_win));
-                    ((TextView) findViewById(R.id.winner_score)).setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.your_score_text), vittorie));
-                    runDelayedAction(4);
+                    ((TextView) findViewById(R.id.winner_score)).setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.your_score_text), myPoints));
+                    playSoundDelayed(4);
                     // multiplayer: save new won counter
                     if (gameStartMode == 1) {
                         // Add details about facebook opponent
@@ -828,7 +806,7 @@ public class Info extends BaseActivity implements ActionCallback {
                     getWindow().getDecorView().postDelayed(new LoseResultAction(this, img_scaled, img), 200);
                 }
 
-                View window = (View) findViewById(R.id.info_main_wnd);
+                View window = findViewById(R.id.info_main_wnd);
                 window.setBackgroundResource(R.drawable.background_loose);
 
                 // save new lose counter
@@ -836,8 +814,8 @@ public class Info extends BaseActivity implements ActionCallback {
                 prefs.saveString("game-matches-loose-counter", "" + (prefs.getInt2("game-matches-loose-counter") + 1), false);
 
                 ((TextView) findViewById(R.id.winner_text_message)).setText(getString(R.string.word_you_lose));
-                ((TextView) findViewById(R.id.winner_score)).setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.your_score_text), vittorie));
-                runDelayedAction(5);
+                ((TextView) findViewById(R.id.winner_score)).setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.your_score_text), myPoints));
+                playSoundDelayed(5);
                 recordMatchHistory();
                 ((AnalyticsImpl) Analytics.getInstance(this).tracker).trackGameStatus(false);
                 AppPreferences.getInstance(getApplicationContext()).recordTimestamp(TimestampKey.lastEntryPoint_End);
@@ -874,7 +852,7 @@ public class Info extends BaseActivity implements ActionCallback {
                     ((TextView) findViewById(R.id.winner_text_message)).setText(getString(R.string.winner_equal_msg));
                     ((TextView) findViewById(R.id.winner_score)).setText("");
                     recordMatchHistory();
-                    runDelayedAction(7);
+                    playSoundDelayed(7);
                     ((AnalyticsImpl) Analytics.getInstance(this).tracker).trackGameStatus(true);
                     AppPreferences.getInstance(getApplicationContext()).recordTimestamp(TimestampKey.lastEntryPoint_End);
                     panelResId = R.id.winner_panel;
@@ -914,7 +892,7 @@ public class Info extends BaseActivity implements ActionCallback {
             webView.setOnLongClickListener(LongClickBlocker.INSTANCE);
             webView.setLongClickable(false);
             webView.getSettings().setDefaultTextEncodingName("utf-8");
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.setVerticalScrollBarEnabled(true);
             webView.setScrollbarFadingEnabled(false);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
@@ -943,12 +921,12 @@ public class Info extends BaseActivity implements ActionCallback {
         findViewById(R.id.loadingPanel_info).setVisibility(View.GONE);
     }
 
-    public final void runDelayedAction(final int action) {
+    public final void playSoundDelayed(final int sound) {
         try {
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BriscolaApp.instance.playSound(action);
+                    BriscolaApp.instance.playSound(sound);
                 }
             }, 200);
         } catch (Exception ex) {
@@ -958,10 +936,6 @@ public class Info extends BaseActivity implements ActionCallback {
 
 
     public final void showLoading() {
-        String theString = "";
-        if (getIntent() != null) {
-            theString = getIntent().getStringExtra(getPackageName() + ".myString");
-        }
         findViewById(R.id.loadingPanel_info).setVisibility(View.VISIBLE);
         findViewById(R.id.infoLoadingImage).startAnimation(Animations.fadeIn(1500));
     }

@@ -52,7 +52,6 @@ public class Main extends BaseActivity {
 
     @Override
     public void onRefresh(boolean restart) {
-        isActivityGone();
         showMenu();
     }
 
@@ -158,8 +157,8 @@ public class Main extends BaseActivity {
         if (getIntent() != null && getIntent().getBundleExtra("messageBundle") != null) {
             Bundle message = getIntent().getBundleExtra("messageBundle");
             String pkgName = getPackageName();
-            String pkg = StringUtils.concat("market://details?id=", (message.getString("pkg") != null && message.getString("pkg").length() > 1) ? message.getString("pkg") : pkgName);
-            String urlStr = (message.getString("url") != null && message.getString("url").length() > 1) ? message.getString("url") : pkg;
+            String marketUrl = StringUtils.concat("market://details?id=", (message.getString("pkg") != null && message.getString("pkg").length() > 1) ? message.getString("pkg") : pkgName);
+            String urlStr = (message.getString("url") != null && message.getString("url").length() > 1) ? message.getString("url") : marketUrl;
             String type = message.getString("type");
             // An "update" message opens the link when available, then finishes. It returns before
             // the layout and buttons are set up.
@@ -384,7 +383,6 @@ public class Main extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             boolean isQuit = intent.getBooleanExtra(getPackageName() + ".isQuit", false);
-            intent.getBooleanExtra(getPackageName() + ".startNewGame", false);
             if (isQuit) {
                 new Handler().post(this::finish);
 

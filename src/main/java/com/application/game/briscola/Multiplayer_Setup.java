@@ -2,6 +2,7 @@ package com.application.game.briscola;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -70,7 +71,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
             if (!granted) {
                 // From API 31, Bluetooth needs its own runtime permissions. Older versions need
                 // location permission instead, so the rationale text differs.
-                String message = Build.VERSION.SDK_INT >= 31 ? setup.getString(R.string.runtime_rationale_bt_permissions) : setup.getString(R.string.runtime_rationale_bt_coarse_location);
+                String message = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? setup.getString(R.string.runtime_rationale_bt_permissions) : setup.getString(R.string.runtime_rationale_bt_coarse_location);
                 AlertDialogs.show(setup, "", message, DeviceUtils.getDialogTheme(setup.getBaseContext()), new DialogCallback() {
                     @Override
                     public void onResult(Object result) {
@@ -80,7 +81,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
             }
             if (!BluetoothUtils.isEnabled()) {
                 if (!hasFineLocation) {
-                    String message = Build.VERSION.SDK_INT >= 31 ? setup.getString(R.string.runtime_rationale_bt_permissions) : setup.getString(R.string.runtime_rationale_bt_coarse_location);
+                    String message = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? setup.getString(R.string.runtime_rationale_bt_permissions) : setup.getString(R.string.runtime_rationale_bt_coarse_location);
                     AlertDialogs.show(setup, "", message, DeviceUtils.getDialogTheme(setup.getBaseContext()), null);
                 } else if (!BT_DeviceListActivity.requestEnableBluetooth(setup, BTA.class)) {
                     String errorId = String.format("%s::onPermissionsGrantResult", TAG);
@@ -280,11 +281,6 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
                     showHostJoinOptions(Multiplayer_Setup.this);
             }
         });
-
-        Intent incomingIntent = getIntent();
-        if (incomingIntent != null) {
-            incomingIntent.getBooleanExtra(".goto_fb_mp", false);
-        }
     }
 
     /**
@@ -305,9 +301,9 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
         findViewById(R.id.mp_setup_bt_host).setVisibility(View.GONE);
         findViewById(R.id.mp_setup_bt_join).setVisibility(View.GONE);
 
-        // The suggestion image is hidden only when the network state's mode is 1.
-        boolean usingEmulator = NetworkUtils.getState(this).mode == 1;
-        if ( ! usingEmulator)
+        // The suggestion image is hidden only when the device is on Wi-Fi.
+        boolean onWifi = NetworkUtils.getState(this).mode == ConnectivityManager.TYPE_WIFI;
+        if ( ! onWifi)
             findViewById(R.id.mp_suggestion_img).setVisibility(View.VISIBLE);
         else
             findViewById(R.id.mp_suggestion_img).setVisibility(View.GONE);
@@ -353,7 +349,6 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
                 }
                 break;
             case "permission_result":
-                final int errors = data != null && data.getExtras() != null ? data.getExtras().getInt("flow_has_errors", 0) : 0;
                 if (resultCode == RESULT_OK) {
                     if (callback != null) callback.onPermissionsResult(true);
                 } else {
@@ -390,7 +385,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
             case "enable_discoverable":
                 // Any result code other than RESULT_CANCELED (0) counts as success here, not only
                 // RESULT_OK.
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     if (callback != null) {
                         finishWithAddress(((SetupListener) callback).setup, "##@myself@##");
                     }
@@ -406,9 +401,6 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
         }
 
         if (bluetoothFlowHandled) {
-            if (data != null && data.getExtras() != null) {
-                String flow = data.getExtras().getString(".action");
-            }
             return;
         }
 
@@ -424,9 +416,9 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
             // reports the link was already shared even though the result was not OK.
             if (resultCode != RESULT_OK && !InviteHandle.linkShared) return ;
 
-            Intent firstIntent = new Intent(Multiplayer_Setup.this, InviteHandle.class);
-            firstIntent.setAction("waitSession");
-            startActivityForResult(firstIntent, 10022);
+            Intent waitIntent = new Intent(Multiplayer_Setup.this, InviteHandle.class);
+            waitIntent.setAction("waitSession");
+            startActivityForResult(waitIntent, 10022);
         }
 
         //Request session status.
@@ -460,10 +452,6 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
                         Multiplayer_Setup.this.setResult(RESULT_OK, intent);
                         finish();
 
-                } else {
-                    if (data != null && data.getBooleanExtra(".wait_aborted", false)) {
-
-                    }
                 }
                 return ;
             }

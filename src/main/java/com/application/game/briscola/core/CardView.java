@@ -206,14 +206,6 @@ public class CardView extends FlipImageView {
             return;
         }
 
-        Rect parentBounds = new Rect();
-        parentObject.getLocalVisibleRect(parentBounds);
-        int[] parentLocation = new int[] {0, 0};
-        parentObject.getLocationOnScreen(parentLocation);
-
-        int[] size = new int[]{0, 0};
-        this.getLocationOnScreen(size);//for debug
-
         // An edge that stays within the screen leaves its margin at 0. An edge past it keeps the
         // edge value as the margin. For example, x=1000 with width 200 on a 1080 px screen gives a
         // right margin of 1200.
@@ -227,9 +219,6 @@ public class CardView extends FlipImageView {
         if(bottomMargin <= DeviceUtils.getScreenHeight(getContext())) {
             bottomMargin = 0;// don't affect height!
         }
-
-        boolean hasTop = x == size[0];
-        boolean hasLeft = y == size[1];
 
         // The current layout params are copied first, so width and height are kept and only the
         // margins change.
@@ -298,8 +287,6 @@ public class CardView extends FlipImageView {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-
-        Object debugTag = getTag();
 
         // bounds are in parent coordinates. The content size follows them only when layout changed
         // and both sides are positive.
@@ -402,8 +389,6 @@ public class CardView extends FlipImageView {
 
         //read custom settings from the attributes
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.cardViewStyleable, defStyle, 0);
-
-        a.getInt(14, -1);
 
         try {
             Drawable drawable = getDrawable();
