@@ -81,9 +81,6 @@ public class BaseActivity extends AppCompatActivity {
 					return;
 
 				if (intent.getAction().equals("com.application.common.GCMD_FROM_PUSH")) {
-					if (!DeviceUtils.isEmpty(intent.getStringExtra("GCMD_FROM_PUSH_DATA"))) {
-						intent.getStringExtra("GCMD_FROM_PUSH_DATA");
-					}
 					onPushReceived();
 				}
 			}
@@ -152,7 +149,7 @@ public class BaseActivity extends AppCompatActivity {
 		}
 
 		AdManager adman = adManager;
-		View context = adman.container.get();
+		View container = adman.container.get();
 
 		/////////////////////////// AdMob Banner ///////////////////////////
 		{
@@ -160,7 +157,7 @@ public class BaseActivity extends AppCompatActivity {
 			String placementId = ((!adman.isAdFree()) ? adman.getActivity().getString(R.string.AdMob_Banner) : "");
 			if (!DeviceUtils.isEmpty(publisherId) && !DeviceUtils.isEmpty(placementId)) {
 				BannerAd banner = new AdMobBanner(adman.getActivity(), publisherId, placementId);
-				banner.container = (ViewGroup) context;
+				banner.container = (ViewGroup) container;
 				banner.stats = adman.stats;
 				adman.banners.add(banner);
 			}
@@ -174,7 +171,7 @@ public class BaseActivity extends AppCompatActivity {
 			String vungle_on = RemoteConfig.getInstance(adman.getContext()).values.get("use_v");
 			if (!DeviceUtils.isEmpty(vungle_on) && vungle_on.trim().equals("1") && !DeviceUtils.isEmpty(publisherId) && !DeviceUtils.isEmpty(placementId)) {
 				BannerAd banner = new VungleBanner(adman.getActivity(), publisherId, placementId);
-				banner.container = (ViewGroup) context;
+				banner.container = (ViewGroup) container;
 				banner.stats = adman.stats;
 				adman.banners.add(banner);
 			}
@@ -188,8 +185,7 @@ public class BaseActivity extends AppCompatActivity {
 
 			if (adman.interstitial == null && showFullscreenBanner && !adman.isAdFree()) {
 				String placementId = ((!adman.isAdFree()) ? adman.getActivity().getString(R.string.AdMob_Interstitial) : "");
-				AdMobInterstitial banner = new AdMobInterstitial(adman.getActivity(), placementId);
-				adman.interstitial = banner;
+				adman.interstitial = new AdMobInterstitial(adman.getActivity(), placementId);
 				adman.interstitial.stats = adman.stats;
 				adman.interstitial.load(null);
 			}
@@ -238,7 +234,7 @@ public class BaseActivity extends AppCompatActivity {
 
 	@Override
 	public boolean isDestroyed() {
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			return super.isDestroyed();
 		return destroyed.get();
 	}
@@ -350,7 +346,7 @@ public class BaseActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (Build.VERSION.SDK_INT == 29) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
 			finishAfterTransition();
 		} else {
 			super.onBackPressed();
@@ -373,7 +369,6 @@ public class BaseActivity extends AppCompatActivity {
 		if (intent != null) {
 			if (intent.getBundleExtra("messageBundle") != null) {
 				Bundle msgBundle = intent.getBundleExtra("messageBundle");
-				msgBundle.getBoolean("");
 				String action = msgBundle.getString("click_action");
 				if (!DeviceUtils.isEmpty(action)) {
 					DeviceUtils.openUri(this, Uri.parse(action));
@@ -417,7 +412,6 @@ public class BaseActivity extends AppCompatActivity {
 
 	@Override
 	public void onPause() {
-		hasWindowFocus();
 		resumed.set(false);
 
 		pauseTime = System.currentTimeMillis();
@@ -501,7 +495,7 @@ public class BaseActivity extends AppCompatActivity {
 
 		BaseApp.instance.foregroundHandler = new MessageHandler(this);
 		IntentFilter pushFilter = new IntentFilter("com.application.common.GCMD_FROM_PUSH");
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(pushReceiver, pushFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(pushReceiver, pushFilter);

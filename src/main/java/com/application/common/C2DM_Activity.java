@@ -9,8 +9,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.application.game.briscola.R;
 
-import java.util.Locale;
-
 import unnamed.AppPreferences;
 import unnamed.DeviceUtils;
 import unnamed.InviteDialog;
@@ -33,18 +31,17 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
 
     @Override
     public void onOkClick(String tag) {
-        String.format("OnOkClick: data=%s", tag);
         // The tag is the InviteType name passed to dlg.show, so these comparisons must match the
         // strings used in showRequest.
         if (tag.equals(InviteType.C2DM_MATCH_INVITE_EXPIRED.toString())) {
-            final Intent intent = new Intent(this, (Class<?>) (getAppInstance().getFbMpActivityClass()));
+            final Intent intent = new Intent(this, getAppInstance().getFbMpActivityClass());
             intent.putExtra(".from_c2dm_act", true);
             intent.putExtra(".goto_fb_mp", true);
             startActivity(intent);
             finish();
         }
         else if (tag.equals(InviteType.C2DM_MATCH_INVITE.toString())) {
-            final Intent intent = new Intent(this, (Class<?>) (getAppInstance().getInviteActivityClass()));
+            final Intent intent = new Intent(this, getAppInstance().getInviteActivityClass());
             final Bundle msgBundle = getIntent().getBundleExtra("messageBundle");
             final String extraData = msgBundle.getString("extra");
             try {
@@ -54,7 +51,6 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
                 final String[] part = extraData.split("\\.");
                 final String fb_opponent_id = part[0];
                 final String fb_my_id = part[1];
-                String.format("OnOkClick: fb_opponent_id=%s, fb_my_id=%s", fb_opponent_id, fb_my_id);
                 intent.putExtra(getPackageName() + ".game_start_mode", 1);
                 intent.putExtra(getPackageName() + ".fb_opponent_id", fb_opponent_id);
                 intent.putExtra(getPackageName() + ".fb_opponent_name", opponentName);
@@ -87,8 +83,6 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
         // shown.
         getAppInstance().resetState();
         String from = msgBundle.getString("message");
-        String type = msgBundle.getString("type");
-        String.format("showRequest: type=[%s]", type);
         final InviteDialog dlg = new InviteDialog(this, this);
         // An invite whose sender name equals the user's own (signed-in) name is dropped without a
         // dialog, and the screen closes. A null sender passes this check.
@@ -106,9 +100,7 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
         // Both values come straight from the push bundle and are null if the push left them out.
         final boolean expired = PushConfig.isExpired(getAppInstance().getConfig(), createdate, validity);
         if (expired) {
-            String message = new StringBuilder("")
-                .append(getString(R.string.alert_c2dm_invite_text_expired))
-                .toString();
+            String message = getString(R.string.alert_c2dm_invite_text_expired);
             message = String.format(message, opponentName);
             dlg.show(
                 InviteType.C2DM_MATCH_INVITE_EXPIRED.toString(),
@@ -139,17 +131,10 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
         final Intent data
     ) {
         super.onActivityResult(requestCode, resultCode, data);
-        String.format(
-            Locale.getDefault(),
-            "onActivityResult: requestCode=%d, resultCode=%d, packageName=%s",
-            requestCode,
-            resultCode,
-            getPackageName()
-        );
         // After the invite screen returns for request 110, the user always lands on the
         // multiplayer screen, whatever the resultCode.
         if (requestCode == 110) {
-            startActivity(new Intent(this, (Class<?>) (getAppInstance().getFbMpActivityClass())).putExtra(".goto_fb_mp", true));
+            startActivity(new Intent(this, getAppInstance().getFbMpActivityClass()).putExtra(".goto_fb_mp", true));
             finish();
 
             return;
@@ -157,7 +142,6 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
 
         if (null != data) {
             final boolean isQuit = data.getBooleanExtra(getPackageName() + ".isQuit", false);
-            String.format("onActivityResult - isQuit=%s", isQuit);
             if (isQuit) {
                 setResult(Activity.RESULT_OK, data);
                 finish();
@@ -181,7 +165,6 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
         if (destroyed.get()) {
             return;
         }
-        String.format("onCreate ---- %s", getAppInstance().isForeground());
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -194,7 +177,6 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
 
     @Override
     public void onNewIntent(final Intent intent) {
-        String.format("onNewIntent: foreground: %s", getAppInstance().isForeground());
         // The new intent is stored first so that showRequest reads the new bundle, not the one
         // from the first launch.
         setIntent(intent);

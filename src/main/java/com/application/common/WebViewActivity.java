@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.application.game.briscola.R;
 
 import java.util.HashMap;
-import java.util.Locale;
 
 import unnamed.AlertDialogs;
 import unnamed.DialogCallback;
@@ -54,12 +53,11 @@ public class WebViewActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void finishActivityEx(int resultCode) {
-            String.format(Locale.getDefault(), "finishActivityEx: resultCode=%d", resultCode);
             // Only 0 maps to RESULT_CANCELED (0). Any other value becomes RESULT_OK (-1).
             if (resultCode == 0) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
             } else {
-                setResult(-1);
+                setResult(RESULT_OK);
             }
             new Handler(Looper.getMainLooper()).post(new FinishActivityRunnable(WebViewActivity.this));
         }
@@ -119,7 +117,7 @@ public class WebViewActivity extends AppCompatActivity {
         try {
             webView = new WebView(this);
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,12 +133,8 @@ public class WebViewActivity extends AppCompatActivity {
                 // Activity progress runs from 0 to 10000, so 0 to 100 is scaled by 100. For
                 // example, 50% becomes 5000.
                 WebViewActivity.this.setProgress(newProgress * 100);
-                if (newProgress == 100) {
-                    String.format("onLoadCompleted: url=%s", view.getUrl());
-                }
             }
         };
-        WebView webView = this.webView;
         webView.clearView();
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -153,20 +147,19 @@ public class WebViewActivity extends AppCompatActivity {
         // createInstance must run before getInstance, which throws otherwise.
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().startSync();
-        getIntent().getStringExtra(".windowTitle");
         String url = getIntent().getStringExtra(".url");
         if (NetworkUtils.isOnline(this)) {
             // The user agent is also sent as an "xUA" header, but only on this first request.
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("xUA", UserAgentProvider.getInstance(this).getUserAgent());
-            webView.loadUrl(url, hashMap);
+            HashMap<String, String> headers = new HashMap<>();
+            headers.put("xUA", UserAgentProvider.getInstance(this).getUserAgent());
+            webView.loadUrl(url, headers);
             return;
         }
         // When offline, the view is hidden and the dialog's callback posts a retry.
         webView.setVisibility(View.GONE);
         AlertDialogs.show(this, "", getString(R.string.no_connection), 0, new DialogCallback() {
             @Override
-            public void onResult(Object obj) {
+            public void onResult(Object result) {
                 new Handler().post(new RetryLoad(WebViewActivity.this));
             }
         });

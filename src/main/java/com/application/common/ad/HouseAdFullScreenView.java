@@ -4,7 +4,6 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -58,18 +57,18 @@ public class HouseAdFullScreenView extends AppCompatActivity {
         // The caller must supply this extra, because every field below is read from it.
         HouseAdResponse ad = getIntent()
                 .getParcelableExtra(".houseAdResponse");
-        final TextView tvAppName = (TextView) findViewById(R.id.ad_appname);
+        final TextView tvAppName = findViewById(R.id.ad_appname);
         tvAppName.setText(ad.appName);
-        final TextView tvAppRating = (TextView) findViewById(R.id.ad_apprating);
+        final TextView tvAppRating = findViewById(R.id.ad_apprating);
         tvAppRating.setText(ad.rating);
-        final TextView tvAppDownloads = (TextView) findViewById(R.id.ad_downloads);
+        final TextView tvAppDownloads = findViewById(R.id.ad_downloads);
         tvAppDownloads.setText(ad.downloads);
-        final ImageView imageAppIcon = (ImageView) findViewById(R.id.housead_app_icon);
+        final ImageView imageAppIcon = findViewById(R.id.housead_app_icon);
         imageAppIcon.setImageBitmap(ad.icon);
         findViewById(R.id.btn_housead_close).setOnClickListener(new HouseAdClickListener(this));
         findViewById(R.id.btn_housead_install).setOnClickListener(new InstallClickListener(this, ad));
         toContainer = findViewById(R.id.housead_to_container);
-        toText = (TextView) findViewById(R.id.housead_to);
+        toText = findViewById(R.id.housead_to);
         toContainer.setOnClickListener(new HouseAdClickListener(this));
         final View mainContainer = findViewById(R.id.house_ad_main_container);
         // This starts the intro chain: move the panel, then RevealCallback fades in the icon, then
@@ -86,7 +85,6 @@ public class HouseAdFullScreenView extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        final ViewGroup container = (ViewGroup) DeviceUtils.getContentView(this);
         super.onDestroy();
     }
 

@@ -44,10 +44,9 @@ public class HouseAdResponse implements Parcelable {
         dest.writeString(downloads);
         dest.writeString(description);
         dest.writeString(infoLine);
-        final Bitmap bmp = icon;
         final ByteArrayOutputStream data = new ByteArrayOutputStream();
         // PNG ignores the quality value. The icon must be non-null here.
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, data);
+        icon.compress(Bitmap.CompressFormat.PNG, 100, data);
         final String imgStr = Base64.encodeToString(data.toByteArray(), Base64.DEFAULT);
         dest.writeString(imgStr);
     }
@@ -80,7 +79,7 @@ public class HouseAdResponse implements Parcelable {
         byte[] iconBytes = null;
         try {
             iconBytes = Codec.decode(imgStr);
-        } catch (final Exception ec) {
+        } catch (final Exception e) {
             // decoding errors are ignored
         }
         Bitmap bitmap = null;

@@ -185,7 +185,7 @@ public class InviteHandle extends AppCompatActivity {
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
                 status = connection.getResponseCode();
-                if (status == 200) {
+                if (status == HttpURLConnection.HTTP_OK) {
                     try (InputStream in = connection.getInputStream()) {
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         byte[] buffer = new byte[4096];

@@ -20,10 +20,6 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String.format("onReceive: context=%s, intent=%s", (context == null ? context : context.getClass().getSimpleName()), intent);
-
-        String.format("runIntentInService: context=%s, intent=%s", context == null ? context : context.getClass().getSimpleName(), intent);
-
         // Prevent the application to go to sleep when a message is received
         if (C2DMBaseReceiver.g == null) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -40,7 +36,6 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
         boolean hasManifestConfiguration = true;
 
         String serviceName = PushConfig.getServiceClassName(context);
-        String.format("checkPushManifestConfiguration: (check manifest) service=%s", serviceName);
         Intent serviceIntent = new Intent();
         serviceIntent.setClassName(context, serviceName);
 

@@ -7,8 +7,6 @@ import android.os.Bundle;
 import com.application.common.C2DM_Activity;
 import com.application.game.briscola.BriscolaApp;
 
-import unnamed.BriscolaApp2;
-
 /**
  * Registers with a fixed sender id. onMessage passes the push on as "messageBundle"; registration
  * ids delivered to b are not acted on.
@@ -18,9 +16,6 @@ public class MyC2DMReceiver extends C2DMBaseReceiver {
 
     public MyC2DMReceiver() {
         super("sender@push.example");
-
-        BriscolaApp2 app = (BriscolaApp2) this.getApplication();
-        String info = String.format("constructor: senderId=%s, app=%s", "sender@push.example", app);
     }
 
     @Override
