@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.application.common.BaseActivity;
-import com.application.common.graphics.FlipImageView;
 import com.application.game.briscola.GameActivity;
 import com.application.game.briscola.core.CardView;
 
@@ -20,8 +18,6 @@ public final class ActivityCardRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BaseActivity activity = this.activity;
-        FlipImageView cardView = this.cardView;
         // Only touch the card while the activity is still alive
         if (cardView != null && !activity.isActivityGone()) {
             // Reads flipState at run time, not when the task was created.

@@ -16,10 +16,8 @@ public final class AnimatedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        GameActivity act = activity;
-        final View onClickView = view;
         BriscolaApp.instance.playSound(15);
-        // Second argument is 300 scaled by act.scale and truncated: scale 1.5 gives 450.
-        Animations.fadeOut(onClickView, (int) (300f * act.scale), 0, new AnimationEndAction(onClickView));
+        // Second argument is 300 scaled by activity.scale and truncated: scale 1.5 gives 450.
+        Animations.fadeOut(view, (int) (300f * activity.scale), 0, new AnimationEndAction(view));
     }
 }

@@ -64,7 +64,7 @@ public class ApiResponse {
             }
 
             if (isSuccess) {
-                ArrayList<String> languagesList = new ArrayList<>();
+                ArrayList<String> apps = new ArrayList<>();
                 // app_list errors are caught here, so appList still gets the entries read before
                 // the failure and the outer fields are kept.
                 try {
@@ -72,13 +72,13 @@ public class ApiResponse {
                         JSONArray jArray = o.getJSONArray("app_list");
                         if (jArray != null) {
                             for (int i = 0; i < jArray.length(); i++)
-                                languagesList.add(jArray.getString(i));
+                                apps.add(jArray.getString(i));
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                this.appList = languagesList;
+                this.appList = apps;
             }
 
         } catch (Exception e) {

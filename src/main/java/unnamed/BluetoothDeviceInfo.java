@@ -30,14 +30,13 @@ public class BluetoothDeviceInfo implements Comparator
     @Override
     public int compare(Object o1, Object o2)
     {
-        BluetoothDeviceInfo t1 = (BluetoothDeviceInfo) o1;
-        BluetoothDeviceInfo t2 = (BluetoothDeviceInfo) o2;
-        String.format("Compare: o1=%s, o2=%s", t1, t2);
+        BluetoothDeviceInfo left = (BluetoothDeviceInfo) o1;
+        BluetoothDeviceInfo right = (BluetoothDeviceInfo) o2;
         // Ordering compares name and address concatenated into one string; a null name
         // concatenates as the text "null".
-        String s1 = t1.name +t1.address;
-        String s2 = t2.name + t2.address;
-        return s1.compareTo(s2);
+        String leftKey = left.name +left.address;
+        String rightKey = right.name + right.address;
+        return leftKey.compareTo(rightKey);
     }
 
     @Override

@@ -86,23 +86,23 @@ public class BluetoothMessageHandler extends Handler {
                                 Card card = deck.cards.get(index);
                                 sequence = StringUtils.builder(sequence)
                                         .append(String.format(Locale.getDefault(), "%d.%d",
-                                                Integer.valueOf(card.suit), Integer.valueOf(card.value)))
+                                                card.suit, card.value))
                                         .toString();
                                 if (index < size - 1) {
                                     sequence = StringUtils.concat(sequence, ",");
                                 }
                             }
-                            InviteSession matchInfo = activity.matchSession;
-                            matchInfo.cseq = sequence;
+                            InviteSession session = activity.matchSession;
+                            session.cseq = sequence;
                             // An empty session code is replaced by "-0000" before the round
                             // starts.
-                            if (matchInfo.sessionId.equals("")) {
-                                matchInfo.sessionId = "-0000";
+                            if (session.sessionId.equals("")) {
+                                session.sessionId = "-0000";
                             }
                             // The two commands are sent as separate lines because the receiving
                             // side splits on "\n".
                             String command = String.format("CSEQ:%s\nCMD:CLIENT_RELEASE:%s", sequence,
-                                    Integer.valueOf(DeviceUtils.getVersionCode(activity.getBaseContext())));
+                                    DeviceUtils.getVersionCode(activity.getBaseContext()));
                             BluetoothService bluetoothService = activity.bluetoothService;
                             if (bluetoothService != null) {
                                 bluetoothService.write(command);
@@ -146,8 +146,6 @@ public class BluetoothMessageHandler extends Handler {
             }
             case 3: {
                 service.writing.set(false);
-                byte[] writeBuf = (byte[]) msg.obj;
-                new String(writeBuf);
                 break;
             }
             case 4:

@@ -37,7 +37,7 @@ public class BriscolaGame {
         void onGameOver();
     }
 
-    public BriscolaGame(final int n, final GameEventListener eventListener) {
+    public BriscolaGame(final int numPlayers, final GameEventListener eventListener) {
         this.listener = null;
         this.players = null;
         this.deck = null;
@@ -50,12 +50,12 @@ public class BriscolaGame {
         this.roundCount = 0;
         this.briscola = null;
         this.eventListener = null;
-        // n must be exactly 2. Above 2 this throws. Below 2, the write to index 1 fails.
-        if (n > 2) {
+        // numPlayers must be exactly 2. Above 2 this throws. Below 2, the write to index 1 fails.
+        if (numPlayers > 2) {
             throw new RuntimeException("init failed! overpassed MAX_PLAYERS");
         }
         this.eventListener = eventListener;
-        (this.players = new BriscolaPlayer[n])[0] = new BriscolaPlayer("player" + 0, BriscolaPlayer.SeatType.USER);
+        (this.players = new BriscolaPlayer[numPlayers])[0] = new BriscolaPlayer("player" + 0, BriscolaPlayer.SeatType.USER);
         this.players[1] = new BriscolaPlayer("Computer", BriscolaPlayer.SeatType.PC);
         this.startTime = SystemClock.uptimeMillis();
         this.roundCount = 1;
@@ -90,13 +90,13 @@ public class BriscolaGame {
      */
     public BriscolaPlayer.SeatType calculateHandWinner() {
         if (this.isTableComplete()) {
-            String s;
+            String result;
             if (this.turnPlayer == BriscolaPlayer.SeatType.USER) {
-                s = CardRules.resolveWinner(this.getBriscola(), this.table.cards.get(1), this.table.cards.get(0));
+                result = CardRules.resolveWinner(this.getBriscola(), this.table.cards.get(1), this.table.cards.get(0));
             } else {
-                s = CardRules.resolveWinner(this.getBriscola(), this.table.cards.get(0), this.table.cards.get(1));
+                result = CardRules.resolveWinner(this.getBriscola(), this.table.cards.get(0), this.table.cards.get(1));
             }
-            return (s.equals("C1") && this.turnPlayer == BriscolaPlayer.SeatType.USER) || (s.equals("C2") && this.turnPlayer == BriscolaPlayer.SeatType.PC) ? BriscolaPlayer.SeatType.USER : BriscolaPlayer.SeatType.PC;
+            return (result.equals("C1") && this.turnPlayer == BriscolaPlayer.SeatType.USER) || (result.equals("C2") && this.turnPlayer == BriscolaPlayer.SeatType.PC) ? BriscolaPlayer.SeatType.USER : BriscolaPlayer.SeatType.PC;
         }
         throw new RuntimeException("calculateHandWinner: table complete expected! " + this.table);
     }
@@ -116,13 +116,13 @@ public class BriscolaGame {
             throw new RuntimeException("dai_carte: no cards left");
         }
         if (!this.isTableComplete() && this.isTableEmpty()) {
-            final Vector<BriscolaPlayer> vector = new Vector<BriscolaPlayer>();
+            final Vector<BriscolaPlayer> dealOrder = new Vector<BriscolaPlayer>();
             if (this.turnPlayer == user) {
-                vector.add(this.getUserPlayer());
-                vector.add(this.getComputerPlayer());
+                dealOrder.add(this.getUserPlayer());
+                dealOrder.add(this.getComputerPlayer());
             } else {
-                vector.add(this.getComputerPlayer());
-                vector.add(this.getUserPlayer());
+                dealOrder.add(this.getComputerPlayer());
+                dealOrder.add(this.getUserPlayer());
             }
             final int n = (this.getDeckSize() == 40) ? 3 : 1;
             if (n == 3) {
@@ -151,21 +151,21 @@ public class BriscolaGame {
                 this.dealer.removeCards(this.getUserPlayer().hand.cards);
             }
             else {
-                for (final BriscolaPlayer briscolaPlayer : vector) {
-                    final Card dealCard = this.deck.dealCard();
+                for (final BriscolaPlayer player : dealOrder) {
+                    final Card card = this.deck.dealCard();
                     // A drawn card fills the player's next empty slot instead of being appended,
                     // so the other hand positions do not move.
-                    briscolaPlayer.hand.cards.set(briscolaPlayer.nextEmptySlot(), dealCard);
-                    this.dealer.removeCard(dealCard);
+                    player.hand.cards.set(player.nextEmptySlot(), card);
+                    this.dealer.removeCard(card);
                 }
             }
             // 40 - 2 × 3 = 34. Any other count after the opening deal throws.
             if (n == 3 && this.deck.cards.size() != 34) {
                 throw new RuntimeException("dai_carte:: data compromised! " + this.deck.cards.size());
             }
-            final BriscolaPlayer briscolaPlayer2 = (this.turnPlayer == user) ? this.getUserPlayer() : this.getComputerPlayer();
+            final BriscolaPlayer leader = (this.turnPlayer == user) ? this.getUserPlayer() : this.getComputerPlayer();
             if (this.eventListener != null) {
-                this.eventListener.onTurnChanged(briscolaPlayer2);
+                this.eventListener.onTurnChanged(leader);
             }
             return n;
         }
@@ -194,11 +194,11 @@ public class BriscolaGame {
         return this.turnPlayer;
     }
 
-    public BriscolaPlayer getPlayerWithCards() {
-        final BriscolaPlayer.SeatType winnerType = this.getWinnerType();
-        for (final BriscolaPlayer briscolaPlayer : this.players) {
-            if (briscolaPlayer.seat == winnerType) {
-                return briscolaPlayer;
+    public BriscolaPlayer getPlayerToPlay() {
+        final BriscolaPlayer.SeatType seatToPlay = this.getWinnerType();
+        for (final BriscolaPlayer player : this.players) {
+            if (player.seat == seatToPlay) {
+                return player;
             }
         }
         return null;
@@ -263,24 +263,24 @@ public class BriscolaGame {
     }
 
     /**
-     * playedCard indexes the hand. An empty slot there falls back to findPlayableIndex. The card
+     * index is a slot of the hand. An empty slot there falls back to findPlayableIndex. The card
      * goes onto the table as a clone.
      */
-    public void playCard(final BriscolaPlayer.SeatType seatType, int playedCard) {
-        final BriscolaPlayer briscolaPlayer = (seatType == BriscolaPlayer.SeatType.USER) ? this.getUserPlayer() : this.getComputerPlayer();
-        Card card = briscolaPlayer.hand.cards.get(playedCard);
-        if (briscolaPlayer.cardCount() < 1) {
+    public void playCard(final BriscolaPlayer.SeatType seatType, int index) {
+        final BriscolaPlayer player = (seatType == BriscolaPlayer.SeatType.USER) ? this.getUserPlayer() : this.getComputerPlayer();
+        Card card = player.hand.cards.get(index);
+        if (player.cardCount() < 1) {
             throw new RuntimeException("playCard failed! no cards in hand");
         }
         if (this.isTableComplete()) {
             throw new RuntimeException("playCard failed! table is complete");
         }
         if (!card.isValid()) {
-            final int playableIndex = briscolaPlayer.findPlayableIndex();
+            final int playableIndex = player.findPlayableIndex();
             if (playableIndex == -1) {
                 throw new RuntimeException(String.format("playCard failed! invalid card: %s", card));
             }
-            card = briscolaPlayer.hand.cards.get(playedCard = playableIndex);
+            card = player.hand.cards.get(index = playableIndex);
         }
         // Only turnPlayer may lead onto an empty table. The second card is not checked against the
         // seat.
@@ -296,20 +296,17 @@ public class BriscolaGame {
             }
             this.table.cards.set(1, card.clone());
         }
-        briscolaPlayer.setPlayedCard(card);
-        briscolaPlayer.setPlayedIndex(playedCard);
+        player.setPlayedCard(card);
+        player.setPlayedIndex(index);
         // The slot is blanked with Card(0, 0) instead of removed, so the indexes of the other hand
         // cards stay the same.
-        briscolaPlayer.hand.cards.set(playedCard, new Card(0, 0));
+        player.hand.cards.set(index, new Card(0, 0));
         if (this.isTableComplete()) {
-            if (this.eventListener != null) {
-                final GameEventListener eventListener = this.eventListener;
-            }
+            // closeTrick resolves a complete table; the listener is not told here.
         }
         else if (this.eventListener != null) {
             // While the table is still open, the listener is told whose move comes next.
-            final BriscolaPlayer playerWithCards = this.getPlayerWithCards();
-            this.eventListener.onTurnChanged(playerWithCards);
+            this.eventListener.onTurnChanged(this.getPlayerToPlay());
         }
     }
 
@@ -352,8 +349,8 @@ public class BriscolaGame {
         return winnerType;
     }
 
-    public final void setBriscola(Card clone) {
-        this.briscola = clone.clone();
+    public final void setBriscola(Card card) {
+        this.briscola = card.clone();
     }
 
     @Override
@@ -382,15 +379,14 @@ public class BriscolaGame {
      * cards and n = 3 must leave 37.
      */
     public final void transferCards(final int n, final Vector<Card> list) {
-        final int size = list.size();
-        final int cardsUsed = this.deck.cards.size();
+        final int deckSizeBefore = this.deck.cards.size();
         for (int i = 0; i < n; ++i) {
             list.add(this.deck.drawCard());
         }
-        final int n2 = cardsUsed - n;
-        final int size2 = this.deck.cards.size();
-        if (n2 != size2) {
-            throw new RuntimeException(String.format(Locale.getDefault(), "trasf_carte: data compromised! %d/%d/%d %s", cardsUsed, n, size2, list));
+        final int expectedSize = deckSizeBefore - n;
+        final int deckSize = this.deck.cards.size();
+        if (expectedSize != deckSize) {
+            throw new RuntimeException(String.format(Locale.getDefault(), "trasf_carte: data compromised! %d/%d/%d %s", deckSizeBefore, n, deckSize, list));
         }
     }
 }

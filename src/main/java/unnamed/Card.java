@@ -18,7 +18,7 @@ public class Card {
     public static final int[] RANKS = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
     public static final int[] SUITS = {1, 2, 3, 4};
     // suit names, index = suit
-    public static final String[] names = {"", "coins", "cups", "swords", "clubs"};
+    public static final String[] suitNames = {"", "coins", "cups", "swords", "clubs"};
 
     public enum SortKey {
         BY_SEED_VALUE

@@ -29,14 +29,14 @@ public class Deck
         // otherwise.
         if(numCards == 40) {
             cursor = 0;
-            Vector<Card> v = new Vector<Card>();
+            Vector<Card> fullDeck = new Vector<Card>();
             for(int i=0; i<Card.RANKS.length; i++) {
                 for(int j = 0; j<Card.SUITS.length; j++) {
-                    v.add(new Card(Card.RANKS[i], Card.SUITS[j]));
+                    fullDeck.add(new Card(Card.RANKS[i], Card.SUITS[j]));
                 }
             }
 
-            cards = v;
+            cards = fullDeck;
             shuffle("");
         }
         else {
@@ -70,7 +70,7 @@ public class Deck
 
     public void shuffle(String spec) {
         // An empty spec means a plain shuffle.
-        boolean placeAces = spec.length() > 0;
+        boolean hasSpec = spec.length() > 0;
 
         // State for the shuffling algorithm
         ArrayList<Card> newdeck = new ArrayList<Card>(40);
@@ -107,17 +107,17 @@ public class Deck
         }
 
         // Place the cards given by the spec ("suit.rank" entries separated by commas) on top
-        if(placeAces) {
+        if(hasSpec) {
             String[] parts = spec.split(",");
-            String[] aces = null;
+            String[] suitAndValue = null;
 
             for (int i=0; i < parts.length; i++) {
-                aces = parts[i].split("\\.");
-                Card ace = new Card(Integer.parseInt(aces[0]), Integer.parseInt(aces[1]));
+                suitAndValue = parts[i].split("\\.");
+                Card card = new Card(Integer.parseInt(suitAndValue[0]), Integer.parseInt(suitAndValue[1]));
 
                 // swap: the named card's shuffled copy takes the place of the card it replaces
-                cards.set(cards.indexOf(ace), cards.get(i));
-                cards.set(i, ace);
+                cards.set(cards.indexOf(card), cards.get(i));
+                cards.set(i, card);
             }
         }
     }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Shows the device list in a RecyclerView and hides it when the adapter holds no devices.
@@ -33,11 +32,6 @@ public class DeckListView extends BaseController
     {
         // The adapter must be a DeviceAdapter. Any other adapter type fails this cast.
         List<BluetoothDeviceInfo> devices = ((DeviceAdapter) adapter).items;
-        int count = (devices == null) ? 0 : devices.size();
-        String value = (devices == null) ? "null" : devices.toString();
-
-        String.format(Locale.getDefault(), "showData: data(%d)=%s", count, value);
-
         // The layout manager is created once. Later calls only reattach the adapter and update
         // visibility.
         if(layoutManager == null) {

@@ -78,31 +78,31 @@ public class Evaluator {
         return new Evaluation(best);
     }
 
-    // balance for the leader when the leader (holding l) leads and the follower holds f
-    int lead(List<Card> l, List<Card> f) {
-        int best = l.isEmpty() ? 0 : Integer.MIN_VALUE;
-        for (Card c : l) {
-            best = Math.max(best, reply(c, without(l, c), f));
+    // balance for the leader when the leader (holding leaderCards) leads and the follower holds followerCards
+    int lead(List<Card> leaderCards, List<Card> followerCards) {
+        int best = leaderCards.isEmpty() ? 0 : Integer.MIN_VALUE;
+        for (Card c : leaderCards) {
+            best = Math.max(best, reply(c, without(leaderCards, c), followerCards));
         }
         return best;
     }
 
     // balance for the leader after leading led; the follower picks its best reply
-    int reply(Card led, List<Card> l, List<Card> f) {
+    int reply(Card led, List<Card> leaderCards, List<Card> followerCards) {
         int worst = Integer.MAX_VALUE;
-        for (Card d : f) {
-            worst = Math.min(worst, trick(led, d, l, without(f, d)));
+        for (Card d : followerCards) {
+            worst = Math.min(worst, trick(led, d, leaderCards, without(followerCards, d)));
         }
         return worst;
     }
 
     // balance for the leader of the trick led/follow and of everything after it
-    int trick(Card led, Card follow, List<Card> l, List<Card> f) {
+    int trick(Card led, Card follow, List<Card> leaderCards, List<Card> followerCards) {
         int points = led.getPoints() + follow.getPoints();
         if (CardRules.resolveWinner(briscola, led, follow).equals("C1")) {
-            return points + lead(l, f);
+            return points + lead(leaderCards, followerCards);
         }
-        return -points - lead(f, l);
+        return -points - lead(followerCards, leaderCards);
     }
 
     static List<Card> without(List<Card> cards, Card card) {

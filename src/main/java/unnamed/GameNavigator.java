@@ -57,8 +57,8 @@ public class GameNavigator {
      * Extras are keyed with the package name as prefix. Points and duration are added only when
      * game is non-null; the result comes back with request code 0.
      */
-    public final void launchActivity(Class<?> activity, String result, int gameStartMode, BriscolaGame game, String fbOpponentId) {
-        Intent myIntent = new Intent(getActivity(), activity);
+    public final void launchActivity(Class<?> activityClass, String result, int gameStartMode, BriscolaGame game, String fbOpponentId) {
+        Intent myIntent = new Intent(getActivity(), activityClass);
         myIntent.putExtra(getActivity().getPackageName() + ".myString", result);
         if (game != null)
             myIntent.putExtra(getActivity().getPackageName() + ".myPuntiPlayer", game.players[0].getPoints());
@@ -96,7 +96,6 @@ public class GameNavigator {
                     new LoginListener() {
                         @Override
                         public void onLoginCompleted(AppError error) {
-                            String.format("start_button_score::onLoginCompleted: error=%s", error);
                             // Opens the score screen only on success and only while the activity
                             // is alive and not finishing.
                             if (error == null) {
@@ -109,7 +108,6 @@ public class GameNavigator {
 
                         @Override
                         public void onError(AppError error) {
-                            String.format("start_button_score::onError: error=%s", error);
                             // The error dialog appears only while the activity is alive and not
                             // finishing.
                             if ((getActivity() != null) && !getActivity().isFinishing()) {

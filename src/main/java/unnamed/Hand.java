@@ -56,8 +56,8 @@ public class Hand {
 		// Group the held cards by briscola suit, points (>= 10 is high) and "C2" rule result;
 		// there is no table card here, so an empty placeholder card is passed instead
 		for(int i=0; i < nUsed; i++) {
-			boolean c2 = CardRules.resolveWinner(briscola, (new Card[]{new Card(nullChar,0), new Card(nullChar,0)})[1], toPlay[i]).equals("C2");
-			if(c2) {
+			boolean beatsTable = CardRules.resolveWinner(briscola, (new Card[]{new Card(nullChar,0), new Card(nullChar,0)})[1], toPlay[i]).equals("C2");
+			if(beatsTable) {
 				nC2Cards++; c2Cards[nC2Cards-1] = toPlay[i];
 			}
 			// Each held card goes into exactly one of four groups: briscola or not, high or low.
@@ -65,36 +65,36 @@ public class Hand {
 			if(toPlay[i].suit == briscola.suit) {
 				if(toPlay[i].getPoints() >= 10) {
 					nAlteBriscole++; alteBriscole[nAlteBriscole-1] = toPlay[i];
-					if(c2) {
+					if(beatsTable) {
 						nC2AlteBriscole++; c2AlteBriscole[nC2AlteBriscole-1] = toPlay[i];
 					}
 				}
 				else {
 					nBasseBriscole++; basseBriscole[nBasseBriscole-1] = toPlay[i];
-					if(c2) {
+					if(beatsTable) {
 						nC2BasseBriscole++; c2BasseBriscole[nC2BasseBriscole-1] = toPlay[i];
 					}
 				}
 				nBriscole++; briscoleCards[nBriscole-1] = toPlay[i];
-				if(c2) {
+				if(beatsTable) {
 					nC2Briscole++; c2Briscole[nC2Briscole-1] = toPlay[i];
 				}
 			}
 			else {
 				if(toPlay[i].getPoints() >= 10) {
 					nNoBriscoleAlte++; noBriscoleAlte[nNoBriscoleAlte-1] = toPlay[i];
-					if(c2) {
+					if(beatsTable) {
 						nC2NoBriscoleAlte++; c2NoBriscoleAlte[nC2NoBriscoleAlte-1] = toPlay[i];
 					}
 				}
 				else {
 					nNoBriscoleBasse++; noBriscoleBasse[nNoBriscoleBasse-1] = toPlay[i];
-					if(c2) {
+					if(beatsTable) {
 						nC2NoBriscoleBasse++; c2NoBriscoleBasse[nC2NoBriscoleBasse-1] = toPlay[i];
 					}
 				}
 				nNoBriscole++; noBriscole[nNoBriscole-1] = toPlay[i];
-				if(c2) {
+				if(beatsTable) {
 					nC2NoBriscole++; c2NoBriscole[nC2NoBriscole-1] = toPlay[i];
 				}
 			}
@@ -149,10 +149,10 @@ public class Hand {
 				// card lead the low briscola. Two low briscole with a high other card lead the
 				// higher of them.
 				if(nBriscole == 2 && nNoBriscole == 1) {
-					Card returnCard1 = nAlteBriscole == 2 && nNoBriscoleAlte == 1 ? noBriscoleAlte[0] : returnCard;
-					Card returnCard2 = nNoBriscoleBasse == 1 ? noBriscoleBasse[0] : returnCard1;
+					Card highBriscoleChoice = nAlteBriscole == 2 && nNoBriscoleAlte == 1 ? noBriscoleAlte[0] : returnCard;
+					Card lowOtherChoice = nNoBriscoleBasse == 1 ? noBriscoleBasse[0] : highBriscoleChoice;
 					returnCard = nAlteBriscole == 1 && nBasseBriscole == 1 && nNoBriscoleAlte == 1 ? 
-							basseBriscole[0] : returnCard2;
+							basseBriscole[0] : lowOtherChoice;
 					if(nBasseBriscole == 2 && nNoBriscoleAlte == 1)
 						returnCard = CardRules.highestCard(basseBriscole);
 				}
@@ -168,7 +168,7 @@ public class Hand {
 	 * is empty, the Evaluator compares both hands, with the active player as the first candidate.
 	 */
 	public static Card pickCardForRound(BriscolaGame game) {
-		BriscolaPlayer activePlayer = game.getPlayerWithCards();
+		BriscolaPlayer activePlayer = game.getPlayerToPlay();
 		BriscolaPlayer passivePlayer;
 		if(activePlayer.seat == BriscolaPlayer.SeatType.USER)
 			passivePlayer = game.getComputerPlayer();
@@ -184,9 +184,9 @@ public class Hand {
 		else {
 			//Deck is empty: compare the players' cards in endgame
 			Evaluator evaluator = new Evaluator(game.getBriscola());
-			Evaluator.Candidate usr = new Evaluator.Candidate("A", activePlayer);
-			Evaluator.Candidate cmp = new Evaluator.Candidate("B", passivePlayer);
-			Evaluator.Evaluation evaluation= evaluator.evaluate(usr, cmp);
+			Evaluator.Candidate active = new Evaluator.Candidate("A", activePlayer);
+			Evaluator.Candidate passive = new Evaluator.Candidate("B", passivePlayer);
+			Evaluator.Evaluation evaluation= evaluator.evaluate(active, passive);
 			return evaluation.card;
 		}
 	}
@@ -261,8 +261,8 @@ public class Hand {
 			for(int i=0; i<nUsed; i++) {
 				// Each card is also sorted into C2 or non-C2, so nC2Cards + nNonC2Cards equals
 				// nUsed.
-				boolean c2 = CardRules.resolveWinner(briscola, tableCard, toPlay[i]).equals("C2");
-				if(c2) {
+				boolean beatsTable = CardRules.resolveWinner(briscola, tableCard, toPlay[i]).equals("C2");
+				if(beatsTable) {
 					nC2Cards++; c2Cards[nC2Cards-1] = toPlay[i];
 				}
 				else {
@@ -272,7 +272,7 @@ public class Hand {
 				if(toPlay[i].suit == briscola.suit) {
 					if(toPlay[i].getPoints() >= 10) {
 						nAlteBriscole++; alteBriscole[nAlteBriscole-1] = toPlay[i];
-						if(c2) {
+						if(beatsTable) {
 							nC2AlteBriscole++; c2AlteBriscole[nC2AlteBriscole-1] = toPlay[i];
 						}
 						else {
@@ -281,7 +281,7 @@ public class Hand {
 					}
 					else {
 						nBasseBriscole++; basseBriscole[nBasseBriscole-1] = toPlay[i];
-						if(c2) {
+						if(beatsTable) {
 							nC2BasseBriscole++; c2BasseBriscole[nC2BasseBriscole-1] = toPlay[i];
 						}
 						else {
@@ -289,7 +289,7 @@ public class Hand {
 						}
 					}
 					nBriscole++; briscoleCards[nBriscole-1] = toPlay[i];
-					if(c2) {
+					if(beatsTable) {
 						nC2Briscole++; c2Briscole[nC2Briscole-1] = toPlay[i];
 					}
 					else {
@@ -299,7 +299,7 @@ public class Hand {
 				else {
 					if(toPlay[i].getPoints() >= 10) {
 						nNoBriscoleAlte++; noBriscoleAlte[nNoBriscoleAlte-1] = toPlay[i];
-						if(c2) {
+						if(beatsTable) {
 							nC2NoBriscoleAlte++; c2NoBriscoleAlte[nC2NoBriscoleAlte-1] = toPlay[i];
 						}
 						else {
@@ -308,7 +308,7 @@ public class Hand {
 					}
 					else {
 						nNoBriscoleBasse++; noBriscoleBasse[nNoBriscoleBasse-1] = toPlay[i];
-						if(c2) {
+						if(beatsTable) {
 							nC2NoBriscoleBasse++; c2NoBriscoleBasse[nC2NoBriscoleBasse-1] = toPlay[i];
 						}
 						else {
@@ -316,7 +316,7 @@ public class Hand {
 						}
 					}
 					nNoBriscole++; noBriscole[nNoBriscole-1] = toPlay[i];
-					if(c2) {
+					if(beatsTable) {
 						nC2NoBriscole++; c2NoBriscole[nC2NoBriscole-1] = toPlay[i];
 					}
 					else {
@@ -483,7 +483,7 @@ public class Hand {
 	 * card as the card in play.
 	 */
 	public static Card pickCardForTurn(BriscolaGame game) {
-		BriscolaPlayer activePlayer = game.getPlayerWithCards();
+		BriscolaPlayer activePlayer = game.getPlayerToPlay();
 		BriscolaPlayer passivePlayer;
 		if(activePlayer.seat == BriscolaPlayer.SeatType.USER)
 			passivePlayer = game.getComputerPlayer();
@@ -501,9 +501,9 @@ public class Hand {
 			Evaluator evaluator = new Evaluator(game.getBriscola());
 			// The candidate order is the reverse of pickCardForRound: the passive player is passed
 			// first here.
-			Evaluator.Candidate cmp = new Evaluator.Candidate("A", passivePlayer);
-			Evaluator.Candidate usr = new Evaluator.Candidate("B", activePlayer);
-			Evaluator.Evaluation evaluation= evaluator.evaluateWithCard(game.getTableCard(passivePlayer.seat), cmp, usr);
+			Evaluator.Candidate passive = new Evaluator.Candidate("A", passivePlayer);
+			Evaluator.Candidate active = new Evaluator.Candidate("B", activePlayer);
+			Evaluator.Evaluation evaluation= evaluator.evaluateWithCard(game.getTableCard(passivePlayer.seat), passive, active);
 			return evaluation.card;
 		}
 	}
@@ -512,7 +512,6 @@ public class Hand {
 	 * Removes only the first card equal to the argument, and does nothing if none matches.
 	 */
 	public void removeCard(Card card) {
-		int i = cards.size();
 		for(Card crd : cards) {
 			if(crd.equals(card)) {
 				// The break is required: the Vector iterator is fail-fast, so continuing the loop
@@ -521,7 +520,6 @@ public class Hand {
 				break;
 			}
 		}
-		i = cards.size();
 	}
 	
 	/**
@@ -543,7 +541,7 @@ public class Hand {
 		for(Card card : deck.cards) {
 			this.cards.add(card.clone());
 		}
-		Collections.sort(this.cards, new Card.CardComparator(new Card.SortKey[] { Card.SortKey.BY_SEED_VALUE }, Card.names));
+		Collections.sort(this.cards, new Card.CardComparator(new Card.SortKey[] { Card.SortKey.BY_SEED_VALUE }, Card.suitNames));
 	}
 
 }

@@ -20,8 +20,7 @@ public class InviteCallback3 implements InviteCallback
     @Override
     public void onFailure(AppError appError) {
         // appError.code must be non-null, because startsWith is called on it directly.
-        String text = appError.code;
-        if (text.startsWith("BACKEND_ERROR_")) {
+        if (appError.code.startsWith("BACKEND_ERROR_")) {
             invite.getString(R.string.alertcollection_generic_error_text);
         }
         // The raw error code is reported whatever its prefix.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.application.common.exceptions.AppError;
@@ -31,11 +32,11 @@ public class InviteFlowCallback implements InviteCallback {
 
         InviteHandle.pendingMessage = "";
 
-        // Result code 0 carries both flags set to true, and the screen finishes after that.
+        // RESULT_CANCELED carries both flags set to true, and the screen finishes after that.
         Intent abortedIntent = new Intent();
         abortedIntent.putExtra(".isFlowConcludeSuccess", true);
         abortedIntent.putExtra(".wait_aborted", true);
-        this.inviteHandle.setResult(0, abortedIntent);
+        this.inviteHandle.setResult(Activity.RESULT_CANCELED, abortedIntent);
         this.inviteHandle.finish();
     }
 }

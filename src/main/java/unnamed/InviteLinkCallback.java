@@ -54,7 +54,7 @@ public class InviteLinkCallback implements HttpCallback {
                         dialog.setApps(new String[]{"mail", "telegram", "whatsapp", "instagram", "facebook", "messenger",
                                 "sms", "twitter"});
                     } else {
-                        dialog.setApps((String[]) response.appList.toArray(new String[response.appList.size()]));
+                        dialog.setApps(response.appList.toArray(new String[response.appList.size()]));
                     }
                     // The format string receives the app name first, then the link.
                     dialog.message = String.format(

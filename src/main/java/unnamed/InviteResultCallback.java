@@ -17,7 +17,6 @@ public class InviteResultCallback implements InviteCallback
 	@Override
 	public void onComplete()
 	{
-		InviteHandle invite = this.invite;
 		InviteHandle.respondToInvite(invite, invite.inviteId, invite.inviteData);
 		this.invite.setResult(Activity.RESULT_OK);
 		this.invite.finish();

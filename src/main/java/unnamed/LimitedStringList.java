@@ -9,7 +9,7 @@ public class LimitedStringList {
     /**
      * The constructor always replaces the default limit of 100 with the given value.
      */
-    public LimitedStringList(int i) {
-        this.limit = i;
+    public LimitedStringList(int limit) {
+        this.limit = limit;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Locale;
 public class LogBuffer {
 
     public static boolean enabled;
-    public static LimitedStringList buffer = new LimitedStringList(120);
+    public static LimitedStringList recentLines = new LimitedStringList(120);
     public static final StringBuilder logBuffer = new StringBuilder(40_000);
 
     public static void flush() {
@@ -21,9 +21,6 @@ public class LogBuffer {
         synchronized (logBuffer) {
             final File logFile = LogFileWriter.getFile();
             long fileSize = logFile.length() / 1024;
-
-            String.format(Locale.getDefault(), "*** committing log buffer(%d/%d) to file (%d Kb): %s",
-                    logBuffer.length(), logBuffer.capacity(), fileSize, null);
 
             collectedLogs.append(logBuffer.toString());
             logBuffer.setLength(0);
@@ -38,24 +35,24 @@ public class LogBuffer {
 
     public static String log(String filename, String clazz, String message) {
         if (enabled) {
-            String prefix = String.format(Locale.getDefault(), "%s %d-%d %s %s %s\n",
+            String line = String.format(Locale.getDefault(), "%s %d-%d %s %s %s\n",
                     new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date()), Process.myPid(),
                     Thread.currentThread().getId(), filename, clazz, message);
             synchronized (logBuffer) {
-                if (logBuffer.length() + prefix.length() > logBuffer.capacity()) {
+                if (logBuffer.length() + line.length() > logBuffer.capacity()) {
                     flush();
                 }
-                logBuffer.append(prefix);
+                logBuffer.append(line);
             }
         }
-        String prefix = String.format(Locale.getDefault(), "%s %d-%d %s %s %s",
+        String line = String.format(Locale.getDefault(), "%s %d-%d %s %s %s",
                 new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date()), Process.myPid(),
                 Thread.currentThread().getId(), filename, clazz, message);
-        synchronized (buffer) {
-            if (buffer.items.size() >= buffer.limit) {
-                buffer.items.remove(0);
+        synchronized (recentLines) {
+            if (recentLines.items.size() >= recentLines.limit) {
+                recentLines.items.remove(0);
             }
-            buffer.items.add(prefix);
+            recentLines.items.add(line);
         }
         return message;
     }

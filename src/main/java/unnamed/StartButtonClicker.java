@@ -14,10 +14,10 @@ public final class StartButtonClicker implements Runnable {
 
     @Override
     public final void run() {
-        View findViewById = activity.findViewById(R.id.start_button_single);
+        View startButton = activity.findViewById(R.id.start_button_single);
         // Clicks start_button_single when it is in the current layout. A missing view is ignored.
-        if (findViewById != null) {
-            findViewById.performClick();
+        if (startButton != null) {
+            startButton.performClick();
         }
     }
 }
