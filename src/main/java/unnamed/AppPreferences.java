@@ -55,9 +55,9 @@ public class AppPreferences extends ContextHolder {
         // Missing, empty or non-numeric values all yield 0, because parse failures are swallowed.
         int value = 0;
         try {
-            String tmp2 = getString2(key);
-            if(!DeviceUtils.isEmpty(tmp2)) {
-                value = Integer.parseInt(tmp2);
+            String stored = getString2(key);
+            if(!DeviceUtils.isEmpty(stored)) {
+                value = Integer.parseInt(stored);
             }
         }
         catch (Exception ignored) { }
@@ -181,14 +181,14 @@ public class AppPreferences extends ContextHolder {
         // as absent and returns empty.
         String value = DeviceUtils.decode(getPreferences().getString("my-google-id", ""));
         char[] chars = value.toCharArray();
-        boolean found = true;
+        boolean printable = true;
         for (char aChar : chars) {
             if (!(aChar >= ' ' && aChar < 127)) {
-                found = false;
+                printable = false;
                 break;
             }
         }
-        return found ? value : "";
+        return printable ? value : "";
     }
 
     /**
@@ -522,7 +522,6 @@ public class AppPreferences extends ContextHolder {
         // The stored form is Base64 (no wrap) of JSON {"data":[longs]}. Any decode or parse error
         // leaves the remaining slots at 0, and a longer array fills the first 14 slots, then
         // stops.
-        RuntimeInfo rt = new RuntimeInfo();
         SharedPreferences p = getPreferences();
         String value = p.getString("rt-info", "");
         RuntimeInfo result = new RuntimeInfo();
@@ -539,8 +538,7 @@ public class AppPreferences extends ContextHolder {
             }
             catch (Exception ignored) { }
         }
-        rt = result;
-        return rt;
+        return result;
     }
 
     /**
@@ -565,8 +563,8 @@ public class AppPreferences extends ContextHolder {
 
         public final int value;
 
-        TimestampKey(int i) {
-            this.value = i;
+        TimestampKey(int value) {
+            this.value = value;
         }
     }
 
@@ -581,8 +579,8 @@ public class AppPreferences extends ContextHolder {
 
         public final int value;
 
-        GameLevel(int i) {
-            this.value = i;
+        GameLevel(int value) {
+            this.value = value;
         }
     }
 

@@ -157,11 +157,10 @@ public class DeckDownloadController extends BaseController
 
     public boolean isSigned(String name)
     {
-        SharedPreferences sharedPreferences = prefs;
         // Signed only when the stored value is exactly "1". A missing key or any other value means
         // unsigned. Must not be called after onDestroy, which nulls prefs.
-        String bool = sharedPreferences.getString((name.toLowerCase(Locale.ITALY)) + "-sign", null);
-        return (bool != null) && (bool.equals("1"));
+        String sign = prefs.getString((name.toLowerCase(Locale.ITALY)) + "-sign", null);
+        return (sign != null) && (sign.equals("1"));
     }
 
     public interface DeckListener {

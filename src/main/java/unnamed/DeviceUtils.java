@@ -27,8 +27,8 @@ public final class DeviceUtils {
     }
 
     /** Sends handler a message whose obj is the given string after ms milliseconds; a null handler drops it. */
-    public static void sendDelayed(Handler handler, long ms, String what) {
-        if (handler != null) handler.sendMessageDelayed(handler.obtainMessage(0, what), ms);
+    public static void sendDelayed(Handler handler, long ms, String text) {
+        if (handler != null) handler.sendMessageDelayed(handler.obtainMessage(0, text), ms);
     }
 
     public static void openUri(Context context, Uri uri) {

@@ -46,7 +46,7 @@ public class NotificationHelper {
 
     /** Creates the group and channel once (Android 8+); true when they were just created. */
     boolean createChannel() {
-        if (Build.VERSION.SDK_INT < 26) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false;
         NotificationManager nm = activity.getSystemService(NotificationManager.class);
         if (nm.getNotificationChannel(CHANNEL_ID) != null) return false;
         String name = DeviceUtils.getAppName(activity);

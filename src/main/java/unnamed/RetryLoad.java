@@ -32,7 +32,7 @@ public final class RetryLoad implements Runnable, DialogCallback {
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onResult(Object result) {
         new Handler().post(this);
     }
 }

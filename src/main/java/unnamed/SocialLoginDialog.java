@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -12,7 +13,6 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.application.common.BaseActivity;
 import com.application.common.exceptions.AppError;
 import com.application.common.google.SignInActivity;
 import com.application.common.graphics.AutoResizeTextView;
@@ -40,7 +40,7 @@ public class SocialLoginDialog extends Dialog implements LoginListener {
 
         if ((getWindow() != null)) {
             // A transparent window background lets only the layout's own drawing show.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         // Without a stored user id the dialog reports an error and dismisses itself instead of
@@ -67,9 +67,6 @@ public class SocialLoginDialog extends Dialog implements LoginListener {
         }
         setContentView(R.layout.social_login_main);
         setCancelable(true);
-
-        DeviceUtils.getAppName(activity);
-        DeviceUtils.getAppVersion(activity);
 
         // progress bar
         progressBar = findViewById(R.id.social_login_progressbar);
@@ -131,15 +128,10 @@ public class SocialLoginDialog extends Dialog implements LoginListener {
                                 // the sign in screen is only launched on a living activity
                                 boolean active = false;
                                 if (flow.getActivity() != null) {
-                                    Activity flowActivity;
-                                    if (flow.getActivity() instanceof BaseActivity) {
-                                        flowActivity = (BaseActivity) flow.getActivity();
-                                    } else {
-                                        flowActivity = flow.getActivity();
-                                    }
+                                    Activity flowActivity = flow.getActivity();
                                     // isDestroyed exists only from API 17, so older versions check
                                     // isFinishing alone.
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         active = !flowActivity.isFinishing() && !flowActivity.isDestroyed();
                                     } else {
                                         active = !flowActivity.isFinishing();
@@ -162,9 +154,7 @@ public class SocialLoginDialog extends Dialog implements LoginListener {
      * Reports whether a Google account is currently logged in for this activity.
      */
     public static boolean isSocialLogged(final Activity activity) {
-        boolean ret = LoginManager.isLoggedIn();
-        String.format("isSocialLogged: ret=%s", ret);
-        return ret;
+        return LoginManager.isLoggedIn();
     }
 
     /**
@@ -173,7 +163,6 @@ public class SocialLoginDialog extends Dialog implements LoginListener {
      */
     @Override
     public void onError(AppError error) {
-        String text = "onError: error=" + error;
         AlertDialogs.show(
                 getOwnerActivity(),
                 DeviceUtils.getAppName(getOwnerActivity()),
@@ -188,7 +177,6 @@ public class SocialLoginDialog extends Dialog implements LoginListener {
 
     @Override
     public void onLoginCompleted(AppError error) {
-        String.format("onLoginCompleted: error=%s", error);
         // On success nothing is shown; on failure the user sees the generic alert before the
         // result is passed on.
         if (error == null) {

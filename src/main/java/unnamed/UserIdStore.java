@@ -47,17 +47,17 @@ public class UserIdStore extends ContextHolder {
      */
     public boolean hasUserId() {
         // Whitespace-only ids count as absent.
-        boolean v = false;
+        boolean result = false;
         String value = getUserId();
-        v = !DeviceUtils.isBlank(value);
-        return v;
+        result = !DeviceUtils.isBlank(value);
+        return result;
     }
 
     /**
      * Azzera l'id utente memorizzato
      * @return   TRUE se la scrittura è riuscita
      */
-    public boolean hasStoredUserId() {
+    public boolean clearUserId() {
         // Writes an empty user_id, which getUserId then reports as null.
         boolean result = false;
         result = AppPreferences.getInstance(getContext()).putString("userinfo.pref", "user_id", "");
