@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public abstract class AdViewPresenter<T extends AdController> implements AdPresenter<T> {
     public final AdEventListener listener;
-    public final CloseHandler presenter;
+    public final CloseHandler closeHandler;
     public final AdViewWidget adView;
     public final Context context;
     public final String tag;
@@ -32,14 +32,14 @@ public abstract class AdViewPresenter<T extends AdController> implements AdPrese
 
     public AdViewPresenter(@NonNull Context context, @NonNull AdViewWidget adView,
                            @NonNull AdEventListener listener,
-                           @NonNull CloseHandler presenter) {
+                           @NonNull CloseHandler closeHandler) {
         // The handler is created but not kept.
         new Handler(Looper.getMainLooper());
         this.tag = getClass().getSimpleName();
         this.adView = adView;
         this.context = context;
         this.listener = listener;
-        this.presenter = presenter;
+        this.closeHandler = closeHandler;
     }
 
     public boolean isDialogShowing() {
@@ -62,7 +62,7 @@ public abstract class AdViewPresenter<T extends AdController> implements AdPrese
 
     @Override
     public void close() {
-        presenter.close();
+        closeHandler.close();
     }
 
     @Override

@@ -8,7 +8,6 @@ public final class AppVersionSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        ConfigFlag<Long> flag = ConfigFlags.versionFlag;
         // The cast keeps only the low 32 bits of the long value.
         return (int) zznp.zzb();
     }

@@ -36,9 +36,9 @@ public final class AudienceFilterBuilder {
     /**
      * A fresh builder starts enabled, with empty collections and no previous result.
      */
-    public AudienceFilterBuilder(MeasurementContext owner, String str) {
+    public AudienceFilterBuilder(MeasurementContext owner, String name) {
         this.owner = owner;
-        this.name = str;
+        this.name = name;
         this.enabled = true;
         this.boolFlags = new BitSet();
         this.boolValues = new BitSet();
@@ -55,62 +55,62 @@ public final class AudienceFilterBuilder {
             this.boolFlags.set(index, update.boolFlag.booleanValue());
         }
         if (update.longValue != null) {
-            Long l = this.longValues.get(index);
+            Long current = this.longValues.get(index);
             // Values are divided by 1000 with truncation. For example, 1234567 becomes 1234.
-            long longValue = update.longValue / 1000;
+            long value = update.longValue / 1000;
             // Only a strictly larger value replaces the stored one, so each id keeps its maximum.
-            if (l == null || longValue > l.longValue()) {
-                this.longValues.put(index, longValue);
+            if (current == null || value > current.longValue()) {
+                this.longValues.put(index, value);
             }
         }
         if (update.listValue != null) {
-            List<Long> collection = this.longListValues.get(Integer.valueOf(index));
-            if (collection == null) {
-                collection = new ArrayList<>();
-                this.longListValues.put(Integer.valueOf(index), collection);
+            List<Long> list = this.longListValues.get(Integer.valueOf(index));
+            if (list == null) {
+                list = new ArrayList<>();
+                this.longListValues.put(Integer.valueOf(index), list);
             }
             // resetsList always clears the list. replacesList clears it only when
             // DEDUPE_LIST_VALUES is on.
             if (update.resetsList()) {
-                collection.clear();
+                list.clear();
             }
             zzoh.zzc();
             if (this.owner.app.config.isFlagEnabled(this.name, ConfigKeys.DEDUPE_LIST_VALUES) && update.replacesList()) {
-                collection.clear();
+                list.clear();
             }
             zzoh.zzc();
             // With the flag on, each value is stored only once
             if (this.owner.app.config.isFlagEnabled(this.name, ConfigKeys.DEDUPE_LIST_VALUES)) {
                 // Duplicates are compared after division, so 5000 and 5999 both count as 5.
-                long longValue2 = update.listValue / 1000;
-                if (collection.contains(Long.valueOf(longValue2))) {
+                long value = update.listValue / 1000;
+                if (list.contains(Long.valueOf(value))) {
                     return;
                 }
-                collection.add(Long.valueOf(longValue2));
+                list.add(Long.valueOf(value));
                 return;
             }
-            collection.add(Long.valueOf(update.listValue / 1000));
+            list.add(Long.valueOf(update.listValue / 1000));
         }
     }
 
     /**
-     * Rebuilds the builder from earlier state. Each map2 entry becomes a one-element list. This
-     * builder starts disabled and passes zzgd on as the previous result.
+     * Rebuilds the builder from earlier state. Each listValues entry becomes a one-element list.
+     * This builder starts disabled and keeps the given previous result.
      */
-    public AudienceFilterBuilder(MeasurementContext measurementContext, String str, zzgd zzgd, BitSet bitSet, BitSet bitSet2, Map<Integer, Long> map, Map<Integer, Long> map2) {
+    public AudienceFilterBuilder(MeasurementContext measurementContext, String name, zzgd previous, BitSet boolFlags, BitSet boolValues, Map<Integer, Long> longValues, Map<Integer, Long> listValues) {
         this.owner = measurementContext;
-        this.name = str;
-        this.boolFlags = bitSet;
-        this.boolValues = bitSet2;
-        this.longValues = map;
+        this.name = name;
+        this.boolFlags = boolFlags;
+        this.boolValues = boolValues;
+        this.longValues = longValues;
         this.longListValues = new ArrayMap();
-        for (Integer num : map2.keySet()) {
-            List arrayList = new ArrayList();
-            arrayList.add((Long) map2.get(num));
-            this.longListValues.put(num, arrayList);
+        for (Integer id : listValues.keySet()) {
+            List list = new ArrayList();
+            list.add(listValues.get(id));
+            this.longListValues.put(id, list);
         }
         this.enabled = false;
-        this.previous = zzgd;
+        this.previous = previous;
     }
 
     /**
@@ -119,7 +119,7 @@ public final class AudienceFilterBuilder {
      */
     @NonNull
     public final zzfk build(int configVersion) {
-        List arrayList;
+        List valueEntries;
         List timestampLists;
         zzfj resultBuilder = zzfk.zzb();
         resultBuilder.zza(configVersion);
@@ -132,43 +132,43 @@ public final class AudienceFilterBuilder {
         filterResults.zzd(BitSetUtils.toLongList(this.boolValues));
         // A null map adds no value entries. Entries with null values are skipped.
         if (this.longValues == null) {
-            arrayList = null;
+            valueEntries = null;
         } else {
-            List arrayList2 = new ArrayList(this.longValues.size());
-            for (Integer intValue : this.longValues.keySet()) {
-                int intValue2 = intValue.intValue();
-                Long l = (Long) this.longValues.get(Integer.valueOf(intValue2));
-                if (l != null) {
+            List entries = new ArrayList(this.longValues.size());
+            for (Integer key : this.longValues.keySet()) {
+                int id = key.intValue();
+                Long value = this.longValues.get(Integer.valueOf(id));
+                if (value != null) {
                     zzfl valueBuilder = zzfm.zzc();
-                    valueBuilder.zzb(intValue2);
-                    valueBuilder.zza(l);
-                    arrayList2.add((zzfm) valueBuilder.zzaA());
+                    valueBuilder.zzb(id);
+                    valueBuilder.zza(value);
+                    entries.add(valueBuilder.zzaA());
                 }
             }
-            arrayList = arrayList2;
+            valueEntries = entries;
         }
-        if (arrayList != null) {
-            filterResults.zza(arrayList);
+        if (valueEntries != null) {
+            filterResults.zza(valueEntries);
         }
         // A null map yields an empty list. A null list still yields an entry carrying only its id.
         if (this.longListValues == null) {
             timestampLists = Collections.emptyList();
         } else {
             timestampLists = new ArrayList(this.longListValues.size());
-            for (Integer intValue3 : this.longListValues.keySet()) {
+            for (Integer id : this.longListValues.keySet()) {
                 zzge listBuilder = zzgf.zzd();
-                listBuilder.zzb(intValue3);
-                List list = (List) this.longListValues.get(intValue3);
+                listBuilder.zzb(id);
+                List list = this.longListValues.get(id);
                 if (list != null) {
                     // Sorts the stored list in place, so the builder's own list is reordered too.
                     Collections.sort(list);
                     listBuilder.zza(list);
                 }
-                timestampLists.add((zzgf) listBuilder.zzaA());
+                timestampLists.add(listBuilder.zzaA());
             }
         }
         filterResults.zzc(timestampLists);
         resultBuilder.zzb(filterResults);
-        return (zzfk) resultBuilder.zzaA();
+        return resultBuilder.zzaA();
     }
 }

@@ -7,10 +7,10 @@ public final class ClearFieldTask implements Runnable {
     /**
      * Clears the pending value of the given store.
      *
-     * @param service The store to clear
+     * @param store The store to clear
      */
-    public ClearFieldTask(MeasurementStore service) {
-        owner = service;
+    public ClearFieldTask(MeasurementStore store) {
+        owner = store;
     }
 
     /**

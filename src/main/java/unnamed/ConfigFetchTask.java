@@ -6,9 +6,9 @@ public final class ConfigFetchTask implements Runnable {
     public final EventTracker tracker;
     public final AtomicReference reference;
 
-    public ConfigFetchTask(EventTracker appInstanceId, AtomicReference atomicReference) {
-        this.tracker = appInstanceId;
-        this.reference = atomicReference;
+    public ConfigFetchTask(EventTracker tracker, AtomicReference reference) {
+        this.tracker = tracker;
+        this.reference = reference;
     }
 
     @Override
@@ -17,9 +17,8 @@ public final class ConfigFetchTask implements Runnable {
         // throws; the value stays unset in that case.
         synchronized (this.reference) {
             try {
-                AtomicReference atomicReference2 = this.reference;
-                AppContext h = tracker.runtime;
-                atomicReference2.set(h.config.isEnabled(h.getIdProvider().getAppId(), ConfigKeys.FETCH_FLAG));
+                AppContext runtime = tracker.runtime;
+                this.reference.set(runtime.config.isEnabled(runtime.getIdProvider().getAppId(), ConfigKeys.FETCH_FLAG));
             }
             finally {
                 this.reference.notify();

@@ -36,7 +36,7 @@ public final class ConfigLoaderCache extends LruCache<String, zzc> {
       } else {
         loader.loadConfig(key);
       }
-      result = (zzc) loader.configCache.snapshot().get(key);
+      result = loader.configCache.snapshot().get(key);
     }
     return result;
   }

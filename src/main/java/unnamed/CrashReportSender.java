@@ -15,15 +15,14 @@ public class CrashReportSender implements CrashReportHandler {
     }
 
     @Override
-    public int sendCrashReports(Bundle b, JobRunner reportSender) {
+    public int sendCrashReports(Bundle extras, JobRunner reportSender) {
         CrashLogManager reporter = this.reporter;
         
         if (reporter.isCrashReportEnabled()) {
     	    LineFileStore store = reporter.fileStore;
     	    File[] reports;
     	    
-    	    int maxTotal = reporter.crashBatchMax.get();
-    	    int max = maxTotal;
+    	    int max = reporter.crashBatchMax.get();
     		File[] reportsInDir = store.listFilesWithSuffix("_crash");
     	    if (reportsInDir == null || reportsInDir.length == 0)
     	    	reports = null;

@@ -11,12 +11,12 @@ public final class DeferredEventSetter implements Runnable {
     public final Object value;
     public final long timestamp;
 
-    public DeferredEventSetter(EventTracker eventTracker, String str, String str2, Object obj, long j) {
+    public DeferredEventSetter(EventTracker eventTracker, String origin, String name, Object value, long timestamp) {
         this.tracker = eventTracker;
-        this.origin = str;
-        this.name = str2;
-        this.value = obj;
-        this.timestamp = j;
+        this.origin = origin;
+        this.name = name;
+        this.value = value;
+        this.timestamp = timestamp;
     }
 
     @Override

@@ -4,16 +4,15 @@ public final class DelayedSessionRelease implements Runnable {
     public final SessionReporter reporter;
     public final long timestamp;
 
-    public DelayedSessionRelease(SessionReporter sessionReporter, long override) {
+    public DelayedSessionRelease(SessionReporter sessionReporter, long timestamp) {
         this.reporter = sessionReporter;
-        this.timestamp = override;
+        this.timestamp = timestamp;
     }
 
     @Override
     public final void run() {
         SessionReporter sessionReporter = this.reporter;
-        long l = this.timestamp;
-        sessionReporter.runtime.getTracker().endSession(l);
+        sessionReporter.runtime.getTracker().endSession(this.timestamp);
         sessionReporter.pendingTask = null;
     }
 }

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 public class DialogDismissListener implements DialogInterface.OnDismissListener {
 
-    public final AdViewPresenter dialog;
+    public final AdViewPresenter presenter;
 
     public DialogDismissListener(AdViewPresenter adViewPresenter) {
-        dialog = adViewPresenter;
+        presenter = adViewPresenter;
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         // Drops the presenter's reference once the dialog is dismissed.
-        dialog.dialog = null;
+        presenter.dialog = null;
     }
 
 }

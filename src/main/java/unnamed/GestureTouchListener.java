@@ -10,8 +10,8 @@ public class GestureTouchListener implements View.OnTouchListener {
 
     public final GestureHost owner;
 
-    public GestureTouchListener(GestureHost service) {
-        owner = service;
+    public GestureTouchListener(GestureHost host) {
+        owner = host;
     }
 
     @Override

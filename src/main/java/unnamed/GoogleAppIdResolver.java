@@ -5,16 +5,16 @@ import android.text.TextUtils;
 
 public final class GoogleAppIdResolver {
   /**
-   * Reads the "google_app_id" string resource, looked up in the app_id package when it is given
+   * Reads the "google_app_id" string resource, looked up in packageName when it is given
    * and in the context's resource package otherwise.
    */
-  public static String getGoogleAppId(Context context, String client_id, String app_id) {
+  public static String getGoogleAppId(Context context, String clientId, String packageName) {
       if (context == null) {
           throw new NullPointerException("null reference");
       } else {
           return ResourceHelper.getResourceString(
           		"google_app_id",
-          		context.getResources(), TextUtils.isEmpty(app_id) ? ResourceHelper.getResourcePackageName(context) : app_id);
+          		context.getResources(), TextUtils.isEmpty(packageName) ? ResourceHelper.getResourcePackageName(context) : packageName);
       }
    }
 

@@ -28,11 +28,11 @@ public final class InterstitialLoadForwarder extends InterstitialAdLoadCallback 
 
     /**
      * The ad is stored and its content callback attached before the listener hears of the load, so
-     * both are in place when it reacts. obj must be an InterstitialAd.
+     * both are in place when it reacts. ad must be an InterstitialAd.
      */
     @Override
-    public final void onAdLoaded(Object obj) {
-        InterstitialAd interstitialAd = (InterstitialAd) obj;
+    public final void onAdLoaded(Object ad) {
+        InterstitialAd interstitialAd = (InterstitialAd) ad;
 
         adapter.mInterstitialAd = interstitialAd;
         interstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(adapter, listener));

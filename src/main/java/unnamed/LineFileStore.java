@@ -156,7 +156,6 @@ public class LineFileStore
                 try {
                     success = file.createNewFile();
                 } catch (IOException e) {
-                    file.getName();
                     success = false;
                 }
             } else {

@@ -10,7 +10,6 @@ public final class MeasurementFlagSupplier implements Supplier {
 
 	@Override
 	public final Object create() {
-		ConfigKey<Long> key = ConfigKeys.longKey;
 		return zznm.zzk();
 	}
 }

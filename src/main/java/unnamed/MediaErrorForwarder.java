@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 public class MediaErrorForwarder implements MediaPlayer.OnErrorListener {
     public final MediaPlayerWrapper owner;
 
-    public MediaErrorForwarder(MediaPlayerWrapper ref) {
-        owner = ref;
+    public MediaErrorForwarder(MediaPlayerWrapper wrapper) {
+        owner = wrapper;
     }
 
     @Override

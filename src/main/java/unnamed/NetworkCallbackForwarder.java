@@ -15,7 +15,7 @@ public final class NetworkCallbackForwarder implements FetchCallback {
      * Passes every argument unchanged to the owning handler, errors included.
      */
     @Override
-    public final void onFetched(String uri, int id, Throwable result, byte[] data, Map<String, List<String>> map) {
-        owner.handleResult(uri, id, result, data, map);
+    public final void onFetched(String uri, int status, Throwable error, byte[] data, Map<String, List<String>> headers) {
+        owner.handleResult(uri, status, error, data, headers);
     }
 }

@@ -2,28 +2,29 @@ package unnamed;
 
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
 public class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
 
-    public final ListenerRegistry listener;
+    public final ListenerRegistry registry;
 
-    public NetworkChangeCallback(ListenerRegistry listener) {
-        this.listener = listener;
+    public NetworkChangeCallback(ListenerRegistry registry) {
+        this.registry = registry;
     }
 
     @Override
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onAvailable(Network network) {
         super.onAvailable(network);
-        this.listener.notifyListeners();
+        this.registry.notifyListeners();
     }
 
     @Override
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onLost(Network network) {
         super.onLost(network);
-        this.listener.notifyListeners();
+        this.registry.notifyListeners();
     }
 }

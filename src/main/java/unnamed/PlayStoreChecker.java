@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
+
 public final class PlayStoreChecker {
 
     public final AppContext appContext;
@@ -18,7 +20,7 @@ public final class PlayStoreChecker {
             if (wrapper == null) {
                 appContext.zzay().warnings.log("Failed to get PackageManager for Install Referrer Play Store compatibility check");
                 return false;
-            } else if (wrapper.context.getPackageManager().getPackageInfo("com.android.vending", 128).versionCode >= 80837300) {
+            } else if (wrapper.context.getPackageManager().getPackageInfo("com.android.vending", PackageManager.GET_META_DATA).versionCode >= 80837300) {
                 return true;
             } else {
                 return false;

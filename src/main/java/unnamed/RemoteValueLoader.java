@@ -15,8 +15,8 @@ public final class RemoteValueLoader implements Callable {
         return store.queryValue(key);
     }
 
-    public RemoteValueLoader(MeasurementClient cloudServiceClient, String string) {
-        this.client = cloudServiceClient;
-        this.key = string;
+    public RemoteValueLoader(MeasurementClient client, String key) {
+        this.client = client;
+        this.key = key;
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.util.Log;
 
 import com.vungle.warren.VungleApiClient;
 import com.vungle.warren.persistence.DatabaseHelper;
@@ -53,10 +52,10 @@ public class ReportSendJob implements CrashReportHandler {
         // report.
         boolean isSendAll = arguments.getBoolean("sendAll", false);
         if (isSendAll) {
-            records = (List<ReportRecord>) new FutureResult<>(
+            records = new FutureResult<>(
                     reportRepository.executor.submit(new LoadAllReportsCallable(reportRepository))).get();
         } else {
-            records = (List<ReportRecord>) new FutureResult<>(
+            records = new FutureResult<>(
                     reportRepository.executor.submit(new PendingReportLoader(reportRepository))).get();
         }
         // A null list from the load ends the job with result 1 and sends nothing.
@@ -87,15 +86,14 @@ public class ReportSendJob implements CrashReportHandler {
             } catch (IOException e) {
                 // One IOException marks every loaded record with status 3, including records
                 // already sent in this run.
-                for (ReportRecord reportRecord1 : records) {
-                    reportRecord1.status = 3;
+                for (ReportRecord failedRecord : records) {
+                    failedRecord.status = 3;
                     try {
-                        reportRepository.execute(new ReportRepository.ReportFailTask(reportRepository, reportRecord1));
+                        reportRepository.execute(new ReportRepository.ReportFailTask(reportRepository, failedRecord));
                     } catch (DatabaseHelper.DBException ex) {
                         return 1;
                     }
                 }
-                Log.getStackTraceString(e);
                 return 2;
             } catch (DatabaseHelper.DBException e) {
                 return 1;

@@ -30,9 +30,8 @@ public class ResetStateTask implements Callable {
         ContentValues values = new ContentValues();
         values.put("state", 3);
         String[] args = {String.valueOf(2)};
-        DatabaseHelper helper = owner.dbHelper;
         try {
-            helper.c().update("advertisement", values, "state=?", args);
+            owner.dbHelper.c().update("advertisement", values, "state=?", args);
             return null;
         } catch (SQLException e) {
             throw new DatabaseHelper.DBException(e.getMessage());

@@ -22,10 +22,10 @@ public final class ServiceEventForwarder implements EventInterceptor {
         try {
             this.interceptor.zze(origin, name, params, timestamp);
             return;
-        } catch (RemoteException tag) {
-            AppContext appcontext = this.service.e;
-            if (appcontext != null) {
-                appcontext.getLogger().errorLog.log("Event interceptor threw exception", tag);
+        } catch (RemoteException e) {
+            AppContext appContext = this.service.e;
+            if (appContext != null) {
+                appContext.getLogger().errorLog.log("Event interceptor threw exception", e);
                 return;
             }
         }

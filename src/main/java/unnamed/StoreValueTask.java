@@ -8,8 +8,8 @@ public final class StoreValueTask implements Runnable {
     public final long time;
     public final String origin;
 
-    public StoreValueTask(MeasurementClient service, String value, String name, String origin, long time) {
-        owner = service;
+    public StoreValueTask(MeasurementClient client, String value, String name, String origin, long time) {
+        owner = client;
         this.value = value;
         this.name = name;
         this.origin = origin;
@@ -24,15 +24,10 @@ public final class StoreValueTask implements Runnable {
             owner.service.runtime.getStore().setValue(name, null);
         } else {
             MeasurementStore store = owner.service.runtime.getStore();
-            String id = name;
             // The thread check runs before the store's lock is taken.
             store.checkThread();
             synchronized (store) {
-                String previous = store.currentValue;
-                if (previous != null) {
-                    previous.equals(id);
-                }
-                store.currentValue = id;
+                store.currentValue = name;
             }
         }
     }

@@ -10,8 +10,8 @@ public final class TaggedLogger {
     public final boolean fileOutput;
     public final boolean consoleOutput;
 
-    public TaggedLogger(EventLogger lgr, int level, boolean fileOutput, boolean consoleOutput) {
-        this.logger = lgr;
+    public TaggedLogger(EventLogger logger, int level, boolean fileOutput, boolean consoleOutput) {
+        this.logger = logger;
         this.level = level;
         this.fileOutput = fileOutput;
         this.consoleOutput = consoleOutput;

@@ -10,18 +10,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class TimerSession {
 
     public final ReportRecord item;
-    public final ReportRepository tracker;
-    public long elapsed;
+    public final ReportRepository repository;
+    public long startTime;
     public final ReportRepository.Callback callback;
     /**
      * True until the first resume.
      */
     public AtomicBoolean pending = new AtomicBoolean(true);
 
-    public TimerSession(@NonNull ReportRecord tracker, @NonNull ReportRepository dao,
+    public TimerSession(@NonNull ReportRecord item, @NonNull ReportRepository repository,
                         @NonNull ReportRepository.Callback callback) {
-        this.item = tracker;
-        this.tracker = dao;
+        this.item = item;
+        this.repository = repository;
         this.callback = callback;
     }
 
@@ -34,14 +34,14 @@ public class TimerSession {
         if (pending.getAndSet(false)) {
             // Start time shifted back by time already recorded: at 10,000 with elapsedTime 2,000
             // this gives 8,000, and a stop at 15,000 stores 7,000.
-            elapsed = System.currentTimeMillis() - item.elapsedTime;
+            startTime = System.currentTimeMillis() - item.elapsedTime;
         }
     }
 
     public final void stop() {
-        item.elapsedTime = System.currentTimeMillis() - elapsed;
+        item.elapsedTime = System.currentTimeMillis() - startTime;
         // The record is saved on every stop.
-        tracker.save(item, callback, true);
+        repository.save(item, callback, true);
     }
 
 

@@ -24,20 +24,20 @@ public final class TlsHttpConnector extends BaseHttpHelper {
         super(appContext);
         // Below API 19 the default factory is wrapped in CompatSslSocketFactory. On newer releases
         // null leaves the platform default in place.
-        this.sslSocketFactory = Build.VERSION.SDK_INT < 19 ? new CompatSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory()) : null;
+        this.sslSocketFactory = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? new CompatSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory()) : null;
     }
 
     @WorkerThread
     public final HttpURLConnection openConnection(URL url) throws IOException {
-        URLConnection openConnection = url.openConnection();
+        URLConnection connection = url.openConnection();
         // URLs whose scheme does not give an HTTP connection are rejected with IOException.
-        if (!(openConnection instanceof HttpURLConnection)) {
+        if (!(connection instanceof HttpURLConnection)) {
             throw new IOException("Failed to obtain HTTP connection");
         }
-        if (this.sslSocketFactory != null && (openConnection instanceof HttpsURLConnection)) {
-            ((HttpsURLConnection) openConnection).setSSLSocketFactory(this.sslSocketFactory);
+        if (this.sslSocketFactory != null && (connection instanceof HttpsURLConnection)) {
+            ((HttpsURLConnection) connection).setSSLSocketFactory(this.sslSocketFactory);
         }
-        HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
+        HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
         httpURLConnection.setDefaultUseCaches(false);
         // 60 s to connect and 61 s per read.
         httpURLConnection.setConnectTimeout(60000);

@@ -15,18 +15,17 @@ public final class TrackedEvent2 {
     /**
      * Short form for an event that is not sampled and has a sample rate of 0.
      */
-    public TrackedEvent2(@Nullable String str, @Nullable String str2, long j) {
-        this(str, str2, j, false, 0);
+    public TrackedEvent2(@Nullable String category, @Nullable String action, long timestamp) {
+        this(category, action, timestamp, false, 0);
     }
 
-    public TrackedEvent2(@Nullable String str, @Nullable String str2, long j, boolean z, long j2) {
-        // Argument order differs from field order: the first argument is the category and the
-        // second is the action. sent always starts false.
-        this.category = str;
-        this.action = str2;
-        this.timestamp = j;
+    public TrackedEvent2(@Nullable String category, @Nullable String action, long timestamp, boolean sampled, long sampleRate) {
+        // sent always starts false.
+        this.category = category;
+        this.action = action;
+        this.timestamp = timestamp;
         this.sent = false;
-        this.sampled = z;
-        this.sampleRate = j2;
+        this.sampled = sampled;
+        this.sampleRate = sampleRate;
     }
 }

@@ -23,10 +23,10 @@ public final class UserPropertiesFetcher implements Runnable {
         synchronized (this.result) {
             try {
                 MeasurementOwner measurementOwner = this.service;
-                MeasurementService2 measurementService2 = measurementOwner.measurementService;
+                MeasurementService2 remoteService = measurementOwner.measurementService;
                 // With no connected service the result is an empty list. The return still passes
                 // through the finally block, so the notify still happens.
-                if (measurementService2 == null) {
+                if (remoteService == null) {
                     measurementOwner.app.zzay().error.log("(legacy) Failed to get user properties; not connected to service", null, this.appId, this.origin);
                     this.result.set(Collections.emptyList());
                     return;
@@ -34,9 +34,9 @@ public final class UserPropertiesFetcher implements Runnable {
                 if (TextUtils.isEmpty(null)) {
                     // The metadata is validated before the remote call.
                     Validator.validate(this.appMetadata);
-                    this.result.set(measurementService2.fetchUserProperties(this.appId, this.origin, this.includeInternal, this.appMetadata));
+                    this.result.set(remoteService.fetchUserProperties(this.appId, this.origin, this.includeInternal, this.appMetadata));
                 } else {
-                    this.result.set(measurementService2.getUserProperties(null, this.appId, this.origin, this.includeInternal));
+                    this.result.set(remoteService.getUserProperties(null, this.appId, this.origin, this.includeInternal));
                 }
                 // Runs only after a fetch succeeds. It is skipped on both failure paths.
                 this.service.flushPending();
@@ -51,12 +51,12 @@ public final class UserPropertiesFetcher implements Runnable {
         }
     }
 
-    public UserPropertiesFetcher(MeasurementOwner measurementOwner, AtomicReference atomicReference, String str, String str2, zzp metadata, boolean z) {
+    public UserPropertiesFetcher(MeasurementOwner measurementOwner, AtomicReference result, String appId, String origin, zzp metadata, boolean includeInternal) {
         this.service = measurementOwner;
-        this.result = atomicReference;
-        this.appId = str;
-        this.origin = str2;
+        this.result = result;
+        this.appId = appId;
+        this.origin = origin;
         this.appMetadata = metadata;
-        this.includeInternal = z;
+        this.includeInternal = includeInternal;
     }
 }

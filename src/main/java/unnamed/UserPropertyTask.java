@@ -12,31 +12,23 @@ public final class UserPropertyTask implements Runnable {
     public final AtomicReference resultRef;
     public final boolean refresh;
 
-    /**
-     * Arguments map as dbName to key, tableName to origin, logEvents to refresh.
-     */
-    public UserPropertyTask(EventTracker client, AtomicReference result, String dbName, String tableName, boolean logEvents) {
+    public UserPropertyTask(EventTracker client, AtomicReference result, String key, String origin, boolean refresh) {
         owner = client;
         resultRef = result;
-        key = dbName;
-        origin = tableName;
-        this.refresh = logEvents;
+        this.key = key;
+        this.origin = origin;
+        this.refresh = refresh;
     }
 
     @Override
     public final void run() {
         MeasurementService metrics = owner.runtime.getService();
-        AtomicReference result = resultRef;
-        String dbName = key;
-        String tableName = origin;
-        boolean logEvents = refresh;
-
         // Thread and initialization are checked before app info is built; the fetcher delivers its
         // outcome through the shared AtomicReference.
         metrics.checkThread();
         metrics.checkInitialized();
 
         zzp appInfo = metrics.buildAppInfo(false);
-        metrics.enqueue(new UserPropertiesFetcher(metrics, result, dbName, tableName, appInfo, logEvents));
+        metrics.enqueue(new UserPropertiesFetcher(metrics, resultRef, key, origin, appInfo, refresh));
     }
 }
