@@ -19,8 +19,8 @@ public class ConsentForms {
         new AlertDialog.Builder(activity).setTitle("Privacy")
                 .setMessage("Allow the use of your data for personalised ads?")
                 .setCancelable(false)
-                .setPositiveButton("Agree", (d, w) -> { showing = false; listener.onConsent(true); })
-                .setNegativeButton("Disagree", (d, w) -> { showing = false; listener.onConsent(false); })
+                .setPositiveButton("Agree", (dialog, which) -> { showing = false; listener.onConsent(true); })
+                .setNegativeButton("Disagree", (dialog, which) -> { showing = false; listener.onConsent(false); })
                 .show();
     }
 }

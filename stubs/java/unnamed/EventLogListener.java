@@ -7,7 +7,7 @@ import android.util.Log;
 public interface EventLogListener {
     void logEvent(String err, String detail, Bundle bundle);
 
-    default void write(int level, boolean toFile, boolean toConsole, String key, Object a, Object b, Object c) {
-        if (toConsole) Log.println(level, "Measurement", key + (a == null ? "" : " " + a) + (b == null ? "" : " " + b) + (c == null ? "" : " " + c));
+    default void write(int level, boolean toFile, boolean toConsole, String key, Object value1, Object value2, Object value3) {
+        if (toConsole) Log.println(level, "Measurement", key + (value1 == null ? "" : " " + value1) + (value2 == null ? "" : " " + value2) + (value3 == null ? "" : " " + value3));
     }
 }

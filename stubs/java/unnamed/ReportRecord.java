@@ -11,21 +11,21 @@ public class ReportRecord {
         }
 
         @Override
-        public ContentValues toValues(ReportRecord r) {
-            ContentValues v = new ContentValues();
-            v.put("id", r.id);
-            v.put("status", r.status);
-            v.put("elapsed", r.elapsedTime);
-            v.put("payload", r.payload);
-            return v;
+        public ContentValues toValues(ReportRecord record) {
+            ContentValues values = new ContentValues();
+            values.put("id", record.id);
+            values.put("status", record.status);
+            values.put("elapsed", record.elapsedTime);
+            values.put("payload", record.payload);
+            return values;
         }
 
         @Override
-        public ReportRecord fromValues(ContentValues v) {
-            ReportRecord r = new ReportRecord(v.getAsString("id"), v.getAsString("payload"));
-            r.status = v.getAsInteger("status");
-            r.elapsedTime = v.getAsLong("elapsed");
-            return r;
+        public ReportRecord fromValues(ContentValues values) {
+            ReportRecord record = new ReportRecord(values.getAsString("id"), values.getAsString("payload"));
+            record.status = values.getAsInteger("status");
+            record.elapsedTime = values.getAsLong("elapsed");
+            return record;
         }
     };
 

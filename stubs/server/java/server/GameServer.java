@@ -105,15 +105,15 @@ public class GameServer {
             try {
                 BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
                 String line = in.readLine();
-                String[] f = line == null ? new String[0] : line.split(":", 5);
-                if (f.length < 5 || !f[0].equals("REGISTER")) {
+                String[] fields = line == null ? new String[0] : line.split(":", 5);
+                if (fields.length < 5 || !fields[0].equals("REGISTER")) {
                     send("ERR:7:Register first");
                     close();
                     players.remove(this);
                     return;
                 }
-                key = f[3];
-                name = f[4];
+                key = fields[3];
+                name = fields[4];
                 pair(this);
                 while ((line = in.readLine()) != null) {
                     if (line.startsWith("BYE:") || line.startsWith("ABORT:")) {
@@ -130,12 +130,12 @@ public class GameServer {
     }
 
     void pair(final Player p) {
-        Player q = null;
+        Player other = null;
         synchronized (waiting) {
             for (Player w : waiting) {
-                if (w.key.equals(p.key)) q = w;
+                if (w.key.equals(p.key)) other = w;
             }
-            if (q == null) {
+            if (other == null) {
                 waiting.add(p);
                 p.wait = clock.schedule(() -> {
                     synchronized (waiting) {
@@ -146,8 +146,8 @@ public class GameServer {
                 }, waitMs, TimeUnit.MILLISECONDS);
                 return;
             }
-            waiting.remove(q);
-            q.wait.cancel(false);
+            waiting.remove(other);
+            other.wait.cancel(false);
         }
         List<String> deck = new ArrayList<>();
         for (int suit = 1; suit <= 4; suit++) {
@@ -156,10 +156,10 @@ public class GameServer {
         Collections.shuffle(deck);
         String cseq = String.join(",", deck);
         Match m = new Match();
-        p.partner = q;
-        q.partner = p;
-        p.match = q.match = m;
-        Player host = Math.random() < 0.5 ? p : q;
+        p.partner = other;
+        other.partner = p;
+        p.match = other.match = m;
+        Player host = Math.random() < 0.5 ? p : other;
         host.send("START:1:" + host.partner.name + ":" + cseq);
         host.partner.send("START:0:" + host.name + ":" + cseq);
     }
@@ -173,9 +173,9 @@ public class GameServer {
                 if (m.mover == p) stopClock(m);
                 p.partner.send(line);
             } else if (line.startsWith("TURN:")) {
-                String[] f = line.split(":");
-                if (f.length < 3 || !f[2].equals(String.valueOf(m.moves))) return;
-                Player mover = f[1].equals("1") ? p : p.partner;
+                String[] fields = line.split(":");
+                if (fields.length < 3 || !fields[2].equals(String.valueOf(m.moves))) return;
+                Player mover = fields[1].equals("1") ? p : p.partner;
                 if (m.tick != null && m.mover == mover) return;
                 stopClock(m);
                 m.mover = mover;

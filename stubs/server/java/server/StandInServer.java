@@ -97,19 +97,19 @@ public class StandInServer {
         String level = form(ex.getRequestURI().getRawQuery()).getOrDefault("level", "1");
         List<Map<String, String>> list = new ArrayList<>();
         synchronized (scores) {
-            for (Map<String, String> s : scores) {
-                if (level.equals(s.get("game_level"))) {
-                    list.add(s);
+            for (Map<String, String> score : scores) {
+                if (level.equals(score.get("game_level"))) {
+                    list.add(score);
                 }
             }
         }
         list.sort((a, b) -> Integer.parseInt(b.getOrDefault("user_score", "0")) - Integer.parseInt(a.getOrDefault("user_score", "0")));
         StringBuilder rows = new StringBuilder("<table><tr><th>#</th><th>Player</th><th>Points</th></tr>");
         for (int i = 0; i < Math.min(10, list.size()); i++) {
-            Map<String, String> s = list.get(i);
-            String name = s.getOrDefault("u", "");
-            rows.append("<tr><td>").append(i + 1).append("</td><td>").append(html(name.isEmpty() ? s.getOrDefault("user_id", "?") : name))
-                    .append("</td><td>").append(html(s.getOrDefault("user_score", "0"))).append("</td></tr>");
+            Map<String, String> score = list.get(i);
+            String name = score.getOrDefault("u", "");
+            rows.append("<tr><td>").append(i + 1).append("</td><td>").append(html(name.isEmpty() ? score.getOrDefault("user_id", "?") : name))
+                    .append("</td><td>").append(html(score.getOrDefault("user_score", "0"))).append("</td></tr>");
         }
         send(ex, 200, "text/html", page("Online scores, level " + (level.equals("0") ? "easy" : "hard"),
                 list.isEmpty() ? "<p>No scores yet.</p>" : rows + "</table>"));
@@ -176,12 +176,12 @@ public class StandInServer {
      *  keeps it, then three, king (10) ... four, and the two is 9/12 of the way to white. */
     static int shade(int rgb, int value) {
         int place = value == 1 ? 0 : value == 3 ? 1 : value == 2 ? 9 : 12 - value;
-        int c = 0;
+        int shaded = 0;
         for (int shift = 16; shift >= 0; shift -= 8) {
-            int v = rgb >> shift & 0xFF;
-            c |= (v + (255 - v) * place / 12) << shift;
+            int channel = rgb >> shift & 0xFF;
+            shaded |= (channel + (255 - channel) * place / 12) << shift;
         }
-        return c;
+        return shaded;
     }
 
     /** A w x h PNG of one RGB colour with a white two-pixel border. */
@@ -199,26 +199,26 @@ public class StandInServer {
         Deflater deflater = new Deflater(9);
         deflater.setInput(raw.toByteArray());
         deflater.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         while (!deflater.finished()) {
-            z.write(buf, 0, deflater.deflate(buf));
+            compressed.write(buf, 0, deflater.deflate(buf));
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
         chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[]{8, 2, 0, 0, 0}).array());
-        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IDAT", compressed.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
     }
 
     static void chunk(OutputStream out, String type, byte[] data) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
         CRC32 crc = new CRC32();
-        crc.update(t);
+        crc.update(typeBytes);
         crc.update(data);
         out.write(ByteBuffer.allocate(4).putInt(data.length).array());
-        out.write(t);
+        out.write(typeBytes);
         out.write(data);
         out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
