@@ -15,7 +15,7 @@ public class BotMoveRunnable implements Runnable {
     @Override
     public void run() {
         final BriscolaGame game = activity.game;
-        if (activity.isActivityGone() || game == null || game.getWinnerType() != BriscolaPlayer.SeatType.USER
+        if (activity.isActivityGone() || game == null || game.getSeatToPlay() != BriscolaPlayer.SeatType.USER
                 || game.getUserPlayer().hasPlayed.get() || game.getUserPlayer().cardCount() < 1) {
             return;
         }

@@ -11,7 +11,7 @@ import java.util.Vector;
  * user card. A card id of 0 marks an empty slot.
  */
 public class BriscolaGame {
-    public AppPreferences.GameLevel listener;
+    public AppPreferences.GameLevel gameLevel;
     public BriscolaPlayer[] players;
     public Deck deck;
     public Deck table;
@@ -19,7 +19,7 @@ public class BriscolaGame {
     public boolean autoPlay;
     public BriscolaPlayer.SeatType turnPlayer;
     public Hand dealer;
-    public int userScore;
+    public int deckIndex;
     public int roundCount;
     public Card briscola;
     public GameEventListener eventListener;
@@ -38,7 +38,7 @@ public class BriscolaGame {
     }
 
     public BriscolaGame(final int numPlayers, final GameEventListener eventListener) {
-        this.listener = null;
+        this.gameLevel = null;
         this.players = null;
         this.deck = null;
         this.table = null;
@@ -46,7 +46,7 @@ public class BriscolaGame {
         this.autoPlay = false;
         this.turnPlayer = null;
         this.dealer = null;
-        this.userScore = 0;
+        this.deckIndex = 0;
         this.roundCount = 0;
         this.briscola = null;
         this.eventListener = null;
@@ -80,7 +80,7 @@ public class BriscolaGame {
         return -1;
     }
 
-    public boolean isRoundOver() {
+    public boolean isUserWinner() {
         return this.getUserPlayer().isWinner();
     }
 
@@ -195,7 +195,7 @@ public class BriscolaGame {
     }
 
     public BriscolaPlayer getPlayerToPlay() {
-        final BriscolaPlayer.SeatType seatToPlay = this.getWinnerType();
+        final BriscolaPlayer.SeatType seatToPlay = this.getSeatToPlay();
         for (final BriscolaPlayer player : this.players) {
             if (player.seat == seatToPlay) {
                 return player;
@@ -208,7 +208,7 @@ public class BriscolaGame {
      * An empty or full table gives turnPlayer. With one card down, this gives the seat still to
      * play: PC if the user's card is down, otherwise USER.
      */
-    public BriscolaPlayer.SeatType getWinnerType() {
+    public BriscolaPlayer.SeatType getSeatToPlay() {
         if (this.isTableEmpty()) {
             return this.turnPlayer;
         }

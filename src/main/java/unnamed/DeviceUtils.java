@@ -68,13 +68,13 @@ public final class DeviceUtils {
     }
 
     /** The icon the app's dialogs show: the app icon. */
-    public static int getDialogTheme(Context context) {
+    public static int getAppIconRes(Context context) {
         int icon = context.getApplicationInfo().icon;
         return icon != 0 ? icon : android.R.drawable.ic_dialog_info;
     }
 
     public static Drawable getAppIcon(Context context) {
-        return context.getResources().getDrawable(getDialogTheme(context), context.getTheme());
+        return context.getResources().getDrawable(getAppIconRes(context), context.getTheme());
     }
 
     public static String getOkText(Context context) {

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class GalleryPagerAdapter extends PagerAdapter {
     public interface PageSelectionListener {
-        void onPageSelected2(int position);
+        void onPageSelected(int position);
     }
 
     public GalleryCallback listener = null;
@@ -54,7 +54,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
             @Override
             public void onPageSelected(int position) {
                 if (listener != null)
-                    listener.onPageSelected2(position);
+                    listener.onPageSelected(position);
             }
 
             @Override

@@ -112,7 +112,7 @@ public class GameNavigator {
                             // finishing.
                             if ((getActivity() != null) && !getActivity().isFinishing()) {
                                 // Show error
-                                AlertDialogs.show(getActivity(), getActivity().getString(R.string.app_name), getActivity().getString(R.string.fb_generic_temporary_error), DeviceUtils.getDialogTheme(getActivity().getBaseContext()), null);
+                                AlertDialogs.show(getActivity(), getActivity().getString(R.string.app_name), getActivity().getString(R.string.fb_generic_temporary_error), DeviceUtils.getAppIconRes(getActivity().getBaseContext()), null);
                             }
                         }
 

@@ -493,7 +493,7 @@ public class Hand {
 		// The game level is the mode: EASY (0) takes the random branch of pickCardFromTable.
 		if(game.getDeckSize() > 1) {
 			//Select a card when there are >1 cards in deck
-			return pickCardFromTable(game.listener.value, game.getBriscola(), activePlayer.hand, game.table, activePlayer);
+			return pickCardFromTable(game.gameLevel.value, game.getBriscola(), activePlayer.hand, game.table, activePlayer);
 		}
 		else {
 			//Select the last card, hence compare cards when last card is left in endgame

@@ -26,7 +26,7 @@ public class InviteLinkCallback implements HttpCallback {
                         activity,
                         DeviceUtils.getAppName(activity),
                         msg,
-                        DeviceUtils.getDialogTheme(activity),
+                        DeviceUtils.getAppIconRes(activity),
                         new ErrorDialogListener(activity)
                 );
             }
@@ -73,7 +73,7 @@ public class InviteLinkCallback implements HttpCallback {
                             activity,
                             DeviceUtils.getAppName(activity),
                             msg,
-                            DeviceUtils.getDialogTheme(activity),
+                            DeviceUtils.getAppIconRes(activity),
                             new ErrorDialogListener(activity)
                     );
                 }

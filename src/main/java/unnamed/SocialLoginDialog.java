@@ -167,7 +167,7 @@ public class SocialLoginDialog extends Dialog implements LoginListener {
                 getOwnerActivity(),
                 DeviceUtils.getAppName(getOwnerActivity()),
                 getOwnerActivity().getString(R.string.fb_generic_temporary_error),
-                DeviceUtils.getDialogTheme(getOwnerActivity()),
+                DeviceUtils.getAppIconRes(getOwnerActivity()),
                 null
         );
         // Must run before close(), which clears the listener.
@@ -193,7 +193,7 @@ public class SocialLoginDialog extends Dialog implements LoginListener {
                     getOwnerActivity(),
                     DeviceUtils.getAppName(getOwnerActivity()),
                     getOwnerActivity().getString(R.string.fb_generic_temporary_error),
-                    DeviceUtils.getDialogTheme(getOwnerActivity()),
+                    DeviceUtils.getAppIconRes(getOwnerActivity()),
                     null
             );
         }

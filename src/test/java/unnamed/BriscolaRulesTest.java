@@ -57,7 +57,7 @@ public class BriscolaRulesTest {
     public void aiGamesDrawInOrderAndCount120() {
         for (int n = 0; n < 30; n++) {
             BriscolaGame g = new BriscolaGame(2, null);
-            g.listener = n % 2 == 0 ? AppPreferences.GameLevel.HARD : AppPreferences.GameLevel.EASY;
+            g.gameLevel = n % 2 == 0 ? AppPreferences.GameLevel.HARD : AppPreferences.GameLevel.EASY;
             Card top = g.deck.cards.get(39), last = g.deck.cards.get(33);
             SeatType leader = g.turnPlayer;
             g.dealCards();
@@ -69,7 +69,7 @@ public class BriscolaRulesTest {
             while (!g.isGameEnded()) {
                 Card[] played = new Card[2];
                 for (int k = 0; k < 2; k++) {
-                    SeatType mover = g.getWinnerType();
+                    SeatType mover = g.getSeatToPlay();
                     assertEquals(k == 0 ? leader : (leader == SeatType.USER ? SeatType.PC : SeatType.USER), mover);
                     Card c = k == 0 ? Hand.pickCardForRound(g) : Hand.pickCardForTurn(g);
                     int idx = BriscolaGame.indexOfCard(c, seat(g, mover).hand);
@@ -114,7 +114,7 @@ public class BriscolaRulesTest {
         for (SeatType replier : SeatType.values()) {
             SeatType leader = replier == SeatType.USER ? SeatType.PC : SeatType.USER;
             g = new BriscolaGame(2, null);
-            g.listener = AppPreferences.GameLevel.HARD;
+            g.gameLevel = AppPreferences.GameLevel.HARD;
             g.deck.cards.clear();
             g.setBriscola(new Card(1, 6));
             g.turnPlayer = leader;
@@ -136,9 +136,9 @@ public class BriscolaRulesTest {
             easy.clear();
             hard.clear();
             for (int i = 0; i < 60; i++) {
-                g.listener = AppPreferences.GameLevel.EASY;
+                g.gameLevel = AppPreferences.GameLevel.EASY;
                 easy.add(Hand.pickCardForTurn(g));
-                g.listener = AppPreferences.GameLevel.HARD;
+                g.gameLevel = AppPreferences.GameLevel.HARD;
                 hard.add(Hand.pickCardForTurn(g));
             }
             assertEquals("HARD replies by the rules, always alike", 1, hard.size());

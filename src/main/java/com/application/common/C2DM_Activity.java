@@ -104,7 +104,7 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
             message = String.format(message, opponentName);
             dlg.show(
                 InviteType.C2DM_MATCH_INVITE_EXPIRED.toString(),
-                ResourcesCompat.getDrawable(getResources(), DeviceUtils.getDialogTheme(getBaseContext()), null),
+                ResourcesCompat.getDrawable(getResources(), DeviceUtils.getAppIconRes(getBaseContext()), null),
                 title,
                 message,
                 getString(R.string.alert_c2dm_invite_yes),
@@ -115,7 +115,7 @@ public class C2DM_Activity extends BaseActivity implements InviteDialog.Listener
             message = String.format(message, opponentName);
             dlg.show(
                 InviteType.C2DM_MATCH_INVITE.toString(),
-                ResourcesCompat.getDrawable(getResources(), DeviceUtils.getDialogTheme(getBaseContext()), null),
+                ResourcesCompat.getDrawable(getResources(), DeviceUtils.getAppIconRes(getBaseContext()), null),
                 title,
                 message,
                 getString(R.string.alert_c2dm_invite_yes),

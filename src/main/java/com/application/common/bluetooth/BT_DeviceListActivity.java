@@ -21,7 +21,7 @@ import com.application.game.briscola.R;
 
 import unnamed.BluetoothDeviceInfo;
 import unnamed.BluetoothUtils;
-import unnamed.DeckListView;
+import unnamed.DeviceListView;
 import unnamed.DeviceAdapter;
 
 /**
@@ -51,7 +51,7 @@ public class BT_DeviceListActivity extends AppCompatActivity {
     }
 
     public String action = "";
-    public DeckListView deviceList;
+    public DeviceListView deviceList;
     public BroadcastReceiver receiver;
 
     @Override
@@ -114,7 +114,7 @@ public class BT_DeviceListActivity extends AppCompatActivity {
 
         final DeviceAdapter devices = new DeviceAdapter(device -> finishWith(RESULT_OK,
                 result().putExtra("device_address", ((BluetoothDeviceInfo) device).address)));
-        deviceList = new DeckListView(this);
+        deviceList = new DeviceListView(this);
         deviceList.recyclerView = list;
         deviceList.emptyView = empty;
         deviceList.adapter = devices;

@@ -255,7 +255,7 @@ public class GameActivity extends BaseActivity
         params.put("pc", "" + m_activity.game.getComputerPlayer().getPoints());
         params.put("user", "" + m_activity.game.getUserPlayer().getPoints());
         if (m_activity.game.isGameEnded()) {
-            params.put("UserWin", m_activity.game.isRoundOver() ? "true" : "false");
+            params.put("UserWin", m_activity.game.isUserWinner() ? "true" : "false");
         }
         Analytics.getInstance(m_activity.getApplicationContext()).logger
                 .logEvent("show_riepilogo", params);
@@ -482,7 +482,7 @@ public class GameActivity extends BaseActivity
                     return;
                 }
 
-                if (game.getWinnerType() != BriscolaPlayer.SeatType.USER) {
+                if (game.getSeatToPlay() != BriscolaPlayer.SeatType.USER) {
                     //user turn/round not started
                     return;
                 }
@@ -1172,18 +1172,15 @@ public class GameActivity extends BaseActivity
         boolean m_autoPlay = game == null ? false : game.autoPlay;
         game = new BriscolaGame(2, gameListener);
         game.autoPlay = m_autoPlay;
-        {
-            final int deckIndex = AppPreferences.getInstance(this).getDeckIndex();
-            game.userScore = deckIndex;
-        }
-        game.listener = gameLevel;
+        game.deckIndex = AppPreferences.getInstance(this).getDeckIndex();
+        game.gameLevel = gameLevel;
         BriscolaApp.instance.currentGame = game;
 
         //Setup analytics
         final Analytics analytics =
                 Analytics.getInstance(this);
 
-        final int cards_type = game.userScore;
+        final int cards_type = game.deckIndex;
         final String cards_name = Deck.deckNames[cards_type];
         final int game_level =
                 gameLevel.value;
@@ -1404,7 +1401,7 @@ public class GameActivity extends BaseActivity
         }
 
         final String level_text = String.format("%s: %s", getString(R.string.word_level),
-                getString(game.listener == AppPreferences.GameLevel.EASY
+                getString(game.gameLevel == AppPreferences.GameLevel.EASY
                         ? R.string.opt_game_level_easy
                         : R.string.opt_game_level_hard));
         if (gameMode == 0) {
@@ -1493,7 +1490,7 @@ public class GameActivity extends BaseActivity
             final Point source = new Point(deckPoint.x, deckPoint.y);
             card.setFlipped(false, false);
             card.setImageDrawable(backDrawable);
-            card.setFlippedDrawable(cardObj.getDrawable(this, game.userScore));
+            card.setFlippedDrawable(cardObj.getDrawable(this, game.deckIndex));
             card.setVisibility(View.INVISIBLE);
 
             final int index = i;
@@ -2305,7 +2302,7 @@ public class GameActivity extends BaseActivity
 
         super.onActivityResult(requestCode, resultCode, data);
         loadPreferences();
-        game.userScore = AppPreferences.getInstance(this).getDeckIndex();
+        game.deckIndex = AppPreferences.getInstance(this).getDeckIndex();
 
         // a sign-in/sign-out result (10012/10013) was handled by BaseActivity: the game goes on
         if (destroyed.get() || resultHandled) {

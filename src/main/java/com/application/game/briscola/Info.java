@@ -43,7 +43,6 @@ import unnamed.AchievementManager;
 import unnamed.AdManager;
 import unnamed.ActionHost.ActionCallback;
 import unnamed.Analytics;
-import unnamed.Analytics.AnalyticsImpl;
 import unnamed.AppPreferences;
 import unnamed.AppPreferences.GameLevel;
 import unnamed.AppPreferences.TimestampKey;
@@ -83,7 +82,6 @@ import unnamed.Animations;
 import unnamed.WinResultAction;
 import unnamed.LoseResultAction;
 import unnamed.EqualResultAction;
-import unnamed.BriscolaApp2;
 import unnamed.NetworkUtils;
 import unnamed.PostRequest;
 import unnamed.Codec;
@@ -116,7 +114,7 @@ public class Info extends BaseActivity implements ActionCallback {
                 return;
             }
             trackDownloadEvent(cardType, "onCompleted", "");
-            AlertDialogs.show(Info.this, DeviceUtils.getAppName(getApplicationContext()), getString(R.string.ddeck_completed), DeviceUtils.getDialogTheme(getApplicationContext()), new DialogCallback() {
+            AlertDialogs.show(Info.this, DeviceUtils.getAppName(getApplicationContext()), getString(R.string.ddeck_completed), DeviceUtils.getAppIconRes(getApplicationContext()), new DialogCallback() {
                 @Override
                 public void onResult(Object result) {
                     View btn_options_save = findViewById(R.id.options_save_img);
@@ -211,7 +209,7 @@ public class Info extends BaseActivity implements ActionCallback {
         BriscolaApp.instance.playSound(15);
         if ((BriscolaApp.instance.currentGame != null)
                 && (BriscolaApp.instance.currentGame.state == BriscolaGame.GameState.FINISHED)) {
-            int app_icon_id = DeviceUtils.getDialogTheme(getBaseContext());
+            int app_icon_id = DeviceUtils.getAppIconRes(getBaseContext());
             actionHost.showDialog("GAMEOVER_MSG", ResourcesCompat.getDrawable(getResources(), app_icon_id, null), getResources().getString(R.string.alert_gameover_title), getResources().getString(R.string.alert_gameover_text), getResources().getString(R.string.alert_gameover_yes), getResources().getString(R.string.alert_gameover_no));
             BriscolaApp.instance.currentGame = null;
             return;
@@ -229,7 +227,7 @@ public class Info extends BaseActivity implements ActionCallback {
         deckDownloader = new DeckDownloadController(this, downloadListener);
         GalleryPagerAdapter.setUpPager(deckPager = (ViewPager) findViewById(R.id.d_pager), R.layout.slidingdeckgallery_row, CardImages.deckImageIds, Deck.deckNames, new PageSelectionListener() {
             @Override
-            public void onPageSelected2(int page) {
+            public void onPageSelected(int page) {
                 selectedDeckIndex = page;
             }
         });
@@ -239,7 +237,7 @@ public class Info extends BaseActivity implements ActionCallback {
         deckPager.setLayoutParams(layoutParams);
         GalleryPagerAdapter.setUpPager(skinsPager = (ViewPager) findViewById(R.id.card_skins_pager), R.layout.slidingdeckgallery_row, CardImages.skinImageIds, CardImages.skinCaptions, new PageSelectionListener() {
             @Override
-            public void onPageSelected2(int page) {
+            public void onPageSelected(int page) {
                 selectedSkinIndex = page;
             }
         });
@@ -298,7 +296,7 @@ public class Info extends BaseActivity implements ActionCallback {
                 final int deck_index = selectedDeckIndex;
                 final String type = Deck.deckNames[deck_index];
                 if (deckDownloader.needsDownload(type)) {
-                    if (!((BriscolaApp2) getApplicationContext()).isPlayServicesAvailable()) {
+                    if (!((BriscolaApp) getApplicationContext()).isPlayServicesAvailable()) {
                         String extra_info = "";
                         if (!NetworkUtils.isOnline(Info.this)) {
                             extra_info = getString(R.string.no_connection_short);
@@ -336,7 +334,7 @@ public class Info extends BaseActivity implements ActionCallback {
 
                     };
                     if (downloader.getBaseActivity() != null && !downloader.getBaseActivity().isActivityGone()) {
-                        AlertDialogs.showConfirm(downloader.getBaseActivity(), DeviceUtils.getAppName(downloader.getBaseActivity()), message, DeviceUtils.getDialogTheme(downloader.getBaseActivity()), true, callback);
+                        AlertDialogs.showConfirm(downloader.getBaseActivity(), DeviceUtils.getAppName(downloader.getBaseActivity()), message, DeviceUtils.getAppIconRes(downloader.getBaseActivity()), true, callback);
                     }
                 } else {
                     skin_index = selectedSkinIndex;
@@ -374,7 +372,7 @@ public class Info extends BaseActivity implements ActionCallback {
                 BriscolaApp.instance.playSound(15);
                 GameNavigator.forActivity(Info.this).openScoreScreen();
                 // we track
-                ((AnalyticsImpl) Analytics.getInstance(Info.this).tracker).trackScreen(TAG);
+                Analytics.getInstance(Info.this).tracker.trackScreen(TAG);
             }
         });
 
@@ -394,7 +392,7 @@ public class Info extends BaseActivity implements ActionCallback {
                     }
                 }
                 // we send event about
-                boolean won = BriscolaApp.instance.currentGame != null && BriscolaApp.instance.currentGame.isRoundOver();
+                boolean won = BriscolaApp.instance.currentGame != null && BriscolaApp.instance.currentGame.isUserWinner();
                 Analytics analytics = Analytics.getInstance(getBaseContext());
                 HashMap<String, String> params = new HashMap<>();
                 params.put("Won", won ? "Yes" : "No");
@@ -569,7 +567,7 @@ public class Info extends BaseActivity implements ActionCallback {
                     GameHistory history_now = GameHistory.getInstance(this);
                     GameHistory.HistoryEntry entry = history_now.new HistoryEntry(
                             System.currentTimeMillis()
-                            , game.getUserPlayer().getPoints(), 120, game.isRoundOver(), SystemClock.uptimeMillis() - game.startTime, 1, level.value, "");
+                            , game.getUserPlayer().getPoints(), 120, game.isUserWinner(), SystemClock.uptimeMillis() - game.startTime, 1, level.value, "");
                     history_now.entries.items.add(entry);
                     // we save history
                     AppPreferences prefs = AppPreferences.getInstance(this);
@@ -686,7 +684,7 @@ public class Info extends BaseActivity implements ActionCallback {
                     showPanel(R.id.nointernet_panel);
                 } else {
                     setAdVisible(findViewById(R.id.adwhirl_layout_blank), false);
-                    ((AnalyticsImpl) Analytics.getInstance(this).tracker).trackScreen(TAG);
+                    Analytics.getInstance(this).tracker.trackScreen(TAG);
                     GameLevel gameLevel = AppPreferences.getInstance(this).getGameLevel();
                     int gameLevelValue = gameLevel.value;
                     String user_id = UserIdStore.getInstance(this).getUserId();
@@ -781,7 +779,7 @@ public class Info extends BaseActivity implements ActionCallback {
                     }
 
                     recordMatchHistory();
-                    ((AnalyticsImpl) Analytics.getInstance(this).tracker).trackGameStatus(true);
+                    Analytics.getInstance(this).tracker.trackGameStatus(true);
                     AppPreferences.getInstance(getApplicationContext()).recordTimestamp(TimestampKey.lastEntryPoint_End);
                     panelResId = R.id.winner_panel;
 
@@ -817,7 +815,7 @@ public class Info extends BaseActivity implements ActionCallback {
                 ((TextView) findViewById(R.id.winner_score)).setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.your_score_text), myPoints));
                 playSoundDelayed(5);
                 recordMatchHistory();
-                ((AnalyticsImpl) Analytics.getInstance(this).tracker).trackGameStatus(false);
+                Analytics.getInstance(this).tracker.trackGameStatus(false);
                 AppPreferences.getInstance(getApplicationContext()).recordTimestamp(TimestampKey.lastEntryPoint_End);
                 panelResId = R.id.winner_panel;
 
@@ -853,7 +851,7 @@ public class Info extends BaseActivity implements ActionCallback {
                     ((TextView) findViewById(R.id.winner_score)).setText("");
                     recordMatchHistory();
                     playSoundDelayed(7);
-                    ((AnalyticsImpl) Analytics.getInstance(this).tracker).trackGameStatus(true);
+                    Analytics.getInstance(this).tracker.trackGameStatus(true);
                     AppPreferences.getInstance(getApplicationContext()).recordTimestamp(TimestampKey.lastEntryPoint_End);
                     panelResId = R.id.winner_panel;
 

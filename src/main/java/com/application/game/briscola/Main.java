@@ -291,7 +291,7 @@ public class Main extends BaseActivity {
                     }
                 } else {
                     // consent manager not ready: fall back to the older dialog
-                    ((Analytics.AnalyticsImpl) Analytics.getInstance(activity).tracker).trackEvent("displayOldDialog-B", false, null);
+                    Analytics.getInstance(activity).tracker.trackEvent("displayOldDialog-B", false, null);
                     new GdprDialog(activity, activity.getSettings(), 0, null).show();
                 }
             }
@@ -347,7 +347,7 @@ public class Main extends BaseActivity {
                         showMenu();
                         if (error == null) {
                             GameNavigator.forActivity(Main.this).openScoreScreen();
-                            ((Analytics.AnalyticsImpl) Analytics.getInstance(Main.this).tracker).trackScreen(logTag);
+                            Analytics.getInstance(Main.this).tracker.trackScreen(logTag);
                         }
                     }
                 };

@@ -46,7 +46,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
             if (enabled) {
                 showHostJoinOptions(setup);
             } else {
-                AlertDialogs.show(setup, setup.getString(R.string.app_name), setup.getString(R.string.bt_not_active), DeviceUtils.getDialogTheme(setup.getBaseContext()), null);
+                AlertDialogs.show(setup, setup.getString(R.string.app_name), setup.getString(R.string.bt_not_active), DeviceUtils.getAppIconRes(setup.getBaseContext()), null);
             }
         }
 
@@ -56,7 +56,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
                 finishWithAddress(setup, "##@myself@##");
             } else {
                 setup.awaitingReturn = true;
-                AlertDialogs.show(setup, setup.getString(R.string.app_name), setup.getString(R.string.bt_not_discoverable), DeviceUtils.getDialogTheme(setup.getBaseContext()), null);
+                AlertDialogs.show(setup, setup.getString(R.string.app_name), setup.getString(R.string.bt_not_discoverable), DeviceUtils.getAppIconRes(setup.getBaseContext()), null);
             }
         }
 
@@ -72,7 +72,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
                 // From API 31, Bluetooth needs its own runtime permissions. Older versions need
                 // location permission instead, so the rationale text differs.
                 String message = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? setup.getString(R.string.runtime_rationale_bt_permissions) : setup.getString(R.string.runtime_rationale_bt_coarse_location);
-                AlertDialogs.show(setup, "", message, DeviceUtils.getDialogTheme(setup.getBaseContext()), new DialogCallback() {
+                AlertDialogs.show(setup, "", message, DeviceUtils.getAppIconRes(setup.getBaseContext()), new DialogCallback() {
                     @Override
                     public void onResult(Object result) {
                     }
@@ -82,12 +82,12 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
             if (!BluetoothUtils.isEnabled()) {
                 if (!hasFineLocation) {
                     String message = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? setup.getString(R.string.runtime_rationale_bt_permissions) : setup.getString(R.string.runtime_rationale_bt_coarse_location);
-                    AlertDialogs.show(setup, "", message, DeviceUtils.getDialogTheme(setup.getBaseContext()), null);
+                    AlertDialogs.show(setup, "", message, DeviceUtils.getAppIconRes(setup.getBaseContext()), null);
                 } else if (!BT_DeviceListActivity.requestEnableBluetooth(setup, BTA.class)) {
                     String errorId = String.format("%s::onPermissionsGrantResult", TAG);
                     String title = DeviceUtils.getAppName(setup);
                     String message = setup.getString(R.string.alertcollection_generic_error_no_retry);
-                    AlertDialogs.show(setup, title, message, DeviceUtils.getDialogTheme(setup), null);
+                    AlertDialogs.show(setup, title, message, DeviceUtils.getAppIconRes(setup), null);
                     setup.log(errorId);
 
                     HashMap<String, String> eventData = new HashMap<>();
@@ -259,7 +259,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
                 // answer arrives through onActivityResult and the listener.
                 boolean ok = false;
                 if ( ! BluetoothUtils.isAvailable()) {
-                    AlertDialogs.show(Multiplayer_Setup.this, Multiplayer_Setup.this.getString(R.string.app_name), Multiplayer_Setup.this.getString(R.string.bt_not_available), DeviceUtils.getDialogTheme(Multiplayer_Setup.this.getBaseContext()), null);
+                    AlertDialogs.show(Multiplayer_Setup.this, Multiplayer_Setup.this.getString(R.string.app_name), Multiplayer_Setup.this.getString(R.string.bt_not_available), DeviceUtils.getAppIconRes(Multiplayer_Setup.this.getBaseContext()), null);
                 } else {
                     if (! BluetoothUtils.hasPermissions(Multiplayer_Setup.this)) {
                         Intent btIntent = new Intent(Multiplayer_Setup.this, BTA.class);
@@ -375,7 +375,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
                     if (flowHasErrors == 1) {
                         if (callback != null) {
                             SetupListener listener = (SetupListener) callback;
-                            AlertDialogs.show(listener.setup, listener.setup.getString(R.string.app_name), listener.setup.getString(R.string.bt_not_available), DeviceUtils.getDialogTheme(listener.setup.getBaseContext()), null);
+                            AlertDialogs.show(listener.setup, listener.setup.getString(R.string.app_name), listener.setup.getString(R.string.bt_not_available), DeviceUtils.getAppIconRes(listener.setup.getBaseContext()), null);
                         }
                     } else if (callback != null) {
                         ((SetupListener) callback).setup.awaitingReturn = true;
@@ -468,7 +468,7 @@ public class Multiplayer_Setup extends BaseActivity implements ServiceConnector.
             if (isTimeout)
                 message = getString(R.string.on_direct_match_waiting_timeout);
 
-            AlertDialogs.show(this, DeviceUtils.getAppName(this), message, DeviceUtils.getDialogTheme(this), null);
+            AlertDialogs.show(this, DeviceUtils.getAppName(this), message, DeviceUtils.getAppIconRes(this), null);
             return ;
         }
     }

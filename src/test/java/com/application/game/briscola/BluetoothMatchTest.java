@@ -279,7 +279,7 @@ public class BluetoothMatchTest {
                 host.playCard(BriscolaPlayer.SeatType.PC, Integer.parseInt(line.substring(6)));
                 appMoves++;
             }
-            if (!host.isTableComplete() && !host.isGameEnded() && host.getWinnerType() == BriscolaPlayer.SeatType.USER) {
+            if (!host.isTableComplete() && !host.isGameEnded() && host.getSeatToPlay() == BriscolaPlayer.SeatType.USER) {
                 int slot = host.getUserPlayer().findPlayableIndex();
                 host.playCard(BriscolaPlayer.SeatType.USER, slot);
                 send(feeder, "GDATA:" + slot);
@@ -289,7 +289,7 @@ public class BluetoothMatchTest {
                 host.closeTrick();
                 if (host.getDeckSize() > 0) host.dealCards();
             }
-            if (g.getWinnerType() == BriscolaPlayer.SeatType.USER && !user.hasPlayed.get()
+            if (g.getSeatToPlay() == BriscolaPlayer.SeatType.USER && !user.hasPlayed.get()
                     && user.cardCount() > 0 && !Animations.state.isRunning()) {
                 game.findViewById(game.myCardIds[user.findPlayableIndex()]).performClick();
             }

@@ -151,7 +151,7 @@ public class OnlineMatchTest {
 
     private boolean appCanTap() {
         BriscolaGame g = ga.game;
-        return g.getWinnerType() == BriscolaPlayer.SeatType.USER && !g.getUserPlayer().hasPlayed.get()
+        return g.getSeatToPlay() == BriscolaPlayer.SeatType.USER && !g.getUserPlayer().hasPlayed.get()
                 && g.getUserPlayer().cardCount() > 0 && !Animations.state.isRunning();
     }
 
@@ -166,7 +166,7 @@ public class OnlineMatchTest {
         BriscolaGame mine = table(start[3], start[1].equals("1"));
         assertEquals(start[1].equals("0"), ga.matchSession.isHost());
         while (!mine.isGameEnded()) {
-            if (mine.getWinnerType() == PEER) {
+            if (mine.getSeatToPlay() == PEER) {
                 // the peer moves at once, while the app may still take the trick or draw
                 int slot = mine.getUserPlayer().findPlayableIndex();
                 mine.playCard(PEER, slot);

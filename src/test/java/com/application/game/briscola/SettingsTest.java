@@ -246,7 +246,7 @@ public class SettingsTest {
         idle(100);
         backToMenu(info);
         GameActivity game = startGame();
-        assertEquals(AppPreferences.GameLevel.EASY, game.game.listener);
+        assertEquals(AppPreferences.GameLevel.EASY, game.game.gameLevel);
         assertEquals(R.drawable.dorso03, resId(game, R.id.imgMazzo));
         for (int id : game.pcCardIds)
             if (game.findViewById(id).isShown())

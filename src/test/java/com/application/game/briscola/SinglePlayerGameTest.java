@@ -140,7 +140,7 @@ public class SinglePlayerGameTest {
         AppPreferences.getInstance(main).saveString("game_level", "0", false);
         GameActivity second = Robolectric.buildActivity(GameActivity.class, again.intent).setup().get();
         idle(3000);
-        assertEquals(AppPreferences.GameLevel.EASY, second.game.listener);
+        assertEquals(AppPreferences.GameLevel.EASY, second.game.gameLevel);
         assertEquals(second.getString(R.string.word_level) + ": " + second.getString(R.string.opt_game_level_easy),
                 ((TextView) second.findViewById(R.id.who_starts_text2A)).getText().toString());
         second.onBackPressed();

@@ -11,14 +11,14 @@ import java.util.List;
 /**
  * Shows the device list in a RecyclerView and hides it when the adapter holds no devices.
  */
-public class DeckListView extends BaseController
+public class DeviceListView extends BaseController
 {
     public View emptyView = null;
     public RecyclerView recyclerView = null;
     public RecyclerView.Adapter adapter = null;
     public RecyclerView.LayoutManager layoutManager = null;
 
-    public DeckListView(Context context)
+    public DeviceListView(Context context)
     {
         super(context);
     }
