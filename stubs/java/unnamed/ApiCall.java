@@ -4,5 +4,5 @@ package unnamed;
 import java.io.IOException;
 
 public interface ApiCall {
-    ApiResponse2 execute() throws IOException;
+    ApiCallResponse execute() throws IOException;
 }

@@ -2,6 +2,5 @@
 package unnamed;
 
 public final class ConfigKeys {
-    public static final ConfigKey<Long> longKey = new ConfigKey<>(0L);
     public static final ConfigKey<Boolean> DEDUPE_LIST_VALUES = new ConfigKey<>(true), FETCH_FLAG = new ConfigKey<>(false), CACHE_CONFIG = new ConfigKey<>(false);
 }

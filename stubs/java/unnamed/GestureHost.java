@@ -1,6 +1,8 @@
-// Stand-in for the ad SDK's view that hands touches to a gesture handler.
+// Stand-in for the ad SDK's view that hands touches to a gesture detector.
 package unnamed;
 
+import android.view.GestureDetector;
+
 public class GestureHost {
-    public GestureHandler gestureHandler;
+    public GestureDetector gestureDetector;
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.measurement.internal.zzp;
 
 public class MeasurementOwner extends BaseService {
     public final AppContext appContext;
-    public MeasurementService2 service, measurementService;
+    public RemoteMeasurementService service, measurementService;
     public long lastUsed;
 
     public MeasurementOwner(AppContext app) {
@@ -16,7 +16,7 @@ public class MeasurementOwner extends BaseService {
         appContext = app;
     }
 
-    public void dispatchConditionalProperty(MeasurementService2 to, zzab property, zzp appInfo) {
+    public void dispatchConditionalProperty(RemoteMeasurementService to, zzab property, zzp appInfo) {
         to.sendConditionalProperty(property, appInfo);
     }
 

@@ -23,7 +23,7 @@ public final class ConditionalPropertyTask implements Runnable {
 
     @Override
     public final void run() {
-        MeasurementService2 service = owner.service;
+        RemoteMeasurementService service = owner.service;
         // Without a bound service the property is logged and dropped, not queued.
         if (service == null) {
             owner.appContext.zzay().errors.log("Discarding data. Failed to send conditional user property to service");

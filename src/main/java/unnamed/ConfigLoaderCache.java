@@ -19,11 +19,11 @@ public final class ConfigLoaderCache extends LruCache<String, zzc> {
 
   @Override
   public final zzc create(String key) {
-    ArgChecks.checkNotEmpty(key);
+    Checks.checkNotEmpty(key);
     ConfigLoader loader = this.loader;
     // Must be called on the loader's worker thread.
     loader.checkOnWorkerThread();
-    ArgChecks.checkNotEmpty(key);
+    Checks.checkNotEmpty(key);
     zzpo.zzc();
     MeasurementConfig config = loader.runtime.config;
     ConfigKey<Boolean> cacheFlag = ConfigKeys.CACHE_CONFIG;

@@ -31,7 +31,7 @@ public final class FetchConditionalPropertiesTask implements Runnable {
 
     try {
       try {
-	      MeasurementService2 service = measurement.service;
+	      RemoteMeasurementService service = measurement.service;
         if (service == null) {
         	app = measurement.app;
           app.zzay().error.log("Failed to get conditional properties; not connected to service", packageName, origin);

@@ -1,10 +1,11 @@
 package unnamed;
 
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Forwards touch events to a gesture handler.
+ * Forwards touch events to a gesture detector.
  */
 public class GestureTouchListener implements View.OnTouchListener {
 
@@ -16,10 +17,10 @@ public class GestureTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Without a handler the event is not consumed, so the view's own touch handling runs.
-        GestureHandler handler = owner.gestureHandler;
-        if (handler != null)
-            return handler.handleTouch(event);
+        // Without a detector the event is not consumed, so the view's own touch handling runs.
+        GestureDetector detector = owner.gestureDetector;
+        if (detector != null)
+            return detector.onTouchEvent(event);
         return false;
     }
 }

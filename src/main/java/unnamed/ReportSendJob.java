@@ -65,7 +65,7 @@ public class ReportSendJob implements CrashReportHandler {
         for (ReportRecord reportRecord : records) {
             try {
                 ApiCall apiCall = (ApiCall) apiClient.l(reportRecord.getPayload());
-                ApiResponse2 response = apiCall.execute();
+                ApiCallResponse response = apiCall.execute();
                 // Only HTTP 200 counts as delivered. Any other code marks the record with status 3
                 // and stores it.
                 if (response.rawResponse.code == HttpURLConnection.HTTP_OK) {

@@ -2,12 +2,16 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.Objects;
 
 public class TrackedEvent {
 
-    public static final JsonMapper serializer = new JsonMapper();
-    public JsonTree properties;
+    public static final Gson serializer = new Gson();
+    public JsonObject properties;
     public int sequence;
     public EventKey key;
 
@@ -15,17 +19,16 @@ public class TrackedEvent {
      * Rebuilds an event from stored JSON; key is not set on this path (null, which equals only null).
      */
     public TrackedEvent(String strJsonObject, int sequence) {
-        Object obj = serializer.fromJson(strJsonObject, JsonTree.class);
-        this.properties = (JsonTree) TypeUtils.wrap(JsonTree.class).cast(obj);
+        this.properties = serializer.fromJson(strJsonObject, JsonObject.class);
         this.sequence = sequence;
     }
 
-    public TrackedEvent(EventKey eventKey, JsonTree properties, TrackedEventOption options) {
+    public TrackedEvent(EventKey eventKey, JsonObject properties, TrackedEventOption options) {
         this.key = eventKey;
         this.properties = properties;
 
         // Add the property with the timestamp
-        this.properties.put(EventProperty.TIMESTAMP.toString(), System.currentTimeMillis());
+        this.properties.addProperty(EventProperty.TIMESTAMP.toString(), System.currentTimeMillis());
     }
 
     public String toJson() {
@@ -33,11 +36,11 @@ public class TrackedEvent {
     }
 
     public String getProperty(EventProperty key) {
-        JsonValue ret = this.properties.get(key.toString());
+        JsonElement ret = this.properties.get(key.toString());
 
         // Returns null when the property is absent.
         if (ret != null) {
-            return ret.asString();
+            return ret.getAsString();
         }
 
         return null;

@@ -23,7 +23,7 @@ public final class UserPropertiesFetcher implements Runnable {
         synchronized (this.result) {
             try {
                 MeasurementOwner measurementOwner = this.service;
-                MeasurementService2 remoteService = measurementOwner.measurementService;
+                RemoteMeasurementService remoteService = measurementOwner.measurementService;
                 // With no connected service the result is an empty list. The return still passes
                 // through the finally block, so the notify still happens.
                 if (remoteService == null) {

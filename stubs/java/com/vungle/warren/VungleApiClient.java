@@ -4,7 +4,7 @@ package com.vungle.warren;
 import java.io.IOException;
 
 import unnamed.ApiCall;
-import unnamed.ApiResponse2;
+import unnamed.ApiCallResponse;
 
 public class VungleApiClient {
     public String y;
@@ -12,14 +12,14 @@ public class VungleApiClient {
     public Object l(Object payload) {
         return new ApiCall() {
             @Override
-            public ApiResponse2 execute() throws IOException {
+            public ApiCallResponse execute() throws IOException {
                 throw new IOException("no ad server");
             }
         };
     }
 
     // Retry-after delay in ms asked by the response, 0 for none.
-    public long h(ApiResponse2 response) {
+    public long h(ApiCallResponse response) {
         return response.rawResponse.retryAfterMillis;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the C2DM client library's base push service: hands a RECEIVE intent to onMessage and
-// a REGISTRATION intent's registration_id to b, then releases the wake lock the broadcast receiver took.
+// a REGISTRATION intent's registration_id to onRegistered, then releases the wake lock the broadcast receiver took.
 package com.google.android.c2dm;
 
 import android.app.Service;
@@ -9,15 +9,15 @@ import android.os.IBinder;
 import android.os.PowerManager;
 
 public abstract class C2DMBaseReceiver extends Service {
-    public static PowerManager.WakeLock g;
-    public static String f = "C2DMBaseReceiver";
+    public static PowerManager.WakeLock wakeLock;
+    public static String TAG = "C2DMBaseReceiver";
 
     public C2DMBaseReceiver(String senderId) {
     }
 
     public abstract void onMessage(Context context, Intent intent);
 
-    public abstract void b(Context context, String registrationId);
+    public abstract void onRegistered(Context context, String registrationId);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -31,11 +31,11 @@ public abstract class C2DMBaseReceiver extends Service {
             if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
                 onMessage(this, intent);
             } else if ("com.google.android.c2dm.intent.REGISTRATION".equals(action) && intent.getStringExtra("registration_id") != null) {
-                b(this, intent.getStringExtra("registration_id"));
+                onRegistered(this, intent.getStringExtra("registration_id"));
             }
         } finally {
-            if (g != null && g.isHeld()) {
-                g.release();
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
             }
             stopSelf(startId);
         }

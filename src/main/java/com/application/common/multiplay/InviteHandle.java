@@ -26,7 +26,7 @@ import unnamed.AppPreferences;
 import unnamed.DeviceUtils;
 import unnamed.HttpCallback;
 import unnamed.InviteCallback;
-import unnamed.InviteCallback3;
+import unnamed.InviteShareCallback;
 import unnamed.InviteFlowCallback;
 import unnamed.InviteLinkCallback;
 import unnamed.InviteResultCallback;
@@ -46,7 +46,7 @@ public class InviteHandle extends AppCompatActivity {
     public static String inviteLink = "", sessionId = "", pendingMessage = "";
 
     public InviteSession session;
-    public final InviteCallback shareListener = new InviteCallback3(this);
+    public final InviteCallback shareListener = new InviteShareCallback(this);
     public String inviteId, inviteData;
     public ProgressDialog waitDialog;
     public final Handler handler = new Handler(Looper.getMainLooper());

@@ -11,7 +11,6 @@ import java.lang.ref.WeakReference;
 
 import unnamed.AppHost;
 import unnamed.AppPreferences;
-import unnamed.BriscolaApp2;
 import unnamed.BriscolaGame;
 import unnamed.GameApplication;
 import unnamed.InviteSession;
@@ -20,7 +19,7 @@ import unnamed.MessageHandler;
 import unnamed.UserIdStore;
 
 /** The one Application object of the app (manifest android:name). */
-public class BriscolaApp extends BaseApp implements AppHost, GameApplication, BriscolaApp2 {
+public class BriscolaApp extends BaseApp implements AppHost, GameApplication {
     public static BriscolaApp instance;
     public BriscolaGame currentGame;
     public InviteSession matchSession;
@@ -76,7 +75,6 @@ public class BriscolaApp extends BaseApp implements AppHost, GameApplication, Br
     }
 
     /** Google Play services are always reported as available. */
-    @Override
     public boolean isPlayServicesAvailable() {
         return true;
     }

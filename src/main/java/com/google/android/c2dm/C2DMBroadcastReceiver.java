@@ -21,15 +21,15 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Prevent the application to go to sleep when a message is received
-        if (C2DMBaseReceiver.g == null) {
+        if (C2DMBaseReceiver.wakeLock == null) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            C2DMBaseReceiver.g = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "EXAMPLECO_C2DM:LIB");
+            C2DMBaseReceiver.wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "EXAMPLECO_C2DM:LIB");
         }
 
         // The lock is acquired only when not already held, so overlapping messages share one
         // 30-second timeout.
-        if (!C2DMBaseReceiver.g.isHeld()) {
-            C2DMBaseReceiver.g.acquire(30 * 1000);//automatically release after 30 secs
+        if (!C2DMBaseReceiver.wakeLock.isHeld()) {
+            C2DMBaseReceiver.wakeLock.acquire(30 * 1000);//automatically release after 30 secs
         }
 
         // verify that the push service is declared in the manifest
@@ -49,12 +49,12 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
         if (hasManifestConfiguration) {
             intent.setClassName(context, PushConfig.getServiceClassName(context));
         } else {
-            LogBuffer.log(C2DMBaseReceiver.f, "E", "runIntentInService: checkPushManifestConfiguration failed! A Valid push service/receiver was not declared in the manifest!");
+            LogBuffer.log(C2DMBaseReceiver.TAG, "E", "runIntentInService: checkPushManifestConfiguration failed! A Valid push service/receiver was not declared in the manifest!");
         }
 
         //check declaration of the receiver
         if(!PushConfig.checkIntent(context, intent)) {
-            LogBuffer.log(C2DMBaseReceiver.f, "E", "runIntentInService: checkIntent failed! receiver not declared in the manifest.");
+            LogBuffer.log(C2DMBaseReceiver.TAG, "E", "runIntentInService: checkIntent failed! receiver not declared in the manifest.");
         }
 
         // Start failures are printed, not rethrown, so the broadcast still ends with RESULT_OK.

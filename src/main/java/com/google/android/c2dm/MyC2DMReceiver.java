@@ -9,7 +9,7 @@ import com.application.game.briscola.BriscolaApp;
 
 /**
  * Registers with a fixed sender id. onMessage passes the push on as "messageBundle"; registration
- * ids delivered to b are not acted on.
+ * ids delivered to onRegistered are not acted on.
  */
 public class MyC2DMReceiver extends C2DMBaseReceiver {
     public static final String TAG = MyC2DMReceiver.class.getSimpleName();
@@ -32,6 +32,6 @@ public class MyC2DMReceiver extends C2DMBaseReceiver {
     }
 
     @Override
-    public void b(Context context, String registrationId) {
+    public void onRegistered(Context context, String registrationId) {
     }
 }

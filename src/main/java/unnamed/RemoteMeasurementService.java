@@ -17,7 +17,7 @@ import java.util.List;
  * Binder interface for sending events, user properties and app info to the measurement service,
  * and for querying stored properties. getAppValue and encodeEvent may return null.
  */
-public interface MeasurementService2 extends IInterface {
+public interface RemoteMeasurementService extends IInterface {
     void sendBundle(Bundle bundle, zzp appInfo);
 
     void sendConditionalProperty(zzab conditionalProperty, zzp appInfo);

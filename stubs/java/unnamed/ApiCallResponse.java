@@ -1,10 +1,10 @@
 // Stand-in for the ad SDK's HTTP response wrapper.
 package unnamed;
 
-public class ApiResponse2 {
+public class ApiCallResponse {
     public final Raw rawResponse;
 
-    public ApiResponse2(Raw rawResponse) {
+    public ApiCallResponse(Raw rawResponse) {
         this.rawResponse = rawResponse;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
-public final class TrackedEvent2 {
+public final class SampledEvent {
     @Nullable
     public final String action;
     @Nullable
@@ -15,11 +15,11 @@ public final class TrackedEvent2 {
     /**
      * Short form for an event that is not sampled and has a sample rate of 0.
      */
-    public TrackedEvent2(@Nullable String category, @Nullable String action, long timestamp) {
+    public SampledEvent(@Nullable String category, @Nullable String action, long timestamp) {
         this(category, action, timestamp, false, 0);
     }
 
-    public TrackedEvent2(@Nullable String category, @Nullable String action, long timestamp, boolean sampled, long sampleRate) {
+    public SampledEvent(@Nullable String category, @Nullable String action, long timestamp, boolean sampled, long sampleRate) {
         // sent always starts false.
         this.category = category;
         this.action = action;

@@ -4,11 +4,11 @@ import com.application.common.exceptions.AppError;
 import com.application.common.multiplay.InviteHandle;
 import com.application.game.briscola.R;
 
-public class InviteCallback3 implements InviteCallback
+public class InviteShareCallback implements InviteCallback
 {
     public final InviteHandle invite;
 
-    public InviteCallback3(InviteHandle invite) {
+    public InviteShareCallback(InviteHandle invite) {
         this.invite = invite;
     }
 

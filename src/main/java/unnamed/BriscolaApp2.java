@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface BriscolaApp2 {
-    boolean isPlayServicesAvailable();
-}
