@@ -49,25 +49,25 @@ public final class AudienceFilterBuilder {
     public final void apply(@NonNull EventUpdate update) {
         int index = update.getId();
         if (update.boolValue != null) {
-            this.boolValues.set(index, update.boolValue.booleanValue());
+            this.boolValues.set(index, update.boolValue);
         }
         if (update.boolFlag != null) {
-            this.boolFlags.set(index, update.boolFlag.booleanValue());
+            this.boolFlags.set(index, update.boolFlag);
         }
         if (update.longValue != null) {
             Long current = this.longValues.get(index);
             // Values are divided by 1000 with truncation. For example, 1234567 becomes 1234.
             long value = update.longValue / 1000;
             // Only a strictly larger value replaces the stored one, so each id keeps its maximum.
-            if (current == null || value > current.longValue()) {
+            if (current == null || value > current) {
                 this.longValues.put(index, value);
             }
         }
         if (update.listValue != null) {
-            List<Long> list = this.longListValues.get(Integer.valueOf(index));
+            List<Long> list = this.longListValues.get(index);
             if (list == null) {
                 list = new ArrayList<>();
-                this.longListValues.put(Integer.valueOf(index), list);
+                this.longListValues.put(index, list);
             }
             // resetsList always clears the list. replacesList clears it only when
             // DEDUPE_LIST_VALUES is on.
@@ -83,13 +83,13 @@ public final class AudienceFilterBuilder {
             if (this.owner.app.config.isFlagEnabled(this.name, ConfigKeys.DEDUPE_LIST_VALUES)) {
                 // Duplicates are compared after division, so 5000 and 5999 both count as 5.
                 long value = update.listValue / 1000;
-                if (list.contains(Long.valueOf(value))) {
+                if (list.contains(value)) {
                     return;
                 }
-                list.add(Long.valueOf(value));
+                list.add(value);
                 return;
             }
-            list.add(Long.valueOf(update.listValue / 1000));
+            list.add(update.listValue / 1000);
         }
     }
 
@@ -136,8 +136,8 @@ public final class AudienceFilterBuilder {
         } else {
             List entries = new ArrayList(this.longValues.size());
             for (Integer key : this.longValues.keySet()) {
-                int id = key.intValue();
-                Long value = this.longValues.get(Integer.valueOf(id));
+                int id = key;
+                Long value = this.longValues.get(id);
                 if (value != null) {
                     zzfl valueBuilder = zzfm.zzc();
                     valueBuilder.zzb(id);
