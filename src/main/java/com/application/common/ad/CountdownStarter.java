@@ -19,9 +19,8 @@ public class CountdownStarter implements CompletionCallback {
     public void onComplete() {
         reveal.activity.toContainer.setVisibility(View.VISIBLE);
         final HouseAdFullScreenView activity = this.reveal.activity;
-        // The countdown length in seconds is the response's version field. The default 5 gives
-        // 5000 ms, ticking every 1000 ms.
-        final int timeout = reveal.response.version;
+        // The default 5 seconds give 5000 ms, ticking every 1000 ms.
+        final int timeout = reveal.response.timeoutSeconds;
         final View btn = activity.findViewById(R.id.btn_housead_close);
         // The button stays disabled until CloseCountdown, which is handed the button, finishes.
         btn.setEnabled(false);

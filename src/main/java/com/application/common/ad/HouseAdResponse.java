@@ -11,11 +11,11 @@ import java.io.ByteArrayOutputStream;
 import unnamed.Codec;
 
 /**
- * writeToParcel and the Parcel constructor must use the same order: version, five strings, then
+ * writeToParcel and the Parcel constructor must use the same order: timeoutSeconds, five strings, then
  * the icon as a Base64 PNG string.
  */
 public class HouseAdResponse implements Parcelable {
-    public int version = 5;
+    public int timeoutSeconds = 5;
     public String appName = "";
     public Bitmap icon;
     public String rating;
@@ -38,7 +38,7 @@ public class HouseAdResponse implements Parcelable {
 
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
-        dest.writeInt(version);
+        dest.writeInt(timeoutSeconds);
         dest.writeString(appName);
         dest.writeString(rating);
         dest.writeString(downloads);
@@ -69,7 +69,7 @@ public class HouseAdResponse implements Parcelable {
         downloads = "";
         description = "";
         infoLine = "";
-        version = in.readInt();
+        timeoutSeconds = in.readInt();
         appName = in.readString();
         rating = in.readString();
         downloads = in.readString();

@@ -47,7 +47,7 @@ public class HouseAdFullScreenViewTest {
         if (iconString == null) {
             ad.writeToParcel(p, 0);
         } else {
-            p.writeInt(ad.version);
+            p.writeInt(ad.timeoutSeconds);
             for (String s : new String[]{ad.appName, ad.rating, ad.downloads, ad.description, ad.infoLine, iconString})
                 p.writeString(s);
         }
