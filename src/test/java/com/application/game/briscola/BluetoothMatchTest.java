@@ -47,7 +47,7 @@ import unnamed.BluetoothUtils;
 import unnamed.BriscolaGame;
 import unnamed.BriscolaPlayer;
 
-/** The Bluetooth match (issue 7): the test plays the other phone on the shadowed RFCOMM socket. */
+/** The Bluetooth match: the test plays the other phone on the shadowed RFCOMM socket. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothMatchTest {
     static final String HOST = "00:11:22:33:AA:BB";

@@ -59,7 +59,7 @@ import unnamed.RequestQueues;
 import unnamed.SocialLoginDialog;
 import unnamed.UserIdStore;
 
-/** Issue 5: the result screen's records and score post, online scores with sign-in, about, privacy, Facebook. */
+/** The result screen's records and score post, online scores with sign-in, about, privacy, Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultAndScoresTest {
     static final String PKG = "com.application.game.briscola";
@@ -147,7 +147,7 @@ public class ResultAndScoresTest {
     }
 
     int counter(String key) {
-        return AppPreferences.getInstance(app).getInt2(key);
+        return AppPreferences.getInstance(app).getInt(key);
     }
 
     boolean unlocked(AchievementManager.Achievement a) {
@@ -155,7 +155,7 @@ public class ResultAndScoresTest {
     }
 
     JSONArray history() throws Exception {
-        return new JSONObject(DeviceUtils.decode(AppPreferences.getInstance(app).getString2("game-lm-details"))).getJSONArray("data");
+        return new JSONObject(DeviceUtils.decode(AppPreferences.getInstance(app).getString("game-lm-details"))).getJSONArray("data");
     }
 
     static JSONObject entry(long dt, int score, boolean win) throws Exception {
@@ -231,7 +231,7 @@ public class ResultAndScoresTest {
         assertEquals(1, counter("game-matches-won-bluetooth-counter"));
         assertTrue(unlocked(AchievementManager.Achievement.GAME_MATCHES_FIRST_BLUETOOTH_WON));
         assertFalse(unlocked(AchievementManager.Achievement.GAME_MATCHES_WIN_10));
-        assertEquals("", AppPreferences.getInstance(app).getString2("game-lm-details"));
+        assertEquals("", AppPreferences.getInstance(app).getString("game-lm-details"));
 
         result(main, 0, 80, 40, 100);
         assertEquals(10, counter("game-matches-won-counter"));
