@@ -51,11 +51,11 @@ public class AppPreferences extends ContextHolder {
     /**
      * Ritorna il valore memorizzato (default 0 se non presente)
      */
-    public int getInt2(String key) {
+    public int getInt(String key) {
         // Missing, empty or non-numeric values all yield 0, because parse failures are swallowed.
         int value = 0;
         try {
-            String stored = getString2(key);
+            String stored = getString(key);
             if(!DeviceUtils.isEmpty(stored)) {
                 value = Integer.parseInt(stored);
             }
@@ -64,7 +64,7 @@ public class AppPreferences extends ContextHolder {
         return value;
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         // An invalid context or any read failure, for example the key holding a non-string type,
         // gives an empty string, never null.
         if(isInvalid())
@@ -85,7 +85,7 @@ public class AppPreferences extends ContextHolder {
      */
     public GameLevel getGameLevel() {
         GameLevel r = GameLevel.HARD;
-        String tmp = getString2("game_level");
+        String tmp = getString("game_level");
         boolean isOk = true;
         if(!DeviceUtils.isEmpty(tmp)) {
             try { Long.parseLong(tmp); } catch (Exception ignored) { isOk = false; };
@@ -106,7 +106,7 @@ public class AppPreferences extends ContextHolder {
     }
 
     public boolean areNotificationsEnabled() {
-        String value = getString2("use-notifications");
+        String value = getString("use-notifications");
         // A missing key counts as enabled. Otherwise only an explicit "1" enables.
         return value.equals("") || value.equals("1");
     }
@@ -128,7 +128,7 @@ public class AppPreferences extends ContextHolder {
     }
 
     public boolean isReferrerSaved() {
-        return !getString2("install-referrer-string").isEmpty();
+        return !getString("install-referrer-string").isEmpty();
     }
 
     public int getDeckIndex() {
@@ -141,7 +141,7 @@ public class AppPreferences extends ContextHolder {
 
     /** Games started in the mode (0 single, 1 online, 2 Bluetooth), as the game screen counts them. */
     public int getMatchesCounter(int mode) {
-        return getInt2(mode == 0 ? "game-matches-counter-start-singlemode"
+        return getInt(mode == 0 ? "game-matches-counter-start-singlemode"
                 : mode == 1 ? "game-matches-counter-start-multiplayer" : "game-matches-counter-start-bluetooth");
     }
 
@@ -150,11 +150,11 @@ public class AppPreferences extends ContextHolder {
     }
 
     public String getSessionToken() {
-        return getString2("session-token");
+        return getString("session-token");
     }
 
     public String getRemotePlayerLastName() {
-        return getString2("remote-player-last-name");
+        return getString("remote-player-last-name");
     }
 
     /** Writes one string to another preferences file, synchronously. */
@@ -374,7 +374,7 @@ public class AppPreferences extends ContextHolder {
 
         // A decode failure is treated like a missing value.
         try {
-            date = DeviceUtils.decode(getString2("laccess"));
+            date = DeviceUtils.decode(getString("laccess"));
         }
         catch (Exception ex) {
             mustSetNow = true;
@@ -484,7 +484,7 @@ public class AppPreferences extends ContextHolder {
      */
     public boolean hasGdprAdsConsent() {
         boolean result;
-        String status = getString2("set-gdpr-ads-p-v1");
+        String status = getString("set-gdpr-ads-p-v1");
         // Either answer, "0" or "1", means the user has answered. A missing value means not yet.
         result = status.equals("0") || status.equals("1");
         return result;
@@ -496,7 +496,7 @@ public class AppPreferences extends ContextHolder {
      * @return  TRUE se gi utente l'ha inserito
      */
     public boolean hasGdprAgeConsent() {
-        return getString2("set-gdpr-age-v1").equals("1");
+        return getString("set-gdpr-age-v1").equals("1");
     }
 
     public void recordTimestamp(TimestampKey key) {

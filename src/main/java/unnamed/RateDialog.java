@@ -34,10 +34,10 @@ public class RateDialog extends AlertDialog {
     /** True when not rated yet and days have passed since the first check or the last Later (or force). */
     public boolean shouldPrompt(int days, boolean force) {
         AppPreferences prefs = AppPreferences.getInstance(getContext());
-        if (prefs.getString2("app-rated").equals("1")) {
+        if (prefs.getString("app-rated").equals("1")) {
             return false;
         }
-        String since = prefs.getString2("rate-date");
+        String since = prefs.getString("rate-date");
         if (since.isEmpty()) {
             prefs.storeDate("rate-date");
             return force;

@@ -30,7 +30,7 @@ public class InstallReceiverTest {
             app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()).putExtra("referrer", referrer));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("utm_source=friend", AppPreferences.getInstance(app).getString2("install-referrer-string"));
+        assertEquals("utm_source=friend", AppPreferences.getInstance(app).getString("install-referrer-string"));
     }
 
     @Test

@@ -539,7 +539,7 @@ public class Info extends BaseActivity implements ActionCallback {
                 {
                     GameHistory history_mgr = GameHistory.getInstance(this);
                     // we load history from shared prefs and delete dated entries
-                    String data = DeviceUtils.normalize(DeviceUtils.decode(AppPreferences.getInstance(this).getString2("game-lm-details")));
+                    String data = DeviceUtils.normalize(DeviceUtils.decode(AppPreferences.getInstance(this).getString("game-lm-details")));
                     if (!DeviceUtils.isBlank(data)) {
                         GameHistory.Entries loaded = history_mgr.new Entries();
                         try {
@@ -720,9 +720,9 @@ public class Info extends BaseActivity implements ActionCallback {
                     // save new win counter
                     {
                         AppPreferences prefs = AppPreferences.getInstance(this);
-                        prefs.saveString("game-matches-won-counter", "" + (prefs.getInt2("game-matches-won-counter") + 1), false);
+                        prefs.saveString("game-matches-won-counter", "" + (prefs.getInt("game-matches-won-counter") + 1), false);
                         // check win achievement
-                        int counter = AppPreferences.getInstance(this).getInt2("game-matches-won-counter");
+                        int counter = AppPreferences.getInstance(this).getInt("game-matches-won-counter");
                         if (counter == 1) {
                             AchievementManager.getInstance(this).unlock(AchievementManager.Achievement.GAME_MATCHES_FIRST_WIN);
                         } else if (counter == 10) {
@@ -744,35 +744,35 @@ public class Info extends BaseActivity implements ActionCallback {
                             // add details about web.direct opponent
                             if (directOpponentId.equals("0")) {
                                 // increment successfully won number if opponent left during the game
-                                int _leave_counter = AppPreferences.getInstance(this).getInt2("game-won-leaving-opponent-random");
+                                int _leave_counter = AppPreferences.getInstance(this).getInt("game-won-leaving-opponent-random");
                                 AppPreferences.getInstance(this).saveString("game-won-leaving-opponent-random", "" + (_leave_counter + 1), false);
                             } else {
                                 // increment direct won number
-                                int direct_counter = AppPreferences.getInstance(this).getInt2("game-matches-won-counter-direct");
+                                int direct_counter = AppPreferences.getInstance(this).getInt("game-matches-won-counter-direct");
                                 AppPreferences.getInstance(this).saveString("game-matches-won-counter-direct", "" + (direct_counter + 1), false);
                             }
                         }
                         // increment fbOpponentId won number
                         else {
-                            int fb_counter = AppPreferences.getInstance(this).getInt2("game-matches-won-counter-fb");
+                            int fb_counter = AppPreferences.getInstance(this).getInt("game-matches-won-counter-fb");
                             AppPreferences.getInstance(this).saveString("game-matches-won-counter-fb", "" + (fb_counter + 1), false);
                         }
                         // increment multi counter
-                        int multi_counter = AppPreferences.getInstance(this).getInt2("game-matches-won-multiplayer-counter");
+                        int multi_counter = AppPreferences.getInstance(this).getInt("game-matches-won-multiplayer-counter");
                         AppPreferences.getInstance(this).saveString("game-matches-won-multiplayer-counter", "" + (multi_counter + 1), false);
 
                         // check first multiplayer won
-                        multi_counter = AppPreferences.getInstance(this).getInt2("game-matches-won-multiplayer-counter");
+                        multi_counter = AppPreferences.getInstance(this).getInt("game-matches-won-multiplayer-counter");
                         if (multi_counter == 1) {
                             AchievementManager.getInstance(this).unlock(AchievementManager.Achievement.GAME_MATCHES_FIRST_MULTIPLAY_WON);
                         }
 
                     } else if (gameStartMode == 2) {
-                        int bluet_counter = AppPreferences.getInstance(this).getInt2("game-matches-won-bluetooth-counter");
+                        int bluet_counter = AppPreferences.getInstance(this).getInt("game-matches-won-bluetooth-counter");
                         AppPreferences.getInstance(this).saveString("game-matches-won-bluetooth-counter", "" + (bluet_counter + 1), false);
 
                         // Check
-                        bluet_counter = AppPreferences.getInstance(this).getInt2("game-matches-won-bluetooth-counter");
+                        bluet_counter = AppPreferences.getInstance(this).getInt("game-matches-won-bluetooth-counter");
                         if (bluet_counter == 1) {
                             AchievementManager.getInstance(this).unlock(AchievementManager.Achievement.GAME_MATCHES_FIRST_BLUETOOTH_WON);
                         }
@@ -809,7 +809,7 @@ public class Info extends BaseActivity implements ActionCallback {
 
                 // save new lose counter
                 AppPreferences prefs = AppPreferences.getInstance(this);
-                prefs.saveString("game-matches-loose-counter", "" + (prefs.getInt2("game-matches-loose-counter") + 1), false);
+                prefs.saveString("game-matches-loose-counter", "" + (prefs.getInt("game-matches-loose-counter") + 1), false);
 
                 ((TextView) findViewById(R.id.winner_text_message)).setText(getString(R.string.word_you_lose));
                 ((TextView) findViewById(R.id.winner_score)).setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.your_score_text), myPoints));
@@ -841,8 +841,8 @@ public class Info extends BaseActivity implements ActionCallback {
                     // increment paired counter
                     {
                         AppPreferences prefs = AppPreferences.getInstance(this);
-                        prefs.saveString("game-matches-paired-counter", "" + (prefs.getInt2("game-matches-paired-counter") + 1), false);
-                        int counter = AppPreferences.getInstance(this).getInt2("game-matches-paired-counter");
+                        prefs.saveString("game-matches-paired-counter", "" + (prefs.getInt("game-matches-paired-counter") + 1), false);
+                        int counter = AppPreferences.getInstance(this).getInt("game-matches-paired-counter");
                         if (counter == 1) {
                             AchievementManager.getInstance(this).unlock(AchievementManager.Achievement.GAME_MATCHES_FIRST_PAIR);
                         }

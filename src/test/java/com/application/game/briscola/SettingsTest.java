@@ -215,7 +215,7 @@ public class SettingsTest {
         assertEquals(3, prefs().getInt("cards_skin", -1));
         assertEquals(1, prefs().getInt("sounds_enabled", -1));
         assertEquals(0, prefs().getInt("cards_type", -1));
-        assertEquals("1", AppPreferences.getInstance(main).getString2("game_level"));
+        assertEquals("1", AppPreferences.getInstance(main).getString("game_level"));
         backToMenu(info);
 
         // the saved values come back, also for an ad-free user; Back after changing them all stores nothing
@@ -233,7 +233,7 @@ public class SettingsTest {
         assertEquals(0, prefs().getInt("cards_type", -1));
         assertEquals(3, prefs().getInt("cards_skin", -1));
         assertEquals(1, prefs().getInt("sounds_enabled", -1));
-        assertEquals("1", AppPreferences.getInstance(main).getString2("game_level"));
+        assertEquals("1", AppPreferences.getInstance(main).getString("game_level"));
         backToMenu(info);
     }
 
