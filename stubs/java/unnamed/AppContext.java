@@ -33,8 +33,6 @@ public class AppContext {
         Checks.checkInitialized(instance);
     }
 
-    public MeasurementLog zzay() { return log; }
-
     public MeasurementLog getLogger() { return log; }
 
     public TaskScheduler getScheduler() { return scheduler; }

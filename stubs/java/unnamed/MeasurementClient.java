@@ -2,11 +2,9 @@
 package unnamed;
 
 public class MeasurementClient {
-    public final MeasurementEngine engine, service, worker;
+    public final MeasurementEngine engine;
 
     public MeasurementClient(MeasurementEngine engine) {
         this.engine = engine;
-        this.service = engine;
-        this.worker = engine;
     }
 }

@@ -3,6 +3,4 @@ package unnamed;
 
 public class MeasurementConfig {
     public boolean isEnabled(String appId, ConfigKey<Boolean> key) { return key.value; }
-
-    public boolean isFlagEnabled(String appId, ConfigKey<Boolean> key) { return isEnabled(appId, key); }
 }

@@ -20,17 +20,9 @@ public class MeasurementEngine extends BaseService {
 
     public static void checkInitialized(Object component) { Checks.checkInitialized(component); }
 
-    public void ensureReady() { ensureInitialized(); }
+    public TaskScheduler getScheduler() { return runtime.getScheduler(); }
 
-    public void ensureStarted() { ensureInitialized(); }
-
-    public void prepare() { ensureInitialized(); }
-
-    public void checkStarted() { checkInitialized(); }
-
-    public TaskScheduler zzaz() { return runtime.getScheduler(); }
-
-    public MeasurementLog zzay() { return runtime.zzay(); }
+    public MeasurementLog getLogger() { return runtime.getLogger(); }
 
     public ConsentSettings getConsent(String appId) { return consents.get(appId); }
 

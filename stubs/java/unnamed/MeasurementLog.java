@@ -1,4 +1,4 @@
-// Stand-in for the measurement SDK piece: the log channels of AppContext.zzay()/getLogger().
+// Stand-in for the measurement SDK piece: the log channels of AppContext.getLogger().
 package unnamed;
 
 import android.util.Log;
@@ -6,6 +6,6 @@ import android.util.Log;
 public class MeasurementLog {
     private final EventLogger sink = new EventLogger(null);
     public final TaggedLogger debug = new TaggedLogger(sink, Log.DEBUG, false, true);
-    public final TaggedLogger warnings = new TaggedLogger(sink, Log.WARN, false, true), warning = warnings;
-    public final TaggedLogger errors = new TaggedLogger(sink, Log.ERROR, false, true), error = errors, errorLog = errors;
+    public final TaggedLogger warning = new TaggedLogger(sink, Log.WARN, false, true);
+    public final TaggedLogger error = new TaggedLogger(sink, Log.ERROR, false, true);
 }

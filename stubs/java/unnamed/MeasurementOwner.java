@@ -8,7 +8,7 @@ import com.google.android.gms.measurement.internal.zzp;
 
 public class MeasurementOwner extends BaseService {
     public final AppContext appContext;
-    public RemoteMeasurementService service, measurementService;
+    public RemoteMeasurementService service;
     public long lastUsed;
 
     public MeasurementOwner(AppContext app) {
@@ -21,8 +21,4 @@ public class MeasurementOwner extends BaseService {
     }
 
     public void recordServiceActivity() { lastUsed = SystemClock.elapsedRealtime(); }
-
-    public void onServiceUsed() { recordServiceActivity(); }
-
-    public void flushPending() { recordServiceActivity(); }
 }

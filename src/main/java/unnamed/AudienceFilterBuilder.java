@@ -75,12 +75,12 @@ public final class AudienceFilterBuilder {
                 list.clear();
             }
             zzoh.zzc();
-            if (this.owner.app.config.isFlagEnabled(this.name, ConfigKeys.DEDUPE_LIST_VALUES) && update.replacesList()) {
+            if (this.owner.app.config.isEnabled(this.name, ConfigKeys.DEDUPE_LIST_VALUES) && update.replacesList()) {
                 list.clear();
             }
             zzoh.zzc();
             // With the flag on, each value is stored only once
-            if (this.owner.app.config.isFlagEnabled(this.name, ConfigKeys.DEDUPE_LIST_VALUES)) {
+            if (this.owner.app.config.isEnabled(this.name, ConfigKeys.DEDUPE_LIST_VALUES)) {
                 // Duplicates are compared after division, so 5000 and 5999 both count as 5.
                 long value = update.listValue / 1000;
                 if (list.contains(value)) {

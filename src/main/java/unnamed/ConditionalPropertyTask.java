@@ -26,13 +26,13 @@ public final class ConditionalPropertyTask implements Runnable {
         RemoteMeasurementService service = owner.service;
         // Without a bound service the property is logged and dropped, not queued.
         if (service == null) {
-            owner.appContext.zzay().errors.log("Discarding data. Failed to send conditional user property to service");
+            owner.appContext.getLogger().error.log("Discarding data. Failed to send conditional user property to service");
             return;
         }
         Checks.checkNotNull(appInfo);
         // When clearExisting is set, null is dispatched instead of the property.
         owner.dispatchConditionalProperty(service, clearExisting ? null : property, appInfo);
         // Runs only after a dispatch, never on the discard path.
-        owner.onServiceUsed();
+        owner.recordServiceActivity();
     }
 }

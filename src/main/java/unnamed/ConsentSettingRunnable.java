@@ -13,15 +13,15 @@ public final class ConsentSettingRunnable implements Runnable {
 
   @Override
   public final void run() {
-    this.owner.engine.ensureStarted();
+    this.owner.engine.ensureInitialized();
     MeasurementEngine engine = this.owner.engine;
     zzp request = this.request;
-    engine.zzaz().checkOnWorkerThread();
-    engine.checkStarted();
+    engine.getScheduler().checkOnWorkerThread();
+    engine.checkInitialized();
     Checks.checkNotEmpty(request.e);
     ConsentSettings consent = ConsentSettings.fromString(request.z);
     ConsentSettings storedConsent = engine.getConsent(request.e);
-    engine.zzay().debug.log("Setting consent, package, consent", request.e, consent);
+    engine.getLogger().debug.log("Setting consent, package, consent", request.e, consent);
     engine.setConsent(request.e, consent);
     if (consent.supersedes(storedConsent)) {
       engine.applyConsentChange(request);

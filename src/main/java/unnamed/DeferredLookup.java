@@ -20,9 +20,9 @@ public final class DeferredLookup implements Callable {
 
     @Override
     public final Object call() {
-        // The service is initialized first, so the database read on the next line has been set up.
-        this.owner.service.ensureInitialized();
-        Database database = this.owner.service.database;
+        // The engine is initialized first, so the database read on the next line has been set up.
+        this.owner.engine.ensureInitialized();
+        Database database = this.owner.engine.database;
         Checks.checkInitialized(database);
         return database.query(this.first, this.second, this.third);
     }

@@ -14,7 +14,7 @@ public final class DeferredUploadTask implements Runnable {
     @Override
     public final void run() {
         // prepare always runs before process on the same worker.
-        owner.worker.prepare();
-        owner.worker.process(appInfo);
+        owner.engine.ensureInitialized();
+        owner.engine.process(appInfo);
     }
 }

@@ -14,7 +14,7 @@ public final class DelayedUploadTask extends DelayedRunnable {
     @Override
     public final void execute() {
       uploader.checkInitialized();
-      uploader.app.zzay().debug.log("Starting upload from DelayedRunnable");
+      uploader.app.getLogger().debug.log("Starting upload from DelayedRunnable");
       uploader.service.startUpload();
     }
 }

@@ -34,7 +34,7 @@ public final class FetchConditionalPropertiesTask implements Runnable {
 	      RemoteMeasurementService service = measurement.service;
         if (service == null) {
         	app = measurement.app;
-          app.zzay().error.log("Failed to get conditional properties; not connected to service", packageName, origin);
+          app.getLogger().error.log("Failed to get conditional properties; not connected to service", packageName, origin);
           return;
         }
 
@@ -43,7 +43,7 @@ public final class FetchConditionalPropertiesTask implements Runnable {
         measurement.recordServiceActivity();
       } catch (RemoteException e) {
         app = measurement.app;
-        app.zzay().error.log("Failed to get conditional properties; remote exception", packageName, origin, e);
+        app.getLogger().error.log("Failed to get conditional properties; remote exception", packageName, origin, e);
         return;
       }
     } finally {

@@ -9,7 +9,7 @@ public final class MeasurementConfigSupplier implements Supplier {
 	public static final MeasurementConfigSupplier instance = new MeasurementConfigSupplier();
 
 	@Override
-	public final Object create() {
+	public final Object get() {
 		return zzpc.zzc();
 	}
 }

@@ -9,7 +9,7 @@ public final class MeasurementFlagSupplier implements Supplier {
 	public static final MeasurementFlagSupplier instance = new MeasurementFlagSupplier();
 
 	@Override
-	public final Object create() {
+	public final Object get() {
 		return zznm.zzk();
 	}
 }

@@ -18,7 +18,7 @@ public final class PlayStoreChecker {
         try {
             PackageManagerWrapper wrapper = PackageManagerWrappers.get(appContext.context);
             if (wrapper == null) {
-                appContext.zzay().warnings.log("Failed to get PackageManager for Install Referrer Play Store compatibility check");
+                appContext.getLogger().warning.log("Failed to get PackageManager for Install Referrer Play Store compatibility check");
                 return false;
             } else if (wrapper.context.getPackageManager().getPackageInfo("com.android.vending", PackageManager.GET_META_DATA).versionCode >= 80837300) {
                 return true;
@@ -26,7 +26,7 @@ public final class PlayStoreChecker {
                 return false;
             }
         } catch (Exception e) {
-            appContext.zzay().warnings.log("Failed to retrieve Play Store version for Install Referrer", e);
+            appContext.getLogger().warning.log("Failed to retrieve Play Store version for Install Referrer", e);
             return false;
         }
     }

@@ -9,7 +9,7 @@ public final class RemoteValueLoader implements Callable {
     @Override
     public final Object call() {
         // The engine must be ready and its store initialized before the value is queried by key.
-        client.engine.ensureReady();
+        client.engine.ensureInitialized();
         MeasurementStore store = client.engine.store;
         MeasurementEngine.checkInitialized(store);
         return store.queryValue(key);

@@ -25,7 +25,7 @@ public final class ServiceEventForwarder implements EventInterceptor {
         } catch (RemoteException e) {
             AppContext appContext = this.service.e;
             if (appContext != null) {
-                appContext.getLogger().errorLog.log("Event interceptor threw exception", e);
+                appContext.getLogger().error.log("Event interceptor threw exception", e);
                 return;
             }
         }

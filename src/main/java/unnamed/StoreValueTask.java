@@ -21,9 +21,9 @@ public final class StoreValueTask implements Runnable {
         // value only decides the branch: null clears the named entry, otherwise the name itself
         // becomes currentValue.
         if (value == null) {
-            owner.service.runtime.getStore().setValue(name, null);
+            owner.engine.runtime.getStore().setValue(name, null);
         } else {
-            MeasurementStore store = owner.service.runtime.getStore();
+            MeasurementStore store = owner.engine.runtime.getStore();
             // The thread check runs before the store's lock is taken.
             store.checkThread();
             synchronized (store) {

@@ -23,11 +23,11 @@ public final class UserPropertiesFetcher implements Runnable {
         synchronized (this.result) {
             try {
                 MeasurementOwner measurementOwner = this.service;
-                RemoteMeasurementService remoteService = measurementOwner.measurementService;
+                RemoteMeasurementService remoteService = measurementOwner.service;
                 // With no connected service the result is an empty list. The return still passes
                 // through the finally block, so the notify still happens.
                 if (remoteService == null) {
-                    measurementOwner.app.zzay().error.log("(legacy) Failed to get user properties; not connected to service", null, this.appId, this.origin);
+                    measurementOwner.app.getLogger().error.log("(legacy) Failed to get user properties; not connected to service", null, this.appId, this.origin);
                     this.result.set(Collections.emptyList());
                     return;
                 }
@@ -39,11 +39,11 @@ public final class UserPropertiesFetcher implements Runnable {
                     this.result.set(remoteService.getUserProperties(null, this.appId, this.origin, this.includeInternal));
                 }
                 // Runs only after a fetch succeeds. It is skipped on both failure paths.
-                this.service.flushPending();
+                this.service.recordServiceActivity();
             } catch (RemoteException remoteException) {
                 // A RemoteException also sets an empty list, so stale content from an earlier run
                 // does not remain.
-                this.service.app.zzay().error.log("(legacy) Failed to get user properties; remote exception", null, this.appId, remoteException);
+                this.service.app.getLogger().error.log("(legacy) Failed to get user properties; remote exception", null, this.appId, remoteException);
                 this.result.set(Collections.emptyList());
             } finally {
                 this.result.notify();
