@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 /** Bluetooth checks: a radio present, switched on, and the runtime permissions granted. */
 public class BluetoothUtils {
     /** From API 31 Bluetooth has its own permissions; before, discovery needs location. */
-    public static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= 31
+    public static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
             ? new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE}
             : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 
